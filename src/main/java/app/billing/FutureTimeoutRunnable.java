@@ -1,0 +1,34 @@
+package app.billing;
+
+import com.google.android.gms.internal.play_billing.G_2;
+
+import java.util.concurrent.Future;
+
+public final class FutureTimeoutRunnable implements Runnable {
+
+    public final Future future;
+
+    public final Runnable onTimeout;
+
+    public FutureTimeoutRunnable(Future future, Runnable runnable) {
+        this.future = future;
+        this.onTimeout = runnable;
+    }
+
+    /**
+     * Meant to run after a delay. It does nothing if the future already finished or was cancelled.
+     */
+    public final void run() {
+        Future this_timer = this.future;
+        if (!this_timer.isDone() && !this_timer.isCancelled()) {
+            Runnable runnable = this.onTimeout;
+            // The future is cancelled with interruption before onTimeout runs, so the callback
+            // always sees it cancelled.
+            this_timer.cancel(true);
+            G_2.i("BillingClient", "Async task is taking too long, cancel it!");
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+}

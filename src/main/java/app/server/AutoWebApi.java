@@ -1,0 +1,296 @@
+package app.server;
+
+import app.analytics.Analytics;
+import app.auth.AuthException;
+import app.auth.AuthTokenProvider;
+import app.config.BuildConfig;
+import app.json.JsonFactoryImpl;
+import app.transport.HttpTransportFactory;
+
+import com.google.api.client.http.j_2;
+import com.google.api.client.http.n_2;
+import com.google.api.client.http.p_2;
+import com.google.api.client.http.q_2;
+import com.google.api.client.http.v_2;
+import com.google.gson.e_2;
+import com.fenvolia.autotools.common.api.ApiBasic;
+import com.fenvolia.autotools.common.api.Apis;
+import com.fenvolia.autotools.common.api.ApisBasic;
+import com.fenvolia.autotools.server.messaging.Messaging;
+import com.fenvolia.autotools.server.registration.Registration;
+import com.fenvolia.autoweb.server.api.Api;
+import com.fenvolia.autoweb.server.api.model.RequestGetApis;
+import com.fenvolia.autoweb.server.api.model.RequestSaveApi;
+import com.fenvolia.autoweb.server.api.model.ResponseBase;
+import com.fenvolia.autoweb.server.api.model.ResponseListApis;
+import com.fenvolia.autoweb.server.api.model.ResponseListApisBasic;
+import com.fenvolia.autoweb.server.api.model.ResponseSaveApi;
+import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.common.CommonApplication;
+import com.fenvolia.common.JsonProvider;
+import com.fenvolia.common.PrefsUtil;
+import com.fenvolia.common.UtilList;
+import com.fenvolia.common.auth.AuthRequest;
+import com.fenvolia.common.tasker.ActionFireResult;
+import com.fenvolia.common.tasker.ActionFireResultPayload;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
+import com.fenvolia.trial.ApiTrial;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class AutoWebApi {
+    public static final String baseUrl = BuildConfig.DEBUG?"http://192.168.87.51:8080/":"https://api-server.example/";
+    public static final boolean debug = BuildConfig.DEBUG;
+    /**
+     * baseUrl ends in "/", so appending "_ah/api/" leaves exactly one slash between them.
+     */
+    public static final String rootUrl = baseUrl + "_ah/api/";
+
+    private static AuthRequestInitializer httpInitializer;
+    private static Registration registration = null;
+    private static Api api = null;
+    private static Messaging messaging = null;
+
+    /**
+     * Maps one type onto another through an intermediate JSON string, so only what survives
+     * serialization carries over.
+     */
+    private static Object convert(Object convertFrom, Class convertTo) {
+        e_2 gson = JsonProvider.getGson();
+        String json = gson.t(convertFrom);
+        return gson.l(json, convertTo);
+    }
+
+    public static ResponseBase deleteApi(String apiId) {
+        try {
+            return getApi().delete(apiId).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // The message comes from e.toString(), so it holds the exception class name as well as
+            // its text.
+            return errorResponse(e.toString());
+        }
+    }
+
+    public static com.fenvolia.autotools.common.api.Api fetchApi(String apiId) throws IOException {
+        // Returns null in three cases: the fetch reported failure, there was no payload, or the
+        // payload was empty. Otherwise only the first Api is returned.
+        ActionFireResultPayload<Apis> actionFireResultPayload = fetchApis(Arrays.asList(apiId));
+        if (!actionFireResultPayload.success)
+            return null;
+        Apis apis = actionFireResultPayload.getPayload();
+        if (apis == null)
+            return null;
+        if (apis.size() == 0)
+            return null;
+        return apis.get(0);
+    }
+
+    /**
+     * Built once with the initializer current at that moment. It is rebuilt only after
+     * clearClients() resets the field.
+     */
+    public static synchronized Api getApi() {
+        if (api == null) {
+            Api.Builder builder = new Api.Builder(HttpTransportFactory.create(), new JsonFactoryImpl(), getHttpInitializer());
+            setRootUrl(builder);
+            api = builder
+                    .build_3();
+        }
+        return api;
+    }
+
+    public static ActionFireResultPayload<Apis> fetchApisFromBasic(ApisBasic apis) throws IOException {
+        return fetchApis(UtilList.mapNonNull(AutoWeb.getInstance(), apis, ApiBasic::getId));
+    }
+
+    public static ActionFireResultPayload<Apis> fetchApis(List<String> apiIds) throws IOException {
+        Apis apis = new Apis();
+        // Not being signed in comes back as a failed payload, whereas importApisFromServer throws
+        // in the same case.
+        if (!isSignedIn()) {
+            return new ActionFireResultPayload<>(false, "notsignedin", "Please sign in. Open AutoWeb and touch on Browse Web Services.");
+        }
+        ResponseListApis responseListRepos = getApi().get(new RequestGetApis().setApiIds(apiIds)).execute();
+        List<String> repos = responseListRepos.getApis();
+        // A null list from the server counts as success with an empty Apis.
+        if (repos == null)
+            return new ActionFireResultPayload<>(apis);
+        for (String repo : repos) {
+            apis.add((com.fenvolia.autotools.common.api.Api) JsonProvider.getGson().l(repo, com.fenvolia.autotools.common.api.Api.class));
+        }
+        return new ActionFireResultPayload<>(apis);
+    }
+
+    public static ApisBasic importApisFromServer() throws IOException {
+        boolean signedIn = isSignedIn();
+        if (!signedIn) {
+            throw new RuntimeException("Must be signed in to import APIs from server.");
+        }
+        ResponseListApisBasic responseListReposBasic = getApi().list().execute();
+        List<com.fenvolia.autoweb.server.api.model.ApiBasic> apisBasic = responseListReposBasic.getApisBasic();
+        if (apisBasic == null)
+            return new ApisBasic();
+        return (ApisBasic) convert(apisBasic, ApisBasic.class);
+    }
+
+    public synchronized static AuthRequestInitializer getHttpInitializer() {
+        // A new initializer is made whenever the user is not signed in, so one created before
+        // sign-in is not kept afterwards. Clients built earlier still hold the initializer they
+        // were given.
+        if (httpInitializer == null || !isSignedIn()) {
+            httpInitializer = new AuthRequestInitializer();
+        }
+        return httpInitializer;
+    }
+
+    public static synchronized Registration getRegistration() {
+        if (registration == null) {
+            Registration.Builder builder = new Registration.Builder(HttpTransportFactory.create(), new JsonFactoryImpl(), getHttpInitializer());
+            setRootUrl(builder);
+            registration = builder
+                    .build_3();
+        }
+        return registration;
+    }
+
+    private static ResponseBase errorResponse(Object e) {
+        return new ResponseBase()
+                .setErrorMessage(e.toString())
+                .setSuccess(false);
+    }
+
+    private static ResponseSaveApi errorSaveResponse(Object e) {
+        return new ResponseSaveApi()
+                .setErrorMessage(e.toString())
+                .setSuccess(false);
+    }
+
+    public static ActionFireResult fireApi(String apiId, String triggerName, boolean async) throws IOException {
+        final ActionFireResultPayload<Apis> actionFireResultPayload = fetchApis(Arrays.asList(apiId));
+        if (!actionFireResultPayload.success)
+            return actionFireResultPayload;
+
+        final Apis apis = actionFireResultPayload.getPayload();
+        return ApiImportUtil.saveApis(apis, triggerName, async);
+    }
+
+    public static boolean isSignedIn() {
+        return RxGoogleAuth.isSignedInForService(ApiTrial.class);
+    }
+
+    public static boolean isDeveloperAccount() {
+        final String accountName = getHttpInitializer().getAccountName();
+        // Calls getHttpInitializer(), which replaces the shared initializer as a side effect when
+        // the user is not signed in.
+        return accountName != null && accountName.equals("developer@mail.example");
+    }
+
+    private static void clearClients() {
+        registration = null;
+        api = null;
+        messaging = null;
+    }
+
+    public static ResponseSaveApi shareApi(com.fenvolia.autotools.common.api.Api apiToShare, String source) {
+        try {
+            // These three calls run before serialization and before the endpoint count below is
+            // read.
+            apiToShare.removeUntestedEndpoints();
+            apiToShare.removeDuplicateInputs();
+            apiToShare.removeSensitiveInformation();
+            final ResponseSaveApi responseSaveApi = getApi().save(new RequestSaveApi().setApiJson(JsonProvider.getGson().t(apiToShare))).execute();
+            if (responseSaveApi.getSuccess()) {
+                ApiImportUtil.logApiUpdate("Uploaded latest version of " + apiToShare.getName() + " with " + apiToShare.getEndpoints().size() + " actions to server");
+                Analytics.logEvent(AutoWeb.getInstance(), "API Share", apiToShare.getId(), source);
+            } else {
+                ApiImportUtil.logApiUpdate("Couldn't upload version of " + apiToShare.getName() + " to server: " + responseSaveApi.getErrorMessage());
+            }
+            return responseSaveApi;
+        } catch (IOException e) {
+            e.printStackTrace();
+            // I/O failures are returned as an unsuccessful response instead of being thrown, as
+            // deleteApi and changeApiId also do.
+            return errorSaveResponse(e);
+        }
+    }
+
+    private static void setRootUrl(com.google.api.client.googleapis.services.json.a_2.a_3 builder) {
+        builder.setRootUrl_2(rootUrl);
+    }
+
+    public static void setAccountName(String accountName) {
+        PrefsUtil.putString(AutoWeb.getInstance(), "ACCOUNTNAMEAUTOWEB", accountName);
+        // Dropping the cached clients makes the next getter build new ones. getHttpInitializer()
+        // still returns the existing initializer while the user is signed in.
+        clearClients();
+    }
+
+    public static ResponseBase changeApiId(String oldApiId, String newApiId) {
+        try {
+            // changeapiid takes the new id first, the reverse of this method's parameter order.
+            return getApi().changeapiid(newApiId, oldApiId).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return errorResponse(e.toString());
+        }
+    }
+
+    public static class AuthRequestInitializer implements p_2 {
+
+        public String getAccountName() {
+            return AuthRequest.getSavedAccountName();
+        }
+
+        @Override
+        public void b(n_2 request) {
+            // A fresh handler is made per request, so the retried flag allows one retry per
+            // request, not one per client.
+            BearerAuthHandler authHandler = new BearerAuthHandler();
+            request.t(authHandler);
+            // Both calls receive the same handler object, so the token cleared after a 401 is the
+            // one that was sent.
+            request.y(authHandler);
+        }
+
+        // Adds a bearer token to each request and retries once with a fresh token after a 401.
+        class BearerAuthHandler implements j_2, v_2 {
+            private boolean retried;
+
+            String token;
+
+            @Override
+            public void a(n_2 request) {
+                try {
+                    token = fetchToken();
+                } catch (AuthException e) {
+                    // On AuthException the request still goes out. The header then carries the
+                    // previously fetched token, or "Bearer null" if no token was fetched yet.
+                    e.printStackTrace();
+                }
+                request.e().A("Bearer " + token);
+            }
+
+            @Override
+            public boolean b(n_2 request, q_2 response, boolean supportsRetry) {
+                if (response.h() == 401 && !retried) {
+                    retried = true;
+                    // The token that drew the 401 is handed to clearToken before the retry is
+                    // requested.
+                    AuthTokenProvider.clearToken(CommonApplication.getInstance(), token);
+                    return true;
+                }
+                return false;
+            }
+
+            public String fetchToken() throws AuthException {
+                // The saved account name is read again on every call, so a changed account takes
+                // effect on the next request.
+                return AuthTokenProvider.getToken(CommonApplication.getInstance(), AuthRequest.getSavedAccountName(), "oauth2:https://www.googleapis.com/auth/userinfo.email");
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvolia.autotools.common.api;
+
+public @interface ApiField {
+    boolean IsPassword() default false;
+}

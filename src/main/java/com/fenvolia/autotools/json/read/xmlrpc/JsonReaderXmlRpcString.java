@@ -1,0 +1,21 @@
+package com.fenvolia.autotools.json.read.xmlrpc;
+
+import jsonwrapper.JsonParseException;
+
+import android.text.Html;
+
+import com.fenvolia.common8.SdkVersion;
+
+public class JsonReaderXmlRpcString extends JsonReaderXmlRpcBase<Object>{
+    @Override
+    protected Object getValueSpecific(Object jsonObject) throws JsonParseException {
+        String jsonObjectString = jsonObject.toString();
+        // From API 16 on, Html.fromHtml turns markup and entities into plain text. Below that, the
+        // raw string is returned.
+        if (SdkVersion.isAtLeast(16))
+        {
+            return Html.fromHtml(jsonObject.toString()).toString();
+        }
+        return jsonObjectString;
+    }
+}

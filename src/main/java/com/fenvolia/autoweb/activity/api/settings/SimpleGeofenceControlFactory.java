@@ -1,0 +1,29 @@
+package com.fenvolia.autoweb.activity.api.settings;
+
+import android.app.Activity;
+
+import com.fenvolia.common.adapter.ItemAdapterListener;
+import com.fenvolia.common.control.ItemControl;
+import com.fenvolia.common.control.ItemControlFactory;
+import com.fenvolia.common.entities.Entity;
+
+/**
+ * Builds the row control for ApiSetting items and is used by ActivityApiSettings' adapter.
+ */
+public class SimpleGeofenceControlFactory implements ItemControlFactory {
+
+	public SimpleGeofenceControlFactory() {
+		super();
+	}
+
+	public ApiSettingControl create(Activity context, ApiSetting setting, ItemAdapterListener<ApiSetting> listener) {
+        return new ApiSettingControl(context, setting, listener);
+    }
+
+	@Override
+	public ItemControl create(Activity context, Entity entity, ItemAdapterListener listener) {
+		// Raw casts let the generic interface delegate to the typed overload. A non-ApiSetting
+		// entity throws ClassCastException.
+		return create(context, (ApiSetting)entity, (ItemAdapterListener)listener);
+	}
+}

@@ -1,0 +1,100 @@
+package com.fenvolia.autoweb.server.api.model;
+
+import com.google.api.client.util.Key;
+
+import data.DataRecord;
+
+/**
+ * Model definition for RequestSaveApis.
+ *
+ * <p> This is the Java data model class that specifies how to parse/serialize into the JSON that is
+ * transmitted when working with the backend.
+ * </p>
+ *
+ */
+@SuppressWarnings("javadoc")
+public final class RequestSaveApis extends DataRecord {
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private java.util.List<String> apisJson;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private Boolean overwrite;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private String user;
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public java.util.List<String> getApisJson() {
+    // Null when never set, so check before iterating.
+    return apisJson;
+  }
+
+  /**
+   * @param apisJson apisJson or {@code null} for none
+   */
+  public RequestSaveApis setApisJson(java.util.List<String> apisJson) {
+    this.apisJson = apisJson;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Boolean getOverwrite() {
+    // Null when never set, which is distinct from false. Unboxing it to boolean throws
+    // NullPointerException.
+    return overwrite;
+  }
+
+  /**
+   * @param overwrite overwrite or {@code null} for none
+   */
+  public RequestSaveApis setOverwrite(Boolean overwrite) {
+    this.overwrite = overwrite;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getUser() {
+    return user;
+  }
+
+  /**
+   * @param user user or {@code null} for none
+   */
+  public RequestSaveApis setUser(String user) {
+    this.user = user;
+    return this;
+  }
+
+  /**
+   * Narrows the inherited return type so that chained calls keep this class.
+   */
+  @Override
+  public RequestSaveApis set(String fieldName, Object value) {
+    return (RequestSaveApis) super.set(fieldName, value);
+  }
+
+  /**
+   * Only narrows the return type of DataRecord.clone.
+   */
+  @Override
+  public RequestSaveApis clone() {
+    return (RequestSaveApis) super.clone();
+  }
+
+}

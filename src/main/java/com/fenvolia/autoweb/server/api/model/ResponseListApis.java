@@ -1,0 +1,122 @@
+package com.fenvolia.autoweb.server.api.model;
+
+import com.google.api.client.util.Key;
+
+import data.DataRecord;
+
+/**
+ * Model definition for ResponseListApis.
+ *
+ * <p> This is the Java data model class that specifies how to parse/serialize into the JSON that is
+ * transmitted when working with the backend.
+ * </p>
+ *
+ */
+@SuppressWarnings("javadoc")
+public final class ResponseListApis extends DataRecord {
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private java.util.List<String> apis;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private String errorMessage;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private Boolean success;
+
+  /**
+   * The value may be {@code null}.
+   */
+  @Key
+  private Boolean userAuthError;
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public java.util.List<String> getApis() {
+    // Null when the response has no list, so check before iterating.
+    return apis;
+  }
+
+  /**
+   * @param apis apis or {@code null} for none
+   */
+  public ResponseListApis setApis(java.util.List<String> apis) {
+    this.apis = apis;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public String getErrorMessage() {
+    return errorMessage;
+  }
+
+  /**
+   * @param errorMessage errorMessage or {@code null} for none
+   */
+  public ResponseListApis setErrorMessage(String errorMessage) {
+    this.errorMessage = errorMessage;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Boolean getSuccess() {
+    // Null when the response omits it. Unboxing it straight to boolean throws
+    // NullPointerException.
+    return success;
+  }
+
+  /**
+   * @param success success or {@code null} for none
+   */
+  public ResponseListApis setSuccess(Boolean success) {
+    this.success = success;
+    return this;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Boolean getUserAuthError() {
+    // Also null when omitted. Check before unboxing.
+    return userAuthError;
+  }
+
+  /**
+   * @param userAuthError userAuthError or {@code null} for none
+   */
+  public ResponseListApis setUserAuthError(Boolean userAuthError) {
+    this.userAuthError = userAuthError;
+    return this;
+  }
+
+  /**
+   * Narrows the inherited return type so that chained calls keep ResponseListApis.
+   */
+  @Override
+  public ResponseListApis set(String fieldName, Object value) {
+    return (ResponseListApis) super.set(fieldName, value);
+  }
+
+  /**
+   * Only narrows the return type of DataRecord.clone.
+   */
+  @Override
+  public ResponseListApis clone() {
+    return (ResponseListApis) super.clone();
+  }
+
+}

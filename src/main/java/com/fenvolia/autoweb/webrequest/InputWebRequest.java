@@ -1,0 +1,82 @@
+package com.fenvolia.autoweb.webrequest;
+
+import com.fenvolia.autotools.common.api.OutputType;
+import com.fenvolia.autotools.common.api.RequestType;
+import com.fenvolia.common.Util;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
+import com.fenvolia.common.tasker.dynamic.TaskerInput;
+
+/**
+ * Tasker input describing one web request. Each getter annotated with TaskerInput becomes an input
+ * field, placed by its Order value.
+ */
+public class InputWebRequest extends TaskerDynamicInput {
+
+    private String url;
+
+    @TaskerInput(
+            Order = 20,
+            Name = 2131756078,
+            Description = 2131756079)
+    public String getUrl() {
+        return url;
+    }
+
+    private String body;
+
+    @TaskerInput(
+            Order = 30,
+            Name = 2131756072,
+            Description = 2131756073)
+    public String getBody() {
+        return body;
+    }
+
+    private String contentType;
+
+    @TaskerInput(
+            Order = 40,
+            Name = 2131756074,
+            Description = 2131756075,
+            Options = {"0:JSON", "1:XML", "2:XML RPC"},
+            OptionsBlurb = "getRequestContentTypeBlurb")
+    public String getContentType() {
+        return contentType;
+    }
+
+    /**
+     * Converts the stored content type text into OutputType through Util.parseEnum. The field
+     * holds whatever text the input was given.
+     */
+    public OutputType getOutputType() {
+        return (OutputType) Util.parseEnum(getContentType(), OutputType.class);
+    }
+
+
+    private String requestMethod;
+
+    /**
+     * Converts the stored method text into RequestType in the same way as getOutputType.
+     */
+    public RequestType getRequestMethodType() {
+        return (RequestType) Util.parseEnum(getRequestMethod(), RequestType.class);
+    }
+
+    /**
+     * Uses the same Order (20) as getUrl, so these two fields have no distinct position between
+     * them.
+     */
+    @TaskerInput(
+            Order = 20,
+            Name = 2131756076,
+            Description = 2131756077,
+            Options = {"0:GET", "1:POST", "2:PUT", "3:DELETE", "4:PATCH"},
+            OptionsBlurb = "getRequestMethodBlurb")
+    public String getRequestMethod() {
+        return requestMethod;
+    }
+
+    protected InputWebRequest() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvolia.common;
+
+/**
+ * static final int is a compile-time constant inlined into callers.
+ */
+public abstract class ResourceIdsD {
+    public static final int resId = 2131951619;
+}

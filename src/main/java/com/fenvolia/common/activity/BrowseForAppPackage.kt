@@ -1,0 +1,15 @@
+package com.fenvolia.common.activity
+
+import android.preference.EditTextPreference
+import com.fenvolia.common.FileTarget
+import com.fenvolia.common.tasker.PreferenceActivitySingle
+
+class BrowseForAppPackage(context: PreferenceActivitySingle<*, *>, requestCode: Int, filesPref: EditTextPreference, includeSystemApps: Boolean) : BrowseForApp(context, requestCode, filesPref, includeSystemApps) {
+    /**
+     * Returns the FileTarget path, while BrowseForAppName returns the name from the same picker.
+     */
+    override fun formatItem(item: FileTarget): String {
+        return item.path
+    }
+
+}

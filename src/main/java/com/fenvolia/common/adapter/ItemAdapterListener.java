@@ -1,0 +1,7 @@
+package com.fenvolia.common.adapter;
+
+public interface ItemAdapterListener {
+    void deleteItem(Object item);
+
+    void notifyDataSetChanged();
+}

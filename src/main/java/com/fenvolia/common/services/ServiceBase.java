@@ -1,0 +1,7 @@
+package com.fenvolia.common.services;
+
+/**
+ * Declares no members; subclasses inherit nothing from it beyond Object.
+ */
+public abstract class ServiceBase {
+}

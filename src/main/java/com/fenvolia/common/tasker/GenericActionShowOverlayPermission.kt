@@ -1,0 +1,29 @@
+package com.fenvolia.common.tasker
+
+import android.content.Context
+
+import androidx.annotation.Keep
+
+import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.genericactions.GenericAction
+import com.fenvolia.common8.NotificationInfo
+import com.fenvolia.reactive.ActivityRxRunner
+
+@Keep
+class GenericActionShowOverlayPermission : GenericAction() {
+    override fun execute(context: Context) {
+        ActivityRxRunner.runWithActivity {
+            AndroidHelpers.runInBackground {
+                // The permission request runs on a background thread.
+                it.askForOverlayPermissionBecauseOfAndroid10Kt().c()
+            }
+            // This key must match the one used when the missing-permission notification was
+            // posted, or nothing is cancelled.
+            NotificationInfo.cancelNotification(
+                context,
+                "overlaypermissionsandroid10missing"
+            )
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.fenvolia.common.tasker
+
+import com.fenvolia.common.getAppContext
+import kotlin.reflect.KProperty
+
+/**
+ * Property delegate: the text of the string resource is the key the value is read and written
+ * under. It is resolved with the app context on every access.
+ */
+class intentTaskerPluginValueString(val stringResId : Int) {
+    operator fun getValue(thisRef: IntentTaskerPlugin, property: KProperty<*>): String {
+        val context = getAppContext()
+        return IntentTaskerPlugin.getTaskerValue(context, thisRef, context.getString(stringResId))
+    }
+
+    operator fun setValue(thisRef: IntentTaskerPlugin, property: KProperty<*>, s: String?) {
+        IntentTaskerPlugin.setTaskerValue(thisRef, getAppContext().getString(stringResId), s)
+    }
+}

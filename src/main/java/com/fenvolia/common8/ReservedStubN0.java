@@ -1,0 +1,7 @@
+package com.fenvolia.common8;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class ReservedStubN0 {
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.log;
+
+/**
+ * Posted when LoadLogsJob is queued; the log screen ignores it.
+ */
+public class LogsLoadingEvent {
+}
