@@ -27,6 +27,8 @@ unpack() { # $1 aar, $2 classes dir, $3 "res" to feed its res/ to aapt
 }
 for a in "$T"/aars/main/*.aar; do [ -f "$a" ] && unpack "$a" "$T/classes" res; done
 for a in "$T"/aars/test/*.aar; do [ -f "$a" ] && [ ! -f "$T/aars/main/$(basename "$a")" ] && unpack "$a" "$T/test-classes"; done
+# Packages of the app's own code that import an R of their own: aapt writes the same R there.
+packages+=(com.fenvolia.common com.fenvolia.retrofit com.fenvolia.gcm.android com.fenvolia.trial resources app)
 extra=$(IFS=:; echo "${packages[*]:-}")
 args=(package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}"
       -I /usr/share/android-framework-res/framework-res.apk

@@ -11,7 +11,7 @@ import com.fenvolia.common.GetterTask;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.ResultParams;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public abstract class AlertHelper {
     /**

@@ -8,17 +8,16 @@ import android.content.DialogInterface;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.GetterTask;
 import com.fenvolia.common.MainThreadPoster;
-import com.fenvolia.common.ResourceIdsC;
 import com.fenvolia.common.ResultParams;
 import com.fenvolia.common.BlockingTask;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
-import com.fenvolia.common.activity.ActivityBlank;
+import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.common.dialogs.DialogSingleChoiceEntries;
 
-import callbacks.IntentCallback;
-import callbacks.ResultCallback;
-import utils.PreferenceValueSource;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.PreferenceValueSource;
 
 /**
  * Rows come either from a plain String array or from DialogSingleChoiceEntries. entries is only
@@ -124,7 +123,7 @@ public class SingleChoiceDialog implements DialogInterface.OnClickListener {
         Context contextToUse = context;
         // Dialogs need an activity, so a blank one is started when none was given
         if (!isActivity) {
-            contextToUse = ActivityBlank.start(context, ResourceIdsC.resId);
+            contextToUse = ActivityBlankRx.launch().blockingGet();
         }
         ChoiceTask.ChoiceParams choiceParams = new ChoiceTask.ChoiceParams(contextToUse, title, entries);
         choiceParams.setTimeOutMillis(timeoutMilliseconds);

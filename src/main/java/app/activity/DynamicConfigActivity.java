@@ -15,4 +15,10 @@ public abstract class DynamicConfigActivity extends ActivityConfigDynamic {
         // This is the same "aw" variable-name prefix that SettingsActivity returns.
         return "aw";
     }
+
+    @Override
+    protected String getSeparateFullVersionPackageName() {
+        // The same unlock package as SettingsActivity.
+        return "com.exampledev.autotools.unlock";
+    }
 }

@@ -7,7 +7,7 @@ import com.fenvolia.common.billing.FullVersionChecker;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
-import callback.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public abstract class SettingsActivity extends PreferenceActivitySingleInAppFullVersion {
 

@@ -27,6 +27,7 @@ import com.fenvolia.autoweb.api.Definitions;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.service.ServiceIntentBroadcaster;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.AndroidHelpers;
 import com.fenvolia.common.web.ImageManager;
@@ -36,7 +37,7 @@ import java.text.MessageFormat;
 
 import dialogs.MessageDialog;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs an API sign-in, either in the embedded WebView or in a Chrome Custom Tab. Subclasses build
@@ -76,7 +77,7 @@ public abstract class WebAuthActivity extends Activity {
                         // ServiceIntentBroadcaster. The receiver registered below turns that into
                         // handleAuthResult. setActionButton needs a Bitmap, so the drawable is
                         // rendered at 128x128.
-                        builder.setActionButton(ImageManager.drawableToBitmap(ContextResources.getDrawable(autoWeb, R.drawable.ic_authok), 128, 128), "Auth Done", PendingIntent.getService(autoWeb, NotificationInfo.getAutoId(autoWeb), action, AndroidHelpers.withPendingIntentFlags(0, action)));
+                        builder.setActionButton(ImageManager.drawableToBitmap(ContextCompat.getDrawable(autoWeb, R.drawable.ic_authok), 128, 128), "Auth Done", PendingIntent.getService(autoWeb, NotificationInfo.getAutoId(autoWeb), action, AndroidHelpers.getPendingIntentFlags(0, action)));
                         final CustomTabsIntent customTabsIntent = builder.build();
                         customTabsIntent.launchUrl(WebAuthActivity.this, Uri.parse(url));
                     }
@@ -88,7 +89,7 @@ public abstract class WebAuthActivity extends Activity {
                     }
                 });
         Util.registerActionReceiver(autoWeb, "ACTION_AUTH_DONE", intent -> {
-            handleAuthResult(api, endpoint, intent);
+            handleAuthResult(api, endpoint, intent.getExtras());
         });
         // Logs false when the Chrome service could not be bound; in that case no tab opens.
         Log.v("CUSTOMTABS", result + "");
@@ -101,7 +102,7 @@ public abstract class WebAuthActivity extends Activity {
     private void handleAuthResult(Api api, Endpoint endpoint, Bundle intent) {
         if (intent == null)
             return;
-        String url = intent.getString("com.exampledev.common.EXTRA_URL");
+        String url = intent.getString(ServiceIntentBroadcaster.EXTRA_URL);
         // This is a prefix match, so a redirect carrying query parameters, such as a code after
         // '?', still counts as success.
         if (url != null && url.startsWith(ApiForDb.getApiForDb(api).getRedirectUrl(endpoint))) {
@@ -131,9 +132,9 @@ public abstract class WebAuthActivity extends Activity {
         setContentView(R.layout.activity_webauth);
 
         String apiId = getIntent()
-                .getStringExtra("com.exampledev.EXTRA_API_ID");
+                .getStringExtra(Extras.EXTRA_API_ID);
         String endpointId = getIntent()
-                .getStringExtra("com.exampledev.EXTRA_ENDPOINT_ID");
+                .getStringExtra(Extras.EXTRA_ENDPOINT_ID);
         Api api = Definitions.get(apiId);
         Endpoint endpoint = api.getEndpoint(endpointId);
 

@@ -2,7 +2,7 @@ package app.android;
 
 import android.os.Build;
 
-import com.google.api.client.util.t_2;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Utilities for working with different Android versions.
@@ -17,7 +17,7 @@ public abstract class AndroidVersion {
     public static void requireSdkLevel(int sdkLevel) {
         // The two numbers fill the two %s slots in order: the current level first, then the
         // required one.
-        t_2.c(isSdkAtLeast(sdkLevel), "running on Android SDK level %s but requires minimum %s",
+        Preconditions.checkArgument(isSdkAtLeast(sdkLevel), "running on Android SDK level %s but requires minimum %s",
                 Build.VERSION.SDK_INT, sdkLevel);
     }
 

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.google.android.gms.internal.play_billing.G_2;
+import android.util.Log;
 
 import java.util.concurrent.Future;
 
@@ -25,7 +25,7 @@ public final class FutureTimeoutRunnable implements Runnable {
             // The future is cancelled with interruption before onTimeout runs, so the callback
             // always sees it cancelled.
             this_timer.cancel(true);
-            G_2.i("BillingClient", "Async task is taking too long, cancel it!");
+            Log.w("BillingClient", "Async task is taking too long, cancel it!");
             if (runnable != null) {
                 runnable.run();
             }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ public interface PurchasesResponseListener {
     /**
      * The purchases list is raw-typed, so callers must cast each element themselves.
      */
-    void onQueryPurchasesResponse(c_2 billingResult, List purchases);
+    void onQueryPurchasesResponse(BillingResult billingResult, List purchases);
 }

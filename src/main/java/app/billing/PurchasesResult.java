@@ -1,21 +1,21 @@
 package app.billing;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
 /**
- * Holds the c_2 result and the purchase list exactly as passed in. Either may be null.
+ * Holds the BillingResult result and the purchase list exactly as passed in. Either may be null.
  */
 public final class PurchasesResult {
     private final List purchases;
-    private final c_2 billingResult;
-    public PurchasesResult(c_2 billingResult, List purchases) {
+    private final BillingResult billingResult;
+    public PurchasesResult(BillingResult billingResult, List purchases) {
         this.purchases=purchases;
         this.billingResult=billingResult;
     }
 
-    public final c_2 getBillingResult() {
+    public final BillingResult getBillingResult() {
         return this.billingResult;
     }
 

@@ -1,13 +1,13 @@
 package app.download;
 
-import C3.b0_2;
+import app.rx.BackgroundRunner;
 
-import H3.l_2;
-import H3.m_2;
-import H3.o_2;
-import H3.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
-import M3.f_2;
+import io.reactivex.functions.Function;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -96,12 +96,12 @@ public class DownloadHelper {
     }
 
     /**
-     * Turns a stream error into a status from createErrorStatus, wrapped with l_2.v.
+     * Turns a stream error into a status from createErrorStatus, wrapped with Observable.just.
      */
-    public static f_2 observableErrorHandler(final DownloadRequest downloadStatus) {
-        return new f_2() {
-            public o_2 apply(Throwable e) {
-                return l_2.v(createErrorStatus(downloadStatus, e));
+    public static Function observableErrorHandler(final DownloadRequest downloadStatus) {
+        return new Function() {
+            public ObservableSource apply(Throwable e) {
+                return Observable.just(createErrorStatus(downloadStatus, e));
             }
 
             @Override
@@ -111,10 +111,10 @@ public class DownloadHelper {
         };
     }
 
-    public static f_2 singleErrorHandler(final DownloadRequest downloadStatus) {
-        return new f_2() {
-            public s_2 apply(Throwable e) {
-                return s_2.n(createErrorStatus(downloadStatus, e));
+    public static Function singleErrorHandler(final DownloadRequest downloadStatus) {
+        return new Function() {
+            public Single apply(Throwable e) {
+                return Single.just(createErrorStatus(downloadStatus, e));
             }
 
             @Override
@@ -252,7 +252,7 @@ public class DownloadHelper {
         return fileName;
     }
 
-    private void runDownload(DownloadRequest request, m_2 emitter) throws UnsupportedEncodingException {
+    private void runDownload(DownloadRequest request, ObservableEmitter emitter) throws UnsupportedEncodingException {
         AbstractMap.SimpleEntry headers = request.getHeaders();
         String downloadUrl = request.getUrl();
         String fileName = request.getFileName();
@@ -362,15 +362,15 @@ public class DownloadHelper {
         emitter.onComplete();
     }
 
-    public l_2 download(final DownloadRequest downloadRequest) {
+    public Observable<DownloadStatus> download(final DownloadRequest downloadRequest) {
         final DownloadHelper this_dh = this;
-        l_2 observable = l_2.d(emitter -> this_dh.runDownload(downloadRequest, emitter));
+        Observable<DownloadStatus> observable = Observable.create(emitter -> this_dh.runDownload(downloadRequest, emitter));
         // The pending notification is posted as soon as download() is called, independent of when
         // runDownload executes.
         if (downloadRequest.isNotify())
             pendingStatus(downloadRequest).buildNotification().notifyAutomaticType();
         // Errors are replaced by a Failed status via observableErrorHandler.
-        return observable.F(b0_2.g()).x(b0_2.g()).z(observableErrorHandler(downloadRequest));
+        return observable.subscribeOn(BackgroundRunner.ioScheduler()).observeOn(BackgroundRunner.ioScheduler()).onErrorResumeNext(observableErrorHandler(downloadRequest));
     }
 
     /**

@@ -110,6 +110,14 @@ public class DownloadRequest {
         return tag;
     }
 
+    /**
+     * Where the download came from, as the download-status condition filters it: its tag (the
+     * action's download id, which is the URL unless an id is set).
+     */
+    public String getSource() {
+        return tag;
+    }
+
     public DownloadRequest setHeaders(AbstractMap.SimpleEntry headers) {
         this.headers = headers;
         return this;

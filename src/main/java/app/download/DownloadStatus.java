@@ -4,18 +4,21 @@ import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.TaskerVariable;
+import com.fenvolia.common.tasker.dynamic.ITaskerDynamicOutput;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.reactive.rx.download.DownloadStatusType;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.HashMap;
 
 import resources.Icons;
 
 /**
  * A snapshot of one poll. Statuses built from a request alone carry 0 bytes and no file name.
  */
-public class DownloadStatus {
+public class DownloadStatus implements ITaskerDynamicOutput {
     private DownloadRequest request;
     private DownloadStatusType type;
     private String error;
@@ -128,6 +131,13 @@ public class DownloadStatus {
     @TaskerVariable(Label = "Download Status", Name = "dl_status", HtmlLabel = "Can be Paused, Pending, Running, Finished, Failed or Unknown")
     public String getTypeString() {
         return getType().name();
+    }
+
+    /**
+     * The download action's variables are the annotated getters; nothing depends on the input.
+     */
+    @Override
+    public void fillLocalVarsAndValues(TaskerDynamicInput input, HashMap localVarsAndValues) {
     }
 
     public void setFileName(String fileName) {

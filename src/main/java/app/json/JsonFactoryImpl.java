@@ -16,9 +16,9 @@ import java.io.StringReader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import app.jsoncore.JsonFactory;
-import app.jsoncore.JsonGenerator;
-import app.jsoncore.JsonParser;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonGenerator;
+import com.google.api.client.json.JsonParser;
 
 public class JsonFactoryImpl extends JsonFactory {
 	public JsonFactoryImpl() {
@@ -27,37 +27,37 @@ public class JsonFactoryImpl extends JsonFactory {
 	}
 	
 	@Override
-	public JsonGenerator createGenerator(OutputStream out, Charset charset) {
+	public JsonGenerator createJsonGenerator(OutputStream out, Charset charset) {
 		// OutputStreamWriter rejects a null charset with NullPointerException, unlike the parser
 		// side.
-		return createGeneratorForWriter(new OutputStreamWriter(out, charset));
+		return createJsonGenerator(new OutputStreamWriter(out, charset));
 	}
 
 	@Override
-	public JsonParser createParser(InputStream in) {
+	public JsonParser createJsonParser(InputStream in) {
 		// Streams without an explicit charset are always decoded as UTF-8.
-		return createParserForReader(new InputStreamReader(in, Charsets.UTF_8));
+		return createJsonParser(new InputStreamReader(in, Charsets.UTF_8));
 	}
 
 	@Override
-	public JsonParser createParserForCharset(InputStream in, Charset charset) {
+	public JsonParser createJsonParser(InputStream in, Charset charset) {
 		// A null charset falls back to UTF-8 via createParser.
 		if (charset == null) {
-			return createParser(in);
+			return createJsonParser(in);
 		}
-		return createParserForReader(new InputStreamReader(in, charset));
+		return createJsonParser(new InputStreamReader(in, charset));
 	}
 
 	@Override
-	public JsonParser createParserForString(String payload) {
-		return createParserForReader(new StringReader(payload));
+	public JsonParser createJsonParser(String payload) {
+		return createJsonParser(new StringReader(payload));
 	}
 	
-	public JsonGenerator createGeneratorForWriter(Writer writer) {
+	public JsonGenerator createJsonGenerator(Writer writer) {
 		return new JsonWriterGenerator(this, new JsonWriter(writer));	
 	}
 	
-	public JsonParser createParserForReader(Reader reader) {
+	public JsonParser createJsonParser(Reader reader) {
 		return new JsonReaderParser(this, new JsonReader(reader));
 	}
 }

@@ -11,8 +11,8 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.jsoncore.JsonFactory;
-import app.jsoncore.JsonParser;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonParser;
 
 class JsonReaderParser extends JsonParser {
 	private final JsonFactoryImpl factory;
@@ -91,7 +91,7 @@ class JsonReaderParser extends JsonParser {
 	}
 
 	@Override
-	public JsonFactory getParserFactory() {
+	public JsonFactory getFactory() {
 		return factory;
 	}
 

@@ -5,7 +5,7 @@ import android.util.JsonWriter;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-import app.jsoncore.JsonGenerator;
+import com.google.api.client.json.JsonGenerator;
 
 /**
  * Adapts android.util.JsonWriter to JsonGenerator; every IOException is rethrown unchanged without
@@ -24,7 +24,30 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void enablePrettyPrinting() {
+	public JsonFactoryImpl getFactory() {
+		return factory;
+	}
+
+	@Override
+	public void close() {
+		try {
+            writer.close();
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+	}
+
+	@Override
+	public void writeNumber(String encodedValue) {
+		try {
+            writer.value(new BigDecimal(encodedValue));
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+	}
+
+	@Override
+	public void enablePrettyPrint() {
 		// Each nesting level is indented by two spaces.
 		writer.setIndent("  ");
 	}
@@ -66,7 +89,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeName(String name) {
+	public void writeFieldName(String name) {
 		try {
             writer.name(name);
         } catch (Throwable e) {
@@ -84,7 +107,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeDouble(double value) {
+	public void writeNumber(double value) {
 		try {
             writer.value(value);
         } catch (Throwable e) {
@@ -93,7 +116,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeFloat(float value) {
+	public void writeNumber(float value) {
 		try {
             // The float widens to double, so 0.1f is written as 0.10000000149011612.
             writer.value(value);
@@ -103,7 +126,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeInt(int value) {
+	public void writeNumber(int value) {
 		try {
             // Widened to long; the written digits match the int.
             writer.value(value);
@@ -113,7 +136,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeLong(long value) {
+	public void writeNumber(long value) {
 		try {
             writer.value(value);
         } catch (Throwable e) {
@@ -122,7 +145,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeBigDecimal(BigDecimal value) {
+	public void writeNumber(BigDecimal value) {
 		try {
             writer.value(value);
         } catch (Throwable e) {
@@ -131,7 +154,7 @@ class JsonWriterGenerator extends JsonGenerator {
 	}
 
 	@Override
-	public void writeBigInteger(BigInteger value) {
+	public void writeNumber(BigInteger value) {
 		try {
             writer.value(value);
         } catch (Throwable e) {

@@ -2,14 +2,21 @@ package app.rewardads
 
 import android.app.Activity
 import app.rx.awaitSingle
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.initialization.AdapterStatus
-import com.fenvolia.common.AndroidHelpers
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.fenvolia.common.millisSince
 import com.fenvolia.common.LongPrefDelegate
 import com.fenvolia.common.billing.BillingAds
 import dialogs.ProgressDialogTask
-import j1.c_2
-import j1.d_2
 import java.util.Date
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -22,11 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import unnamed.SuspendLazy
-import P0.b_2
-import P0.f_2
-import P0.k_2
-import P0.l_2
-import P0.o_2
 
 class RewardedUnlocker(
     val context: Activity,
@@ -43,14 +45,14 @@ class RewardedUnlocker(
     /**
      * Loading waits for the one-time SDK initialization, then runs on the main thread.
      */
-    private suspend fun loadRewardedAd(): c_2 = withContext(Dispatchers.Main) {
+    private suspend fun loadRewardedAd(): RewardedAd = withContext(Dispatchers.Main) {
         // Wait for initialization to complete
         adLoadFlow.get()
 
-        val request = f_2.a_2().g()
+        val request = AdRequest.Builder().build()
 
         suspendCancellableCoroutine { cont ->
-            c_2.b(
+            RewardedAd.load(
                 context,
                 adUnit,
                 request,
@@ -59,14 +61,14 @@ class RewardedUnlocker(
         }
     }
 
-    private suspend fun showRewardedAd(rewardedAd: c_2): j1.b_2 =
+    private suspend fun showRewardedAd(rewardedAd: RewardedAd): RewardItem =
         withContext(Dispatchers.Main) {
             // The full-screen callback is registered before showing, so a failed show or a
             // dismissal ends the suspension.
             suspendCancellableCoroutine { cont ->
-                rewardedAd.c(RewardShowCallback(cont))
+                rewardedAd.setFullScreenContentCallback(RewardShowCallback(cont))
 
-                rewardedAd.d(
+                rewardedAd.show(
                     context,
                     RewardEarnedCallback(cont)
                 )
@@ -75,7 +77,7 @@ class RewardedUnlocker(
 
     class UnlockException(message: String) : Exception(message)
 
-    suspend fun unlockOneDay(): j1.b_2 = withContext(Dispatchers.IO) {
+    suspend fun unlockOneDay(): RewardItem = withContext(Dispatchers.IO) {
         if (!ConsentManager.hasConsent().awaitSingle()) {
             val status = ConsentManager.requestConsent(context).awaitSingle()
             // Unlocking stops with an exception when consent is refused.
@@ -111,70 +113,70 @@ class RewardedUnlocker(
     }
 
     private suspend fun initMobileAds() {
-        val status = suspendCancellableCoroutine<V0.a_2> { cont ->
-            MobileAds.a(
+        val status = suspendCancellableCoroutine<InitializationStatus> { cont ->
+            MobileAds.initialize(
                 context,
                 AdapterInitCallback(cont)
             )
         }
 
         // Initialization fails unless every adapter reports READY.
-        if (status.a().values.any { it.a() != AdapterStatus.State.READY }) {
-            throw UnlockException("Mobile Ads SDK failed to initialize adapters. Status: ${status.a()}")
+        if (status.adapterStatusMap.values.any { it.initializationState != AdapterStatus.State.READY }) {
+            throw UnlockException("Mobile Ads SDK failed to initialize adapters. Status: ${status.adapterStatusMap}")
         }
     }
 
-    private class AdapterInitCallback(private val cont: CancellableContinuation<V0.a_2>) :
-        V0.b_2 {
-        override fun a(status: V0.a_2) {
+    private class AdapterInitCallback(private val cont: CancellableContinuation<InitializationStatus>) :
+        OnInitializationCompleteListener {
+        override fun onInitializationComplete(status: InitializationStatus) {
             // The callback may arrive after the caller was cancelled, so it only resumes a
             // still-active continuation.
             if (cont.isActive) cont.resume(status)
         }
     }
 
-    private class RewardedAdLoadCallback(private val cont: CancellableContinuation<c_2>) :
-        d_2() {
+    private class RewardedAdLoadCallback(private val cont: CancellableContinuation<RewardedAd>) :
+        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
         /**
          * Called when ad fails to load.
          */
-        override fun a(adError: l_2) {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             cont.resumeWithException(Exception(adError.toAdException))
         }
 
         /**
          * Called when ad finishes loading.
          */
-        override fun b(rewardedAd: c_2) {
+        override fun onAdLoaded(rewardedAd: RewardedAd) {
             cont.resume(rewardedAd)
         }
     }
 
-    private class RewardShowCallback(private val cont: CancellableContinuation<j1.b_2>) :
-        k_2() {
+    private class RewardShowCallback(private val cont: CancellableContinuation<RewardItem>) :
+        FullScreenContentCallback() {
         /**
          * Called when the ad failed to show full screen content.
          */
-        override fun c(adError: b_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             cont.resumeWithException(adError.toAdException)
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
         }
 
         /**
          * Called when ad dismissed full screen content.
          */
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             // Dismissal is treated as not watching, so the reward callback has to resume first for
             // a result.
             cont.resumeWithException(RuntimeException("User didn't watch the ad"))
         }
     }
 
-    private class RewardEarnedCallback(private val cont: CancellableContinuation<j1.b_2>) :
-        o_2 {
-        override fun a(rewardItem: j1.b_2) {
+    private class RewardEarnedCallback(private val cont: CancellableContinuation<RewardItem>) :
+        OnUserEarnedRewardListener {
+        override fun onUserEarnedReward(rewardItem: RewardItem) {
             cont.resume(rewardItem)
         }
     }
@@ -202,7 +204,7 @@ class RewardedUnlocker(
 
         @JvmStatic
         fun getRemainingDays(): Long =
-            AndroidHelpers.diffMillis(Date(currentRewardDate), Date())
+            Date(currentRewardDate).millisSince(Date())
                 .takeIf { it > 0 }
                 ?.let { ceil(it.toDouble() / 1.days.inWholeMilliseconds.toDouble()).toLong() }
                 ?: 0
@@ -211,7 +213,7 @@ class RewardedUnlocker(
          * Rounds up to whole hours, so 90 minutes left gives 2.
          */
         fun getRemainingHours(): Long =
-            AndroidHelpers.diffMillis(Date(currentRewardDate), Date())
+            Date(currentRewardDate).millisSince(Date())
                 .takeIf { it > 0 }
                 ?.let { ceil(it.toDouble() / 1.hours.inWholeMilliseconds.toDouble()).toLong() }
                 ?: 0
@@ -223,17 +225,17 @@ class RewardedUnlocker(
         /**
          * Codes 0 to 3 get user-facing text; any other code is reported as its number.
          */
-        val b_2.describeAdError: String
+        val AdError.describeAdError: String
             get() =
-                when (a()) {
+                when (code) {
                     0 -> "There was an internal error requesting the ad. Please try again"
                     1 -> "The ad request was invalid. Please contact the app's developer."
                     2 -> "The ad could not load because of a network error. Please try again"
                     3 -> "No ad is available at this time. Please try again"
-                    else -> "Ad failed to load with error code ${a()}"
+                    else -> "Ad failed to load with error code ${code}"
                 }
 
-        val b_2.toAdException
+        val AdError.toAdException
             get() = RuntimeException(this.describeAdError)
 
         @JvmStatic

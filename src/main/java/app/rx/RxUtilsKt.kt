@@ -1,3 +1,5 @@
+@file:JvmName("RxUtilsKt")
+
 package app.rx
 
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -42,9 +44,12 @@ fun Throwable.reportThrowable() = reportError(this)
 
 fun <T> Single<T>.blockingGet(): T = blockingGet()
 
+// Waits for the value, so single() reads like a plain call.
+operator fun <T> Single<T>.invoke(): T = blockingGet()
+
 
 // Runs the block in this scope and exposes its result as a Single.
-fun <T> CoroutineScope.rxSingle(block: suspend () -> T): Single<T> {
+fun <T : Any> CoroutineScope.rxSingle(block: suspend () -> T): Single<T> {
     // The subject is returned before the block finishes; a SingleSubject keeps its success value,
     // so late subscribers still receive it.
     val single = SingleSubject.create<T>()
@@ -61,6 +66,10 @@ fun <T> CoroutineScope.rxSingle(block: suspend () -> T): Single<T> {
 private var LOCK = Any()
 fun <T> Single<T>.observeOnMainThread(): Single<T> {
     return observeOn(BackgroundRunner.ioScheduler())
+}
+
+fun <T> Observable<T>.observeInMain(): Observable<T> {
+    return observeOn(BackgroundRunner.mainThread())
 }
 
 fun <T> Observable<T>.subscribeOnComputation(): Observable<T> {

@@ -1,18 +1,19 @@
 package app.server;
 
-import app.analytics.Analytics;
-import app.auth.AuthException;
-import app.auth.AuthTokenProvider;
+import analytics.Analytics;
+import com.google.android.gms.auth.GoogleAuthException;
+import signin.GoogleAuthUtil;
 import app.config.BuildConfig;
-import app.json.JsonFactoryImpl;
-import app.transport.HttpTransportFactory;
+import com.google.api.client.extensions.android.json.AndroidJsonFactory;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
 
-import com.google.api.client.http.j_2;
-import com.google.api.client.http.n_2;
-import com.google.api.client.http.p_2;
-import com.google.api.client.http.q_2;
-import com.google.api.client.http.v_2;
-import com.google.gson.e_2;
+import com.google.api.client.http.HttpExecuteInterceptor;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
+import com.google.gson.Gson;
 import com.fenvolia.autotools.common.api.ApiBasic;
 import com.fenvolia.autotools.common.api.Apis;
 import com.fenvolia.autotools.common.api.ApisBasic;
@@ -30,6 +31,7 @@ import com.fenvolia.autoweb.util.ApiImportUtil;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.PrefsUtil;
+import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
 import com.fenvolia.common.auth.AuthRequest;
 import com.fenvolia.common.tasker.ActionFireResult;
@@ -48,6 +50,11 @@ public abstract class AutoWebApi {
      * baseUrl ends in "/", so appending "_ah/api/" leaves exactly one slash between them.
      */
     public static final String rootUrl = baseUrl + "_ah/api/";
+    /**
+     * Setting that points the app at another server (e.g. "http://127.0.0.1:8080/"): the system
+     * property of this name, else the app preference of this name. Unset, baseUrl is used.
+     */
+    public static final String SETTING_SERVER = "autoweb.server";
 
     private static AuthRequestInitializer httpInitializer;
     private static Registration registration = null;
@@ -59,9 +66,9 @@ public abstract class AutoWebApi {
      * serialization carries over.
      */
     private static Object convert(Object convertFrom, Class convertTo) {
-        e_2 gson = JsonProvider.getGson();
-        String json = gson.t(convertFrom);
-        return gson.l(json, convertTo);
+        Gson gson = JsonProvider.getGson();
+        String json = gson.toJson(convertFrom);
+        return gson.fromJson(json, convertTo);
     }
 
     public static ResponseBase deleteApi(String apiId) {
@@ -90,15 +97,15 @@ public abstract class AutoWebApi {
     }
 
     /**
-     * Built once with the initializer current at that moment. It is rebuilt only after
-     * clearClients() resets the field.
+     * Built once with the initializer current at that moment. It is rebuilt after clearClients()
+     * resets the field, or when the server setting names another root URL.
      */
     public static synchronized Api getApi() {
-        if (api == null) {
-            Api.Builder builder = new Api.Builder(HttpTransportFactory.create(), new JsonFactoryImpl(), getHttpInitializer());
+        if (api == null || !api.getRootUrl().equals(getRootUrl())) {
+            Api.Builder builder = new Api.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getHttpInitializer());
             setRootUrl(builder);
             api = builder
-                    .build_3();
+                    .build();
         }
         return api;
     }
@@ -120,7 +127,7 @@ public abstract class AutoWebApi {
         if (repos == null)
             return new ActionFireResultPayload<>(apis);
         for (String repo : repos) {
-            apis.add((com.fenvolia.autotools.common.api.Api) JsonProvider.getGson().l(repo, com.fenvolia.autotools.common.api.Api.class));
+            apis.add((com.fenvolia.autotools.common.api.Api) JsonProvider.getGson().fromJson(repo, com.fenvolia.autotools.common.api.Api.class));
         }
         return new ActionFireResultPayload<>(apis);
     }
@@ -148,11 +155,11 @@ public abstract class AutoWebApi {
     }
 
     public static synchronized Registration getRegistration() {
-        if (registration == null) {
-            Registration.Builder builder = new Registration.Builder(HttpTransportFactory.create(), new JsonFactoryImpl(), getHttpInitializer());
+        if (registration == null || !registration.getRootUrl().equals(getRootUrl())) {
+            Registration.Builder builder = new Registration.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), getHttpInitializer());
             setRootUrl(builder);
             registration = builder
-                    .build_3();
+                    .build();
         }
         return registration;
     }
@@ -202,7 +209,7 @@ public abstract class AutoWebApi {
             apiToShare.removeUntestedEndpoints();
             apiToShare.removeDuplicateInputs();
             apiToShare.removeSensitiveInformation();
-            final ResponseSaveApi responseSaveApi = getApi().save(new RequestSaveApi().setApiJson(JsonProvider.getGson().t(apiToShare))).execute();
+            final ResponseSaveApi responseSaveApi = getApi().save(new RequestSaveApi().setApiJson(JsonProvider.getGson().toJson(apiToShare))).execute();
             if (responseSaveApi.getSuccess()) {
                 ApiImportUtil.logApiUpdate("Uploaded latest version of " + apiToShare.getName() + " with " + apiToShare.getEndpoints().size() + " actions to server");
                 Analytics.logEvent(AutoWeb.getInstance(), "API Share", apiToShare.getId(), source);
@@ -218,8 +225,20 @@ public abstract class AutoWebApi {
         }
     }
 
-    private static void setRootUrl(com.google.api.client.googleapis.services.json.a_2.a_3 builder) {
-        builder.setRootUrl_2(rootUrl);
+    private static void setRootUrl(AbstractGoogleJsonClient.Builder builder) {
+        builder.setRootUrl(getRootUrl());
+    }
+
+    /**
+     * rootUrl, or the one under the server named by the setting SETTING_SERVER; read on every call.
+     */
+    public static String getRootUrl() {
+        String server = System.getProperty(SETTING_SERVER);
+        if (Util.isEmpty(server) && CommonApplication.getInstance() != null)
+            server = PrefsUtil.getString2(CommonApplication.getInstance(), SETTING_SERVER);
+        if (Util.isEmpty(server))
+            return rootUrl;
+        return server + (server.endsWith("/") ? "" : "/") + "_ah/api/";
     }
 
     public static void setAccountName(String accountName) {
@@ -239,57 +258,61 @@ public abstract class AutoWebApi {
         }
     }
 
-    public static class AuthRequestInitializer implements p_2 {
+    public static class AuthRequestInitializer implements HttpRequestInitializer {
 
         public String getAccountName() {
             return AuthRequest.getSavedAccountName();
         }
 
         @Override
-        public void b(n_2 request) {
+        public void initialize(HttpRequest request) {
             // A fresh handler is made per request, so the retried flag allows one retry per
             // request, not one per client.
             BearerAuthHandler authHandler = new BearerAuthHandler();
-            request.t(authHandler);
+            request.setInterceptor(authHandler);
             // Both calls receive the same handler object, so the token cleared after a 401 is the
             // one that was sent.
-            request.y(authHandler);
+            request.setUnsuccessfulResponseHandler(authHandler);
         }
 
         // Adds a bearer token to each request and retries once with a fresh token after a 401.
-        class BearerAuthHandler implements j_2, v_2 {
+        class BearerAuthHandler implements HttpExecuteInterceptor, HttpUnsuccessfulResponseHandler {
             private boolean retried;
 
             String token;
 
             @Override
-            public void a(n_2 request) {
+            public void intercept(HttpRequest request) throws IOException {
                 try {
                     token = fetchToken();
-                } catch (AuthException e) {
-                    // On AuthException the request still goes out. The header then carries the
+                } catch (GoogleAuthException e) {
+                    // On GoogleAuthException the request still goes out. The header then carries the
                     // previously fetched token, or "Bearer null" if no token was fetched yet.
                     e.printStackTrace();
                 }
-                request.e().A("Bearer " + token);
+                request.getHeaders().setAuthorization("Bearer " + token);
             }
 
             @Override
-            public boolean b(n_2 request, q_2 response, boolean supportsRetry) {
-                if (response.h() == 401 && !retried) {
+            public boolean handleResponse(HttpRequest request, HttpResponse response, boolean supportsRetry) throws IOException {
+                if (response.getStatusCode() == 401 && !retried) {
                     retried = true;
                     // The token that drew the 401 is handed to clearToken before the retry is
                     // requested.
-                    AuthTokenProvider.clearToken(CommonApplication.getInstance(), token);
+                    try {
+                        GoogleAuthUtil.clearToken(CommonApplication.getInstance(), token);
+                    } catch (GoogleAuthException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return false;
             }
 
-            public String fetchToken() throws AuthException {
+            public String fetchToken() throws IOException, GoogleAuthException {
                 // The saved account name is read again on every call, so a changed account takes
                 // effect on the next request.
-                return AuthTokenProvider.getToken(CommonApplication.getInstance(), AuthRequest.getSavedAccountName(), "oauth2:https://www.googleapis.com/auth/userinfo.email");
+                return GoogleAuthUtil.getToken(CommonApplication.getInstance(), AuthRequest.getSavedAccountName(), "oauth2:https://www.googleapis.com/auth/userinfo.email");
             }
         }
     }

@@ -4,13 +4,13 @@ import app.android.AndroidVersion;
 
 import com.google.api.client.http.HttpTransport;
 
-import app.legacyhttp.LegacyTransport;
+import com.google.api.client.http.apache.ApacheHttpTransport;
 
-import app.modernhttp.ModernTransport;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 public abstract class HttpTransportFactory {
     public static HttpTransport create() {
-        // ModernTransport on SDK level 9 and above, LegacyTransport below it.
-        return AndroidVersion.isSdkAtLeast(9) ? new ModernTransport() : new LegacyTransport();
+        // NetHttpTransport on SDK level 9 and above, ApacheHttpTransport below it.
+        return AndroidVersion.isSdkAtLeast(9) ? new NetHttpTransport() : new ApacheHttpTransport();
     }
 }

@@ -3,11 +3,11 @@ package tasker.helper;
 import log.LogGroup;
 import log.LogIcon;
 
-import U4.b_2;
-import U4.c_2;
-import U4.f_2;
+import org.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import xmljson.XmlConverter;
 
-import app.TaskerApp;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,15 +70,15 @@ public abstract class TaskerActionHelper {
         else {
             try {
                 if (inputType == JsonInputType.xmlrpc) {
-                    payload = JsonReaderXmlRpcBase.toJSONObject(f_2.c(payload).toString())
+                    payload = JsonReaderXmlRpcBase.toJSONObject(XmlConverter.toJson(payload).toString())
                             .toString();
                 }else if (inputType == JsonInputType.xml) {
-                    payload = f_2.c(payload).toString();
+                    payload = XmlConverter.toJson(payload).toString();
                 }
                 return new ActionFireResultPayload<String>(payload);
-            } catch (b_2 e) {
-                if(UtilKt.getNotifyTaskerActionErrors()) Util.notifyError(TaskerApp.getInstance(), e);
-                return new ActionFireResultPayload<b_2>(e);
+            } catch (JSONException e) {
+                if(UtilKt.getNotifyTaskerActionErrors()) Util.notifyError(CommonApplication.getInstance(), e);
+                return new ActionFireResultPayload<String>(e);
             }
         }
     }
@@ -136,15 +136,19 @@ public abstract class TaskerActionHelper {
         showLog(context, text, false, "Commands");
     }
 
+    public static void insertLog(Context context, String text){
+        showLog(context, text, false, "Downloads");
+    }
+
     public static boolean isTaskerResultObject(Object obj ) {
         if(obj == null) return false;
-        // Also true for subclasses of U4.a_2; null is always false.
-        return U4.a_2.class.isAssignableFrom(obj.getClass());
+        // Also true for subclasses of JSONArray; null is always false.
+        return JSONArray.class.isAssignableFrom(obj.getClass());
     }
 
     public static boolean isTaskerInputObject(Object  obj){
         if(obj == null) return false;
-        return c_2.class.isAssignableFrom(obj.getClass());
+        return JSONObject.class.isAssignableFrom(obj.getClass());
     }
 
     /**
@@ -152,7 +156,7 @@ public abstract class TaskerActionHelper {
      * checkLiteStatus.
      */
     public static synchronized boolean isLicenseInvalid(Context context) {
-        if (TaskerApp.getInstance().isDirectPurchase()) {
+        if (CommonApplication.getInstance().isDirectPurchase()) {
             return !DirectPurchaseKt.getDirectPurchase().getLastLicenseCheck();
         }
         return FullVersionChecker.checkLiteStatus(context);

@@ -1,14 +1,11 @@
 package com.fenvolia.common;
 
-import C3.t0_2;
+import app.rx.RxUtilsKt;
 
-import K3.b_2;
+import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
 
-import P0.f_2;
-import P0.g_2;
-import P0.h_2;
 
-import c1.a_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,11 +17,15 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.fenvolia.common8.SdkVersion;
 
-import app.rewardads.i_2;
+import app.rewardads.ConsentManager;
 
 import java.util.Arrays;
 
@@ -32,8 +33,8 @@ import java.util.Arrays;
  * Attaches a banner and, at most once per 30 minutes, an interstitial to one activity.
  */
 public class AdManager {
-    private a_2 interstitialAd;
-    private h_2 bannerView;
+    private InterstitialAd interstitialAd;
+    private AdView bannerView;
     private Activity activity;
     private Point screenSize;
 
@@ -47,42 +48,42 @@ public class AdManager {
         loadAds(activity, interstitial, banner, viewGroup);
     }
 
-    static void setInterstitialAd(AdManager adManager, a_2 interstitialAd) {
+    static void setInterstitialAd(AdManager adManager, InterstitialAd interstitialAd) {
         adManager.interstitialAd = interstitialAd;
     }
 
     /**
      * The activity is stored before the load runs, so showInterstitialAd has one to show on.
      */
-    private b_2 loadAdsAsync(Activity activity, boolean interstitial, boolean banner, final ViewGroup view, final boolean bannerAtTop) {
+    private Disposable loadAdsAsync(Activity activity, boolean interstitial, boolean banner, final ViewGroup view, final boolean bannerAtTop) {
         this.activity = activity;
-        return t0_2.t(() -> loadAdsInternal(activity, interstitial, view, bannerAtTop, banner));
+        return RxUtilsKt.completableFromAction(() -> loadAdsInternal(activity, interstitial, view, bannerAtTop, banner));
     }
 
     private void loadAds(Activity activity, boolean interstitial, boolean banner, final ViewGroup view) {
         loadAdsAsync(activity, interstitial, banner, view, true);
     }
 
-    private void loadBanner(final Activity activity, final String bannerAdUnitId, final boolean bannerAtTop, final ViewGroup container, f_2 adRequest) {
-        bannerView = new h_2(activity);
+    private void loadBanner(final Activity activity, final String bannerAdUnitId, final boolean bannerAtTop, final ViewGroup container, AdRequest adRequest) {
+        bannerView = new AdView(activity);
         // On API 18 and up the banner is as wide as the full real screen, in pixels.
         if (SdkVersion.isSdkAtLeast(18)) {
             Point screenSize = getScreenSize(activity);
             bannerView.setLayoutParams(new LinearLayout.LayoutParams(
                     screenSize.x, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        bannerView.setAdSize(g_2.o);
+        bannerView.setAdSize(AdSize.SMART_BANNER);
         bannerView.setAdUnitId(bannerAdUnitId);
         // Index 0 places the banner above the container's existing children.
         if (bannerAtTop) container.addView(bannerView, 0);
         else container.addView(bannerView);
-        bannerView.b(adRequest);
+        bannerView.loadAd(adRequest);
         bannerView.setAdListener(new BannerAdListener(this));
     }
 
-    private e4.r_2 loadAdsInternal(Activity activity, boolean interstitial, final ViewGroup view, final boolean bannerAtTop, boolean banner) {
+    private Unit loadAdsInternal(Activity activity, boolean interstitial, final ViewGroup view, final boolean bannerAtTop, boolean banner) {
         // Nothing is loaded when this check is false.
-        if (!(Boolean) j3.h_2.d().c()) return e4.r_2.a;
+        if (!ConsentManager.hasConsent().blockingGet()) return Unit.INSTANCE;
 
         String interstitialAdUnitId = activity.getString(ResourceIds.interstitial_ad_unit_id);
         // Both ads need the interstitial flag and API 14; the banner also needs a non-empty unit
@@ -93,9 +94,8 @@ public class AdManager {
                 new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList(new String[]{"D39C7904100115E29D57436AB403291A"}));
 
                 // Create an ad request.
-                f_2.a_2 builder = new f_2.a_2();
-                i_2.a(builder);
-                f_2 adRequest = builder.g();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
 
                 // Views must be touched on the main thread, so adding the banner is posted there.
                 if (bannerAdUnitId != null && !"".equals(bannerAdUnitId) && view != null) {
@@ -117,7 +117,7 @@ public class AdManager {
             }
         }
 
-        return e4.r_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -125,10 +125,10 @@ public class AdManager {
      * wait restarts from each show.
      */
     public void showInterstitialAd() {
-        a_2 interstitialAd = this.interstitialAd;
+        InterstitialAd interstitialAd = this.interstitialAd;
         if (interstitialAd != null) {
             PrefsUtil.putNow(activity, "fullscreenadsyeah");
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         }
     }
 
@@ -147,7 +147,7 @@ public class AdManager {
     }
 
     public void pauseBanner() {
-        if (bannerView != null) bannerView.c();
+        if (bannerView != null) bannerView.pause();
     }
 
     /**
@@ -161,6 +161,6 @@ public class AdManager {
     }
 
     public void resumeBanner() {
-        if (bannerView != null) bannerView.d();
+        if (bannerView != null) bannerView.resume();
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AndroidHelpers")
+
 package com.fenvolia.common
 
 import android.app.Activity
@@ -30,8 +32,6 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
 
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
 
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common8.SdkVersion
@@ -41,6 +41,9 @@ import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx
 import com.fenvolia.reactive.rx.startactivityforresult.IntentHolder
 import com.fenvolia.reactive.rx.util.DialogRx
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -48,6 +51,12 @@ import java.net.URLDecoder
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.CompletableSubject
+import io.reactivex.subjects.SingleSubject
 
 private fun getPrefKeyName(key: String) = "peramsmds:$key"
 
@@ -87,7 +96,7 @@ fun parseUriOrNull(uri: String?) = try {
 
 fun String?.toUriOrNull() = this?.let { Uri.parse(it) }
 
-suspend inline fun <T> runSuspendCatching(onError: ((Throwable) -> T)? = null, block: suspend () -> T): T? {
+suspend inline fun <T> runSuspendCatching(noinline onError: ((Throwable) -> T)? = null, block: suspend () -> T): T? {
     return try {
         block()
     } catch (e: Throwable) {
@@ -111,7 +120,7 @@ inline fun <T> T.applyBlock(block: T.() -> Unit) = apply(block)
 val String?.isEmpty
     get() = Util.isEmpty(this)
 
-val appContext: Context get() = CommonApplication.context
+val appContext: Context get() = CommonApplication.getContext()
 
 val String.toBytes get() = Util.getBytes(this)
 
@@ -140,8 +149,8 @@ fun String.capitalizeWithDefaultLocale() =
 fun String.capitalizeFirst(locale: Locale, capitalizeRest: Boolean): String {
     if (length == 0)
         return this
-    return substring(0, 1).toUpperCase(locale) + substring(1)
-        .let { if (capitalizeRest) it.toLowerCase(locale) else it }
+    return substring(0, 1).uppercase(locale) + substring(1)
+        .let { if (capitalizeRest) it.lowercase(locale) else it }
 }
 
 fun String.splitCamelCase(): Array<String> =
@@ -174,9 +183,8 @@ val nowMillis get() = Date().time
 
 fun Date.millisSince(other: Date) = time - other.time
 
-fun getAppContentResolver(): ContentResolver {
-    return appContext.contentResolver
-}
+val appContentResolver: ContentResolver
+    get() = appContext.contentResolver
 
 fun getAppName(context: Context?) = context?.let { Util.getAppName(it, it.packageName, null) } ?: "Unknown App"
 
@@ -198,11 +206,18 @@ fun Context.getDefaultBrowserComponent(): ComponentName? {
     return ComponentName(activityInfo.packageName, activityInfo.name)
 }
 
-inline fun <T : Any> runCatchingOrNull(onError: ((Throwable) -> T?)? = null, block: () -> T?) = try {
+inline fun <T : Any> runCatchingOrNull(noinline onError: ((Throwable) -> T?)? = null, block: () -> T?) = try {
     block()
 } catch (e: Throwable) {
     onError?.invoke(e)
 }
+
+inline fun <T : Any> tryOrNull(block: () -> T?) = runCatchingOrNull(null, block)
+
+/**
+ * Runs block on a background thread and waits for its result; null when it throws.
+ */
+fun <T : Any> asyncGet(block: () -> T?): T? = runCatchingOrNull { runBlocking(Dispatchers.Default) { block() } }
 
 fun Preference.applyFitsSystemWindows(paddingFullEdge: Boolean) {
     val preference = this
@@ -218,7 +233,7 @@ fun Preference.applyFitsSystemWindows(paddingFullEdge: Boolean) {
         preference.addPreference(createSpacerPreference(0))
         preference.addPreference(createSpacerPreference())
     }
-    val dialogFitsSystemWindowsField = PreferenceScreen::class.java.allDeclaredFields.firstOrNull {
+    val dialogFitsSystemWindowsField = PreferenceScreen::class.java.getAllDeclaredFields().firstOrNull {
         it.name == "mDialogFitsSystemWindows"
     }
     if (dialogFitsSystemWindowsField != null) {
@@ -256,7 +271,7 @@ private fun PreferenceScreen.getListViewFromDialog(): ListView? {
 
 // Reads the hidden list view of the screen through reflection
 private fun PreferenceScreen.getListViewFromField(): ListView? {
-    val field = PreferenceScreen::class.java.allDeclaredFields.firstOrNull {
+    val field = PreferenceScreen::class.java.getAllDeclaredFields().firstOrNull {
         it.name == "mListView"
     } ?: return null
     field.isAccessible = true
@@ -273,14 +288,14 @@ fun requestActivityRecognitionRx(
             activity
         )
     } will never get your phsyical activity data unless you explicitly set it up to do so in your profiles/tasks."
-): H3.s_2<Boolean> {
-    if (activity == null) return H3.s_2.i(RuntimeException("No activity"))
-    if (activity.hasActivityRecognitionPermission) return H3.s_2.n(true)
+): Single<Boolean> {
+    if (activity == null) return Single.error(RuntimeException("No activity"))
+    if (activity.hasActivityRecognitionPermission) return Single.just(true)
     return DialogRx.showOkDialog(
         activity,
         "Activity Recognition Permission",
         fullSentence
-    ).h {
+    ).doOnSuccess {
         Util.requestPermissions(activity, *getActivityRecognitionPermissions())
     }
 }
@@ -297,14 +312,14 @@ fun requestBackgroundLocationRx(
     activity: Activity?,
     reasons: String,
     fullSentence: String
-): H3.s_2<Boolean> {
-    if (activity == null) return H3.s_2.i(RuntimeException("No activity"))
-    if (activity.hasLocationPermission) return H3.s_2.n(true)
+): Single<Boolean> {
+    if (activity == null) return Single.error(RuntimeException("No activity"))
+    if (activity.hasLocationPermission) return Single.just(true)
     return DialogRx.showOkDialog(
         activity,
         "Background Location Permission",
         fullSentence
-    ).h {
+    ).doOnSuccess {
         Util.requestPermissions(activity, *activity.getLocationPermissions())
     }
 }
@@ -440,12 +455,12 @@ fun Context.queryToMapList(
     return returnValue
 }
 
-fun <T> X1.j_2<T>.toActionFireResult(): H3.s_2<ActionFireResult> {
-    if (n()) return H3.s_2.n(ActionFireResult())
-    val subject = c4.d_2.F<ActionFireResult>()
-    b {
+fun <T> com.google.android.gms.tasks.Task<T>.toActionFireResult(): Single<ActionFireResult> {
+    if (isSuccessful) return Single.just(ActionFireResult())
+    val subject = SingleSubject.create<ActionFireResult>()
+    addOnCompleteListener {
         try {
-            it.k(v1.b_2::class.java)
+            it.getResult(com.google.android.gms.common.api.ApiException::class.java)
             subject.onSuccess(ActionFireResult())
         } catch (e: Exception) {
             subject.onError(e)
@@ -454,9 +469,9 @@ fun <T> X1.j_2<T>.toActionFireResult(): H3.s_2<ActionFireResult> {
     return subject
 }
 
-fun MediaPlayer.awaitCompletionRx(): H3.a_2 {
-    if (!isPlaying) return H3.a_2.c()
-    val subject = c4.a_2.j()
+fun MediaPlayer.awaitCompletionRx(): Completable {
+    if (!isPlaying) return Completable.complete()
+    val subject = CompletableSubject.create()
     setOnCompletionListener { subject.onComplete() }
     return subject
 }
@@ -467,9 +482,9 @@ fun MediaPlayer.playBase64Audio(base64EncodedString: String) {
     start()
 }
 
-fun K3.a_2.addIfNotNull(disposable: K3.b_2?): K3.a_2 {
+fun CompositeDisposable.addIfNotNull(disposable: Disposable?): CompositeDisposable {
     if (disposable != null) {
-        b(disposable)
+        add(disposable)
     }
     return this
 }
@@ -477,6 +492,6 @@ fun K3.a_2.addIfNotNull(disposable: K3.b_2?): K3.a_2 {
 fun hasAllFilesAccess() = SdkVersion.isSdkBelow(30) || Environment.isExternalStorageManager()
 
 fun allowAlgorithmicDarkening(view: WebView?) {
-    if (view == null || SdkVersion.isSdkBelow(29) || !WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) return
-    WebSettingsCompat.setAlgorithmicDarkeningAllowed(view.settings, true)
+    if (view == null || SdkVersion.isSdkBelow(33)) return
+    view.settings.isAlgorithmicDarkeningAllowed = true
 }

@@ -2,10 +2,12 @@ package com.fenvolia.common;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Only logs successful banner loads.
  */
-class BannerAdListener extends P0.c_2 {
+class BannerAdListener extends AdListener {
     final AdManager adManager;
 
     BannerAdListener(AdManager adManager) {
@@ -13,7 +15,7 @@ class BannerAdListener extends P0.c_2 {
     }
 
     @Override
-    public void k() {
+    public void onAdLoaded() {
         Log.v("ADS", "Ad loaded");
     }
 }

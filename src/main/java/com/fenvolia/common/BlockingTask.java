@@ -17,7 +17,7 @@ public abstract class BlockingTask implements Callable {
 		countDownLatch = new CountDownLatch(1);
 	}
 
-	protected abstract boolean doOnStart(ResultParams result);
+	protected abstract boolean doOnStart(ResultParams result) throws Exception;
 
 	protected void doAfterWait(ResultParams result) {
 

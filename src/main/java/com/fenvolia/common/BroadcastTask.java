@@ -52,7 +52,7 @@ public class BroadcastTask extends GetterTask {
 		 * true always makes call() wait on the latch, so it blocks until a result comes.
 		 */
 		protected boolean subscribe(final BroadcastTaskArgs args) {
-			Util.registerReceiverForResult(args.context, args.action, new i3.c_2() {
+			Util.registerReceiverForResult(args.context, args.action, new com.fenvolia.common.callbacks.IntentCallback() {
 				public void onReceiver(BroadcastReceiver receiver) {
 					BroadcastReceiverTask.this.receiver = receiver;
 				}
@@ -61,7 +61,7 @@ public class BroadcastTask extends GetterTask {
 				public void run(Object o) {
 					onReceiver((BroadcastReceiver) o);
 				}
-			}, new i3.c_2() {
+			}, new com.fenvolia.common.callbacks.IntentCallback() {
 				public void onResult(Bundle result) {
 					// Unregisters before setResult, so the receiver is gone by the time the
 					// waiting call() resumes.

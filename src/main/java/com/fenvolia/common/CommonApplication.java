@@ -13,12 +13,16 @@ import com.fenvolia.common8.SdkVersion;
 import com.fenvolia.log.LogDatabase;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
+import app.rewardads.ConsentManager;
+
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
-import t4.E_2;
+import app.rx.BackgroundRunner;
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Process-wide singleton. instance is set in attachBaseContext and again in onCreate, and cleared
@@ -53,7 +57,7 @@ public abstract class CommonApplication extends Application {
         return instance;
     }
 
-    public static E_2 getAppComponent() {
+    public static CoroutineScope getAppComponent() {
         return component.getScope();
     }
 
@@ -68,9 +72,9 @@ public abstract class CommonApplication extends Application {
     }
 
     private void migrateLegacyFiles() {
-        FileMigrator.resetSaveFileLocation(this);
+        StorageUtilsKt.resetSaveFileLocation(this);
         // The notice is shown only when the copy reports true.
-        if (!FileMigrator.copySaveFileLocation(this)) return;
+        if (!StorageUtilsKt.copySaveFileLocation(this)) return;
         new NotificationInfo(this)
                 .setChannelId("File Migration")
                 .setId("file migration")
@@ -110,7 +114,6 @@ public abstract class CommonApplication extends Application {
         // Set before super so anything running during attach already sees the instance.
         instance = this;
         super.attachBaseContext(base);
-        S.a_2.l(this);
     }
 
     /**
@@ -137,6 +140,14 @@ public abstract class CommonApplication extends Application {
 
     public String getAppName() {
         return null;
+    }
+
+    /**
+     * Build flag: true only in a direct-purchase build, whose application class overrides it so
+     * that licence checks use the direct-purchase licence.
+     */
+    public boolean isDirectPurchase() {
+        return false;
     }
 
     protected Scheduler createJobScheduler() {
@@ -167,14 +178,14 @@ public abstract class CommonApplication extends Application {
 
         component = new ScopeHolder(this);
 
-        Z3.a_2.A(Util::logException);
+        RxJavaPlugins.setErrorHandler(Util::logException);
 
         // Creates the default job manager eagerly.
         getJobManager();
 
-        C3.b0_2.c(this::runStartupTasks);
+        BackgroundRunner.run(this::runStartupTasks);
 
-        j3.h_2.e(true).t(DialogRx.errorAction());
+        ConsentManager.initialize(true).subscribe(DialogRx.errorAction());
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.fenvolia.common
 import java.lang.reflect.Field
 import kotlin.reflect.KProperty
 
-class FieldDelegate(
+class FieldDelegate<T>(
     private val obj: Any?,
     private val name: String,
 ) {
     /**
-     * Resolved once, on first write; null when obj is null or no field matches, making writes
-     * no-ops.
+     * Resolved once, on first use; null when obj is null or no field matches, making writes
+     * no-ops and reads null.
      */
     private val field: Field? by lazy {
         obj?.javaClass?.getAllDeclaredFields()?.firstOrNull {
@@ -18,6 +18,9 @@ class FieldDelegate(
             this.isAccessible = true
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T? = obj?.let { field?.get(it) as T? }
 
     operator fun setValue(
         thisRef: Any?,

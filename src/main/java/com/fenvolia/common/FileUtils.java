@@ -37,8 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import callbacks.IntentCallback;
-import filewrappers.FileWrapperFactory;
+import com.fenvolia.common.callbacks.IntentCallback;
 import lombok.SneakyThrows;
 
 public abstract class FileUtils {
@@ -57,7 +56,7 @@ public abstract class FileUtils {
      * Returns the file only when the copy reported a non-empty path. Otherwise it returns null.
      */
     public static File downloadToAppFiles(String url, String fileName) {
-        return downloadToFileIfValid(url, getAppFile(AppContext.getInstance(), fileName));
+        return downloadToFileIfValid(url, getAppFile(CommonApplication.getInstance(), fileName));
     }
 
     /**
@@ -182,7 +181,7 @@ public abstract class FileUtils {
         File externalDir = getDownloadsDirectory();
         String dirName = context.getString(ResourceIds.appFolderName);
         if (addSuffix) {
-            String suffix = StorageUtilsKt.getSaveFileLocationSuffix2();
+            String suffix = StorageUtilsKt.loadSaveFileSuffix();
             if (suffix != null) {
                 dirName += suffix;
             }
@@ -457,7 +456,7 @@ public abstract class FileUtils {
     }
 
     private static File downloadToFileIfValid(String url, File file) {
-        String copyUriToFile = copyStreamToFile(openStream(AppContext.getInstance(), url), file, true);
+        String copyUriToFile = copyStreamToFile(openStream(CommonApplication.getInstance(), url), file, true);
         if (Util.isNotEmpty(copyUriToFile))
             return file;
         return null;
@@ -506,7 +505,7 @@ public abstract class FileUtils {
      * one file.
      */
     public static File getCacheFileInDir(String dir, String filename) {
-        String cacheDir = AppContext.getInstance().getCacheDir().toString();
+        String cacheDir = CommonApplication.getInstance().getCacheDir().toString();
         String dest;
         if (Util.isNotEmpty(dir))
             dest = cacheDir + "/" + dir;
@@ -671,7 +670,7 @@ public abstract class FileUtils {
         if (path.startsWith("file://")) {
             path = path.replace("file://", "");
         }
-        IFileWrapper fileWrapper = FileWrapperFactory.getFileWrapper(AppContext.getInstance(), path);
+        IFileWrapper fileWrapper = IFileWrapper.Companion.fromPath(CommonApplication.getInstance(), path);
         if (!GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(fileWrapper, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File))
             throw new FileNotFoundException("Need permission to access " + fileWrapper.getMimeType());
 

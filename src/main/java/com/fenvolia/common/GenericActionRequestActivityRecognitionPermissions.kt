@@ -12,7 +12,7 @@ import com.fenvolia.reactive.ActivityRxRunner
 class GenericActionRequestActivityRecognitionPermissions: GenericAction() {
     override fun execute(context: Context) {
         ActivityRxRunner.runWithActivity {
-            it.requestActivityRecognitionPermissions("use the Activity Monitor").c()
+            requestActivityRecognitionRx(it, "use the Activity Monitor").blockingGet()
         }
     }
 }

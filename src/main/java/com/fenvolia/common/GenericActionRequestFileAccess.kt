@@ -4,18 +4,17 @@ import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import com.fenvolia.common.activity.BrowseForFiles
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common8.NotificationInfo
-import com.fenvolia.common8.isSdkBelow
+import com.fenvolia.common8.SdkVersion.isSdkBelow
 import com.fenvolia.file.IFileWrapper
 import com.fenvolia.file.IFileWrapper.FileAccessMode
 import com.fenvolia.file.IFileWrapper.FileAccessType
-import com.fenvolia.file.createOpenDocumentTreeIntent
-import com.fenvolia.file.wrapFileFromContext
-import com.fenvolia.file.wrapPath
+import com.fenvolia.file.FileUris.createOpenDocumentTreeIntent
+import com.fenvolia.file.FileUris.wrapFileFromContext
+import com.fenvolia.file.FileUris.wrapPath
 import com.fenvolia.reactive.ActivityBlankRx
-import com.fenvolia.reactive.runWithActivity
+import com.fenvolia.reactive.ActivityRxRunner.Companion.runWithActivity
 import com.fenvolia.reactive.rx.util.DialogRx
 import java.io.File
 import java.util.ArrayList
@@ -46,19 +45,19 @@ class GenericActionRequestFileAccess(
         context: Context,
         activityBlankRx: ActivityBlankRx
     ) {
-        val intent = createOpenDocumentTreeIntent(context, wrapPath(context, path).mimeType, mode, type)
+        val intent = createOpenDocumentTreeIntent(context, wrapPath(context, path).absolutePath, mode, type)
         // blockingGet waits for each dialog to be dismissed, so the picker opens only after both
         // messages are closed.
-        DialogRx.showMessageDialog(DialogRx.DialogArgs(activityBlankRx, "pickimagefrompathnotshortcuts", getStringRes(StringResources.pick_image_from_path_not_shortcuts))).blockingGet()
+        DialogRx.showMessageDialog(DialogRx.MessageDialogRequest(activityBlankRx, "pickimagefrompathnotshortcuts", getStringResource(StringResources.pick_image_from_path_not_shortcuts))).blockingGet()
         DialogRx
             .showOkDialog(activityBlankRx, "Picking Folder", "Please select the folder where $path resides from the following screen.",)
             .blockingGet()
         // If nothing was picked, extractUris throws, so no permission is taken.
-        val uris = startActivityForResultRx(intent) {
+        val uris = intent.startActivityForResultRx {
             extractUris(it)
         }.blockingGet()
         uris!!.forEach {
-            it?.toUri()?.let {
+            it?.toUriOrNull()?.let {
                 // Read and write are both requested whatever mode is, and a persistable grant
                 // lasts across device restarts.
                 appContentResolver.takePersistableUriPermission(it, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -68,12 +67,12 @@ class GenericActionRequestFileAccess(
 
     // Collects the picked URIs from the intent's data or, when there is none, from its clip data
     private fun extractUris(intent: Intent?): ArrayList<String> {
-        if (intent == null) throw BrowseForFiles.noFilesSelectedException()
+        if (intent == null) throw DialogRx.newCancelException()
         // A single pick comes back in data; several picks come back in clip data.
         if (intent.dataString != null) return arrayListOf(intent.dataString)
         // Below API 18 only the data URI is read.
-        if (isSdkBelow(18)) throw BrowseForFiles.noFilesSelectedException()
-        val clipData: ClipData = intent.clipData ?: throw BrowseForFiles.noFilesSelectedException()
+        if (isSdkBelow(18)) throw DialogRx.newCancelException()
+        val clipData: ClipData = intent.clipData ?: throw DialogRx.newCancelException()
         val uris = ArrayList<String>()
         for (i in 0 until clipData.itemCount) {
             // Items without a URI are skipped, so the list can be empty and then nothing is
@@ -84,21 +83,21 @@ class GenericActionRequestFileAccess(
     }
 
     companion object {
-        private fun notificationId(fileWrapper: IFileWrapper) = "GenericActionRequestFileAccess${fileWrapper.mimeType}"
+        private fun notificationId(fileWrapper: IFileWrapper) = "GenericActionRequestFileAccess${fileWrapper.absolutePath}"
         /**
          * Write access is judged by the parent folder, so it can hold for a file that does not
          * exist yet; with no parent it is false.
          */
-        fun hasAccess(fileWrapper: IFileWrapper, mode: FileAccessMode, type: FileAccessType) = if (!fileWrapper.isLocal) {
+        fun hasAccess(fileWrapper: IFileWrapper, mode: FileAccessMode, type: FileAccessType) = if (!fileWrapper.isLocal()) {
             // Access to non-local files can't be checked here
             true
         } else {
             when (mode) {
                 FileAccessMode.Read -> {
-                    fileWrapper.isReadable
+                    fileWrapper.isReadable()
                 }
                 FileAccessMode.Write -> {
-                    fileWrapper.parent?.canAccess()?:false
+                    fileWrapper.getParent()?.canAccess()?:false
                 }
             }
         }
@@ -130,17 +129,17 @@ class GenericActionRequestFileAccess(
         /**
          * Returns true when access is already there; otherwise posts a notification whose tap runs
          * GenericActionRequestFileAccess and returns false. The notification id is built from
-         * mimeType, so repeated checks for the same value replace one notification instead of
+         * the path, so repeated checks for the same value replace one notification instead of
          * stacking.
          */
         @JvmStatic
         fun checkPermissionNotifiyIfNot(fileWrapper: IFileWrapper, mode: FileAccessMode, type: FileAccessType): Boolean {
             if (hasAccess(fileWrapper, mode, type)) return true
 
-            val mimeType = fileWrapper.mimeType
-            val text = "Tap here to give ${Util.getAppName()} permission to access $mimeType. Uninstall and re-install the app if permission granting is not working."
-            val genericAction = GenericActionRequestFileAccess(fileWrapper.mimeType, mode, type)
-            NotificationInfo(getAppContext())
+            val path = fileWrapper.absolutePath
+            val text = "Tap here to give ${Util.getAppName()} permission to access $path. Uninstall and re-install the app if permission granting is not working."
+            val genericAction = GenericActionRequestFileAccess(fileWrapper.absolutePath, mode, type)
+            NotificationInfo(appContext)
                 .setTitle("Can't Access File")
                 .setText(text)
                 .setId(notificationId(fileWrapper))
@@ -160,7 +159,7 @@ class GenericActionRequestFileAccess(
         fun checkPermissionNotifiyIfNotInBackground(context: Context, file: IFileWrapper, mode: FileAccessMode, type: FileAccessType) {
             // The check runs on the IO dispatcher and its result is dropped; the caller only ever
             // sees the notification.
-            CommonApplication.getCoroutineScope().launch {
+            CommonApplication.getAppComponent().launch {
                 withContext(Dispatchers.IO) {
                     checkPermissionNotifiyIfNot(context, file, mode, type)
                 }

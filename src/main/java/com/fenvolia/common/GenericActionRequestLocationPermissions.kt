@@ -2,7 +2,7 @@ package com.fenvolia.common
 
 import android.content.Context
 import com.fenvolia.common.genericactions.GenericAction
-import com.fenvolia.reactive.runWithActivity
+import com.fenvolia.reactive.ActivityRxRunner.Companion.runWithActivity
 
 /**
  * Runs the background location request on a blank activity and blocks until it completes.

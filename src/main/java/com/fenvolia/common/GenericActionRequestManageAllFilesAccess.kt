@@ -7,7 +7,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common8.NotificationInfo
-import com.fenvolia.common8.isSdkBelow
+import com.fenvolia.common8.SdkVersion.isSdkBelow
 
 class GenericActionRequestManageAllFilesAccess(): GenericAction() {
     override fun execute(context: Context) {
@@ -28,7 +28,7 @@ class GenericActionRequestManageAllFilesAccess(): GenericAction() {
         ): Boolean {
             // The notification id is fixed, so repeated failed checks show a single notification.
             if (hasAllFilesAccess()) return true
-            NotificationInfo(getAppContext())
+            NotificationInfo(appContext)
                 .setTitle("Manage All Files")
                 .setText(notificationText)
                 .setId("manageallfilespermission")

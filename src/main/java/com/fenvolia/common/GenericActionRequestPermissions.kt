@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.ActivityBlankRx
-import com.fenvolia.reactive.runWithActivity
+import com.fenvolia.reactive.ActivityRxRunner.Companion.runWithActivity
 
 class GenericActionRequestPermissions(vararg val permissions: String) :
     GenericAction() {
@@ -24,7 +24,7 @@ class GenericActionRequestPermissions(vararg val permissions: String) :
      */
     private fun requestPermissionsFor(activityBlankRx: ActivityBlankRx) {
         for (permission in permissions)
-            if (isPermissionDenied(activityBlankRx, permission)) {
+            if (activityBlankRx.isPermissionDenied(permission)) {
                 val i = Intent()
                 i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 i.data = Uri.fromParts("package", activityBlankRx.packageName, null)
@@ -54,16 +54,16 @@ class GenericActionRequestPermissions(vararg val permissions: String) :
         ): Boolean {
             // Only when every permission is held does this return true; otherwise a notification
             // is posted for each permission in the array, granted ones included.
-            if (Util.hasPermissions(getAppContext(), *permissions)) return true
+            if (Util.hasPermissions(appContext, *permissions)) return true
             permissions.forEach {
                 val permission = it
                 // For example "android.permission.CAMERA" becomes "CAMERA" before humanizeName.
                 val permissionHumanized =
-                    removeAllOccurrences(permission, "android.permission.").humanizeName()
+                    permission.removeOccurrences("android.permission.").humanizeName()
                 // A null from getTitle, or no getTitle at all, falls back to the default text.
-                val text = getTitle?.invoke(getAppName(getAppContext()))
-                    ?: "Please click here. ${getAppName(getAppContext())} needs the $permissionHumanized permission."
-                NotificationInfo(getAppContext())
+                val text = getTitle?.invoke(getAppName(appContext))
+                    ?: "Please click here. ${getAppName(appContext)} needs the $permissionHumanized permission."
+                NotificationInfo(appContext)
                     .setId(notificationId(permission))
                     .setTitle("Need $permissionHumanized permission")
                     .setText(text)

@@ -2,10 +2,11 @@ package com.fenvolia.common;
 
 import android.util.Log;
 
-import c1.a_2;
-import c1.b_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-class InterstitialLoadCallback extends b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final InterstitialLoader loader;
 
     InterstitialLoadCallback(InterstitialLoader loader) {
@@ -13,23 +14,20 @@ class InterstitialLoadCallback extends b_2 {
     }
 
     @Override
-    public void a(P0.l_2 interstitialAd) {
-        super.a(interstitialAd);
+    public void onAdFailedToLoad(LoadAdError interstitialAd) {
+        super.onAdFailedToLoad(interstitialAd);
     }
 
-    /**
-     * Casts to a_2, so any other object type throws ClassCastException.
-     */
     @Override
-    public void b(Object interstitialAd) {
-        onInterstitialLoaded((a_2) interstitialAd);
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+        onInterstitialLoaded(interstitialAd);
     }
 
     /**
      * Until this runs, AdManager holds null and showInterstitialAd does nothing.
      */
-    public void onInterstitialLoaded(a_2 interstitialAd) {
-        super.b(interstitialAd);
+    public void onInterstitialLoaded(InterstitialAd interstitialAd) {
+        super.onAdLoaded(interstitialAd);
         AdManager.setInterstitialAd(loader.adManager, interstitialAd);
         Log.v("ADS", "Interstitial loaded");
     }

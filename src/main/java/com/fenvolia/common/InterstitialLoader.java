@@ -1,10 +1,9 @@
 package com.fenvolia.common;
 
-import P0.f_2;
-
 import android.app.Activity;
 
-import c1.a_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * AdManager posts this to the main thread; the callback it passes stores the loaded interstitial
@@ -14,9 +13,9 @@ class InterstitialLoader implements Runnable {
     final AdManager adManager;
     final Activity activity;
     final String interstitialAdUnitId;
-    final f_2 adRequest;
+    final AdRequest adRequest;
 
-    InterstitialLoader(AdManager adManager, Activity activity, String interstitialAdUnitId, f_2 adRequest) {
+    InterstitialLoader(AdManager adManager, Activity activity, String interstitialAdUnitId, AdRequest adRequest) {
         this.adManager = adManager;
         this.activity = activity;
         this.interstitialAdUnitId = interstitialAdUnitId;
@@ -25,6 +24,6 @@ class InterstitialLoader implements Runnable {
 
     @Override
     public void run() {
-        a_2.b(activity, interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this));
+        InterstitialAd.load(activity, interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this));
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ObjectJsonKt")
+
 package com.fenvolia.common
 
 fun Any.toJsonString() = toJson()
@@ -5,4 +7,4 @@ fun Any.toJsonString() = toJson()
 /**
  * Serialized with the shared gson instance.
  */
-fun Any.toJson(): String = gson.let { it.toJson(this) }
+fun Any.toJson(): String = JsonProvider.getGson().let { it.toJson(this) }

@@ -7,7 +7,7 @@ class ObjectPrefDelegate(
     private val defaultValue: Any?,
     private val useCache: Boolean,
     private val suffix: String,
-    private val prefName: String
+    private val key: String? = null
 ) {
     private var cachedValue: Any? = null
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
@@ -15,7 +15,7 @@ class ObjectPrefDelegate(
         // re-reads.
         if (cachedValue == null || !useCache) {
             cachedValue = CommonApplication.getInstance().getObject(
-                PrefKeys.keyFor(property, suffix, prefName),
+                PrefKeys.keyFor(property, suffix, key),
                 clzz
             )
         }
@@ -28,6 +28,6 @@ class ObjectPrefDelegate(
     ) {
         // Setting null also clears the cache.
         cachedValue = value
-        CommonApplication.getInstance().putObject(PrefKeys.keyFor(property, suffix, prefName), value)
+        CommonApplication.getInstance().putObject(PrefKeys.keyFor(property, suffix, key), value)
     }
 }

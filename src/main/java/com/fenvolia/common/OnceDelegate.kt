@@ -4,16 +4,16 @@ import kotlin.reflect.KProperty
 
 class OnceDelegate(
     private val suffix: String,
-    private val prefName: String
+    private val key: String? = null
 ) {
     private var done = false
 
     // True only on the first read ever for this key
-    fun getOnce(thisRef: Any?, property: KProperty<*>): Boolean {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
         return try {
             if (done) return false
             CommonApplication.getInstance().run {
-                PrefKeys.keyFor(property, suffix, prefName).run {
+                PrefKeys.keyFor(property, suffix, key).run {
                     done = getBooleanOrDefault(this, false)
                     if (!done)
                         putBoolean(this, true)

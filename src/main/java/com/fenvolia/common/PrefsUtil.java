@@ -326,7 +326,7 @@ public abstract class PrefsUtil {
             PrefsUtil.putObject(context, key, value);
         }
 
-        protected abstract Class<Object> getObjectClass();
+        protected abstract Class<?> getObjectClass();
 
         protected abstract String getPrefKeySuffix();
     }

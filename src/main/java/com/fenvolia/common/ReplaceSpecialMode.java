@@ -1,22 +1,22 @@
 package com.fenvolia.common;
 
-import j4.a_2;
-import j4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum ReplaceSpecialMode {
     Normal,
     Reverse,
     ToString;
 
-    private static final a_2 $ENTRIES;
+    private static final EnumEntries $ENTRIES;
 
     static {
         // Entries are built once from values(), in declaration order.
-        a_2 entries = b_2.a(values());
+        EnumEntries entries = EnumEntriesKt.enumEntries(values());
         $ENTRIES = entries;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public abstract class SettingsLoader {
 
     public static final List<SettingWithType> getSettingsList(Context context, SettingType settingType) {
@@ -20,15 +22,15 @@ public abstract class SettingsLoader {
     private static final List<SettingWithType> readSettingsOfType(Context context, SettingType settingType) {
         Uri uri = AndroidHelpers.parseUriOrNull("content://settings/" + settingType.getTableName());
         // Returns early without querying when the table URI cannot be parsed.
-        if (uri == null) return f4.m_2.i();
-        Iterable hashMaps = AndroidHelpers.queryRows(context, uri, null, null, null, 0, 16, null);
-        ArrayList<Setting> settingsOld = new ArrayList<>(f4.m_2.s(hashMaps, 10));
+        if (uri == null) return CollectionsKt.emptyList();
+        Iterable hashMaps = AndroidHelpers.queryToMapList(context, uri, null, null, null, Integer.MAX_VALUE);
+        ArrayList<Setting> settingsOld = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(hashMaps, 10));
         // Each row goes through JSON so the row's keys fill Setting's fields by name.
         for (HashMap item : (Iterable<HashMap>) hashMaps) {
             String json = ObjectJsonKt.toJsonString(item);
-            settingsOld.add(JsonProvider.getGson().l(json, Setting.class));
+            settingsOld.add(JsonProvider.getGson().fromJson(json, Setting.class));
         }
-        ArrayList<SettingWithType> settings = new ArrayList<>(f4.m_2.s(settingsOld, 10));
+        ArrayList<SettingWithType> settings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(settingsOld, 10));
         for (Setting setting : settingsOld) {
             settings.add(new SettingWithType(settingType, setting));
         }

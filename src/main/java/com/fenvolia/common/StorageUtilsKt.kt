@@ -1,3 +1,5 @@
+@file:JvmName("StorageUtilsKt")
+
 package com.fenvolia.common
 
 import android.content.Context
@@ -37,8 +39,8 @@ fun copyFolderContents(
 
 fun Context.copySaveFileLocation() =
     copyFolderContents(
-        getExternalAppDir(),
-        getAppDir()
+        FileUtils.getExternalAppDir(this),
+        FileUtils.getAppDir(this)
     )
 
 private fun moveRecursively(it: File, mFileAndDirectory: File?): Boolean {
@@ -101,7 +103,7 @@ private fun Context.findSaveFileSuffix(
         return saveFileLocationSuffix?.toIntOrNull()
     }
 
-    val appDir = getAppDirectory(false)
+    val appDir = FileUtils.getAppDirectory(this, false)
     // An app directory that already holds files gets no suffix.
     if (!appDir.isDirectoryTreeEmpty()) return null
     var index = 1
@@ -239,7 +241,7 @@ private fun getVolumePath(volume: StorageVolume?): File? {
     }
     // Below R this reflective lookup is the only source of the path. Failures become null in
     // volumeDirectory.
-    val field = ReflectUtils.getDeclaredField(volume.javaClass, "mPath", null, true)
+    val field = volume.javaClass.getDeclaredField("mPath", null, true)
     return field.get(volume) as File?
 }
 

@@ -19,7 +19,7 @@ public class SyncBroadcastTask extends GetterTask {
 	public SyncBroadcastTask(final SyncBroadcastRunner runner) {
 		super(runner);
 		final SyncBroadcastArgs args = (SyncBroadcastArgs) runner.getArgs();
-		Util.registerReceiverForResult(args.context, args.action, new i3.c_2() {
+		Util.registerReceiverForResult(args.context, args.action, new com.fenvolia.common.callbacks.IntentCallback() {
 			public void onReceiver(BroadcastReceiver receiver) {
 				// Kept in args so the runner can unregister it at the end.
 				args.receiver = receiver;
@@ -29,7 +29,7 @@ public class SyncBroadcastTask extends GetterTask {
 			public void run(Object o) {
 				onReceiver((BroadcastReceiver) o);
 			}
-		}, new i3.c_2() {
+		}, new com.fenvolia.common.callbacks.IntentCallback() {
 			public void onResult(Bundle result) {
 				synchronized (lock) {
 					// Later broadcasts are dropped.

@@ -1,3 +1,5 @@
+@file:JvmName("TaskerUtils")
+
 package com.fenvolia.common
 
 import android.content.Context

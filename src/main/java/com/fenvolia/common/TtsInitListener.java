@@ -2,13 +2,13 @@ package com.fenvolia.common;
 
 import android.speech.tts.TextToSpeech;
 
-import H3.t_2;
+import io.reactivex.SingleEmitter;
 
 class TtsInitListener implements TextToSpeech.OnInitListener {
 	final TtsSubscriber ttsSubscriber;
-	final t_2 emitter;
+	final SingleEmitter emitter;
 
-	TtsInitListener(TtsSubscriber ttsSubscriber, t_2 singleEmitter) {
+	TtsInitListener(TtsSubscriber ttsSubscriber, SingleEmitter singleEmitter) {
 		this.ttsSubscriber = ttsSubscriber;
 		this.emitter = singleEmitter;
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import H3.s_2;
+import io.reactivex.Single;
 
 public abstract class TtsLoader extends UtteranceProgressListener implements TextToSpeech.OnInitListener  {
-	public static s_2 loadTextToSpeech(Context context) {
-		return s_2.e(new TtsSubscriber(context));
+	public static Single loadTextToSpeech(Context context) {
+		return Single.create(new TtsSubscriber(context));
 	}
 }

@@ -3,10 +3,10 @@ package com.fenvolia.common;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-import H3.t_2;
-import H3.v_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-class TtsSubscriber implements v_2 {
+class TtsSubscriber implements SingleOnSubscribe {
 	final Context context;
 	private TextToSpeech tts;
 
@@ -19,7 +19,7 @@ class TtsSubscriber implements v_2 {
 	}
 
 	@Override
-	public void a(t_2 emitter) {
+	public void subscribe(SingleEmitter emitter) {
 		tts = new TextToSpeech(context, new TtsInitListener(this, emitter));
 
 	}

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import com.fenvolia.common.tasker.ActionFireResult;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -42,7 +41,7 @@ public abstract class UtilList {
      * A null list gives false and an empty one gives true. A null callback result throws when
      * unboxed, and allMatchSafe turns that into false.
      */
-    public static boolean allMatch(Context context, ResultCallback callback, List list) throws UnsupportedEncodingException {
+    public static boolean allMatch(Context context, ResultCallback callback, List list) throws Exception {
         if (list == null) {
             return false;
         }
@@ -55,7 +54,7 @@ public abstract class UtilList {
         return true;
     }
 
-    public static boolean anyMatchSafe(Context context, ResultCallback callback, Collection collection) {
+    public static <T> boolean anyMatchSafe(Context context, ResultCallback<T, Boolean> callback, Collection<T> collection) {
         try {
             return anyMatch(context, callback, collection);
         } catch (Exception e) {
@@ -64,7 +63,7 @@ public abstract class UtilList {
         }
     }
 
-    public static boolean anyMatchVarargs(Context context, ResultCallback callback, Object... objects) {
+    public static <T> boolean anyMatchVarargs(Context context, ResultCallback<T, Boolean> callback, T... objects) {
         try {
             return anyMatch(context, callback, Arrays.asList(objects));
         } catch (Exception e) {
@@ -77,7 +76,7 @@ public abstract class UtilList {
      * A null or empty collection gives false. A null result counts as no match, and iteration
      * stops at the first true.
      */
-    public static boolean anyMatch(Context context, ResultCallback callback, Collection collection) throws UnsupportedEncodingException {
+    public static boolean anyMatch(Context context, ResultCallback callback, Collection collection) throws Exception {
         boolean z = false;
         if (collection == null) {
             return false;
@@ -95,7 +94,7 @@ public abstract class UtilList {
     /**
      * Compares each mapped element with obj, and a null obj matches a null mapped value.
      */
-    public static boolean containsMapped(List list, ResultCallback callback, Object obj) throws UnsupportedEncodingException {
+    public static boolean containsMapped(List list, ResultCallback callback, Object obj) throws Exception {
         if (list == null) {
             return false;
         }
@@ -117,13 +116,13 @@ public abstract class UtilList {
      * filterSafe runs the callback on every element before the first is taken. A failing callback
      * gives null.
      */
-    public static Object findFirst(Context context, Collection collection, ResultCallback callback) {
+    public static <T> T findFirst(Context context, Collection<T> collection, ResultCallback<T, Boolean> callback) {
         try {
             ArrayList filterSafe = filterSafe(context, collection, callback);
             if (filterSafe == null || filterSafe.size() == 0) {
                 return null;
             }
-            return filterSafe.get(0);
+            return (T) filterSafe.get(0);
         } catch (Exception e) {
             Util.handleException(context, e);
             e.printStackTrace();
@@ -155,7 +154,7 @@ public abstract class UtilList {
         }
     }
 
-    public static class KeyValueList extends ArrayList {
+    public static class KeyValueList extends ArrayList<KeyValue> {
     }
 
     @Keep
@@ -253,7 +252,7 @@ public abstract class UtilList {
     }
 
 
-    public static UtilList.GroupedMap groupBySafe(Context context, Collection collection, ResultCallback callback) {
+    public static <T, K> UtilList.GroupedMap groupBySafe(Context context, Collection<T> collection, ResultCallback<T, K> callback) {
         try {
             return groupBy(collection, callback);
         } catch (Exception e) {
@@ -267,7 +266,7 @@ public abstract class UtilList {
      * A null collection throws, and groupBySafe then returns null. Null keys are allowed, and each
      * group keeps input order.
      */
-    public static UtilList.GroupedMap groupBy(Collection collection, ResultCallback callback) throws UnsupportedEncodingException {
+    public static UtilList.GroupedMap groupBy(Collection collection, ResultCallback callback) throws Exception {
         UtilList.GroupedMap groupedMap = new UtilList.GroupedMap();
         for (Object obj : collection) {
             Object call = callback.call(obj);
@@ -284,13 +283,13 @@ public abstract class UtilList {
     /**
      * Like findFirst but takes the last match. The callback still runs on every element.
      */
-    public static Object findLast(Context context, List list, ResultCallback callback) {
+    public static <T> T findLast(Context context, List<T> list, ResultCallback<T, Boolean> callback) {
         try {
             ArrayList filterSafe = filterSafe(context, list, callback);
             if (filterSafe == null || filterSafe.size() == 0) {
                 return null;
             }
-            return filterSafe.get(filterSafe.size() - 1);
+            return (T) filterSafe.get(filterSafe.size() - 1);
         } catch (Exception e) {
             Util.handleException(context, e);
             e.printStackTrace();
@@ -302,10 +301,10 @@ public abstract class UtilList {
      * Null results are skipped, and an empty list or all nulls give null. MAX_VALUE only seeds the
      * first comparison.
      */
-    public static Integer minValue(List list, ResultCallback resultCallback) {
+    public static <T> Integer minValue(List<T> list, ResultCallback<T, Integer> resultCallback) {
         try {
             Integer num = null;
-            for (Object obj : list) {
+            for (T obj : list) {
                 Integer current = (Integer) resultCallback.call(obj);
                 if (current != null) {
                     if (num == null) {
@@ -322,11 +321,11 @@ public abstract class UtilList {
         }
     }
 
-    public static ArrayList mapNonNull(Context context, Collection collection, ResultCallback callback) {
+    public static <T, R> ArrayList<R> mapNonNull(Context context, Collection<T> collection, ResultCallback<T, R> callback) {
         return mapSafe(context, collection, callback, false);
     }
 
-    public static ArrayList mapSafe(Context context, Collection collection, ResultCallback callback, boolean assignNull) {
+    public static <T, R> ArrayList<R> mapSafe(Context context, Collection<T> collection, ResultCallback<T, R> callback, boolean assignNull) {
         try {
             return mapCollection(collection, callback, assignNull);
         } catch (Exception e) {
@@ -336,13 +335,13 @@ public abstract class UtilList {
         }
     }
 
-    public static ArrayList mapArraySafe(Context context, Object[] objects, ResultCallback callback) {
+    public static <T, R> ArrayList<R> mapArraySafe(Context context, T[] objects, ResultCallback<T, R> callback) {
         // A null array is treated as empty.
         Collection asList = objects != null ? Arrays.asList(objects) : new ArrayList();
         return mapSafe(context, asList, callback, false);
     }
 
-    public static ArrayList mapNonNullSafe(Collection collection, ResultCallback callback) {
+    public static <T, R> ArrayList<R> mapNonNullSafe(Collection<T> collection, ResultCallback<T, R> callback) {
         return mapNonNull(CommonApplication.getInstance(), collection, callback);
     }
 
@@ -350,7 +349,7 @@ public abstract class UtilList {
      * assignNull keeps null results so output positions line up with the input. Otherwise nulls
      * are dropped. A null collection gives an empty list.
      */
-    public static ArrayList mapCollection(Collection collection, ResultCallback callback, boolean assignNull) throws UnsupportedEncodingException {
+    public static ArrayList mapCollection(Collection collection, ResultCallback callback, boolean assignNull) throws Exception {
         Object result;
         ArrayList arrayList = new ArrayList();
         if (collection != null) {
@@ -378,7 +377,7 @@ public abstract class UtilList {
      * Keeps the first element for each mapped value. containsMapped re-maps kept elements on each
      * step, so the callback runs quadratically often and must return the same value each time.
      */
-    public static ArrayList distinctBy(Iterable iterable, ResultCallback resultCallback) throws UnsupportedEncodingException {
+    public static ArrayList distinctBy(Iterable iterable, ResultCallback resultCallback) throws Exception {
         Object mapped;
         ArrayList arrayList = new ArrayList();
         if (iterable != null) {
@@ -395,7 +394,7 @@ public abstract class UtilList {
     /**
      * Returns an empty list, never null, on failure, so findFirst and findLast see no match.
      */
-    public static ArrayList filterSafe(Context context, Collection collection, ResultCallback resultCallback) {
+    public static <T> ArrayList<T> filterSafe(Context context, Collection<T> collection, ResultCallback<T, Boolean> resultCallback) {
         try {
             return filter(collection, resultCallback);
         } catch (Exception e) {
@@ -405,7 +404,7 @@ public abstract class UtilList {
         }
     }
 
-    public static ArrayList filterSafeDefault(Collection collection, ResultCallback callback) {
+    public static <T> ArrayList<T> filterSafeDefault(Collection<T> collection, ResultCallback<T, Boolean> callback) {
         try {
             return filter(collection, callback);
         } catch (Exception e) {
@@ -419,7 +418,7 @@ public abstract class UtilList {
      * A null collection or a null callback result throws NullPointerException. The Safe variants
      * turn this into an empty list.
      */
-    public static ArrayList filter(Collection collection, ResultCallback callback) throws UnsupportedEncodingException {
+    public static ArrayList filter(Collection collection, ResultCallback callback) throws Exception {
         ArrayList arrayList = new ArrayList();
         for (Object obj : collection) {
             Boolean bool = (Boolean) callback.call(obj);

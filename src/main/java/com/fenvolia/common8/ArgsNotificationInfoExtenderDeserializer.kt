@@ -1,24 +1,24 @@
 package com.fenvolia.common8
 
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.j_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import com.fenvolia.common.JsonProvider
 
 import java.lang.reflect.Type
 
-class ArgsNotificationInfoExtenderDeserializer : i_2<NotificationExtender> {
-    override fun a(
-        json: j_2?,
+class ArgsNotificationInfoExtenderDeserializer : JsonDeserializer<NotificationExtender> {
+    override fun deserialize(
+        json: JsonElement?,
         typeOfT: Type?,
-        context: h_2?
+        context: JsonDeserializationContext?
     ): NotificationExtender? {
         return json
-            ?.e()
-            ?.n("className")
-            ?.g()
+            ?.asJsonObject
+            ?.get("className")
+            ?.asString
             ?.let {
-                return@let JsonProvider.gson.i(json, Class.forName(it)) as NotificationExtender
+                return@let JsonProvider.getGson().fromJson(json, Class.forName(it)) as NotificationExtender
             }
     }
 }

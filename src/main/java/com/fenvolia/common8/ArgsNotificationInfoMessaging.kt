@@ -2,7 +2,7 @@ package com.fenvolia.common8
 
 import android.os.Build
 import androidx.annotation.Keep
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.nowMillis
 
 @Keep
 class ArgsNotificationInfoMessaging @JvmOverloads constructor(
@@ -14,7 +14,7 @@ class ArgsNotificationInfoMessaging @JvmOverloads constructor(
     /**
      * The default time is read when this is called, not when the notification is shown.
      */
-    fun addMessage(person: NotificationInfoPerson, text: String? = null, time: Long = AndroidHelpers.getCurrentTime(), image: String? = null) =
+    fun addMessage(person: NotificationInfoPerson, text: String? = null, time: Long = nowMillis, image: String? = null) =
             addMessage(NotificationInfoMessage(useHtml, person, text, time, image))
 
     /**

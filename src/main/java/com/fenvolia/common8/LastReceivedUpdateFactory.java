@@ -12,7 +12,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
 
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -209,7 +209,7 @@ public abstract class LastReceivedUpdateFactory {
      * Passthrough data from the bundle takes priority over the stored list. The purge runs first
      * only on that path.
      */
-    public Object getLastUpdateFromPassthroughData(IntentTaskerConditionPlugin conditionInfo, Class<Object> cls) {
+    public Object getLastUpdateFromPassthroughData(IntentTaskerConditionPlugin conditionInfo, Class<?> cls) {
         Bundle bundle = conditionInfo.getPassThroughData();
         if (bundle == null) {
             TaskerPluginUpdate lastUpdate = getLastUpdate(conditionInfo);

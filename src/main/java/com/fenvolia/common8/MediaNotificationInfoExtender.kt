@@ -7,8 +7,8 @@ import android.media.session.MediaSession
 import android.media.session.PlaybackState
 import android.os.Bundle
 import android.os.Handler
-import C3.t0_2
-import H3.s_2
+import app.rx.deferSingle
+import io.reactivex.Single
 import com.fenvolia.common.IconResources
 import com.fenvolia.common.web.ImageManager
 
@@ -17,9 +17,9 @@ import java.util.Random
 class MediaNotificationInfoExtender(notificationInfo: NotificationInfo) : NotificationExtenderBase(notificationInfo) {
     override val minSdk: Int = 21
 
-    private fun setupMediaSession(mediaSession: MediaSession, mediaInfo: ArgsNotificationInfoMedia): s_2<String> {
+    private fun setupMediaSession(mediaSession: MediaSession, mediaInfo: ArgsNotificationInfoMedia): Single<String> {
         mediaSession.setCallback(MediaSessionCallback(mediaInfo), Handler())
-        return s_2.n("")
+        return Single.just("")
     }
 
     private fun broadcastMediaAction(action: String, mediaInfo: ArgsNotificationInfoMedia) {
@@ -77,7 +77,7 @@ class MediaNotificationInfoExtender(notificationInfo: NotificationInfo) : Notifi
 
         stateBuilder.addCustomAction(PlaybackState.CustomAction.Builder("blblal", "Blal", IconResources.mediaCustomAction).build())
         val mediaSession = MediaSessionHolder.instance.mediaSession
-        t0_2.A { setupMediaSession(mediaSession, mediaInfo) }.c()
+        deferSingle { setupMediaSession(mediaSession, mediaInfo) }.blockingGet()
         mediaSession.setMetadata(metadataBuilder.build())
         mediaSession.setPlaybackState(stateBuilder.build())
         mediaSession.isActive = true
@@ -105,19 +105,19 @@ class MediaNotificationInfoExtender(notificationInfo: NotificationInfo) : Notifi
 
     class MediaSessionCallback(private val mediaInfo: ArgsNotificationInfoMedia) : MediaSession.Callback() {
         override fun onCustomAction(action: String, extras: Bundle?) {
-            mediaInfo.sendCommand.d(action)
+            mediaInfo.sendCommand.invoke(action)
         }
         override fun onPause() {
-            mediaInfo.sendCommand.d(mediaInfo.pauseCommand)
+            mediaInfo.sendCommand.invoke(mediaInfo.pauseCommand)
         }
         override fun onPlay() {
-            mediaInfo.sendCommand.d(mediaInfo.playCommand)
+            mediaInfo.sendCommand.invoke(mediaInfo.playCommand)
         }
         override fun onSkipToNext() {
-            mediaInfo.sendCommand.d(mediaInfo.nextCommand)
+            mediaInfo.sendCommand.invoke(mediaInfo.nextCommand)
         }
         override fun onSkipToPrevious()  {
-            mediaInfo.sendCommand.d(mediaInfo.previousCommand)
+            mediaInfo.sendCommand.invoke(mediaInfo.previousCommand)
         }
     }
 }

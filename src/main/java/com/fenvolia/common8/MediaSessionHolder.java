@@ -1,7 +1,7 @@
 package com.fenvolia.common8;
 
 public abstract class MediaSessionHolder {
-    private static final e4.f_2 lazyInstance = e4.g_2.a(() -> createInstance());
+    private static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(() -> createInstance());
 
     /**
      * Only reached through the holder in the static field. getInstance returns whatever that

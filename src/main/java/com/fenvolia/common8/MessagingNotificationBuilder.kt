@@ -3,7 +3,7 @@ package com.fenvolia.common8
 import android.app.Notification
 import android.os.Build
 
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.isEmpty
 import com.fenvolia.common.web.toIcon
 
 class MessagingNotificationBuilder(private val notificationInfo: NotificationInfo) {
@@ -44,7 +44,7 @@ class MessagingNotificationBuilder(private val notificationInfo: NotificationInf
         }
 
         if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.P)) {
-            messagingStyle.setGroupConversation(messagingInfo.isGroupConversation ||  AndroidHelpers.isEmptyString(notificationInfo.iconUrl))
+            messagingStyle.setGroupConversation(messagingInfo.isGroupConversation ||  notificationInfo.iconUrl.isEmpty)
         }
 
         builder.setStyle(messagingStyle)

@@ -3,7 +3,8 @@ package com.fenvolia.common8
 import android.app.Notification
 import android.os.Build
 import androidx.annotation.Keep
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.appContext
+import com.fenvolia.common.nowMillis
 import com.fenvolia.common.web.ImageManager
 
 @Keep
@@ -14,7 +15,7 @@ class NotificationInfoMessage @JvmOverloads constructor(
         @Keep
         val text: String? = null,
         @Keep
-        val time: Long = AndroidHelpers.getCurrentTime(),
+        val time: Long = nowMillis,
         @Keep
         val image: String? = null
 ) {
@@ -29,7 +30,7 @@ class NotificationInfoMessage @JvmOverloads constructor(
             if (this == null && image == null) throw ExceptionNotificationInfoMessaging("Message must have either text or image")
             person.getMessage(this, time)?.apply {
                 if (image != null)
-                    setData("image/*", ImageManager.getImageLocalDataUri(AndroidHelpers.getAppContext(), image))
+                    setData("image/*", ImageManager.getImageLocalDataUri(appContext, image))
             }
         }
     }

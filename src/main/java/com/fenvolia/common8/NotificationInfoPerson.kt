@@ -5,7 +5,7 @@ import android.app.Notification
 import android.app.Person
 import android.os.Build
 import androidx.annotation.Keep
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.appContext
 import com.fenvolia.common.web.ImageManager
 
 /**
@@ -22,7 +22,7 @@ class NotificationInfoPerson @JvmOverloads constructor(var useHtml: Boolean = fa
                 .setBot(isBot)
                 .setImportant(isImportant)
                 .setUri(uri)
-                .setIcon(ImageManager.getIcon(AndroidHelpers.getAppContext(), image, getMaxTextLength(), getMaxTextLength()))
+                .setIcon(ImageManager.getIcon(appContext, image, getMaxTextLength(), getMaxTextLength()))
                 .build()
     }
 
@@ -30,7 +30,7 @@ class NotificationInfoPerson @JvmOverloads constructor(var useHtml: Boolean = fa
         // Null text becomes an empty string. API 24–27 uses the name text instead of a Person.
         if (SdkVersion.isSdkBelow(Build.VERSION_CODES.N)) return null
         val htmlText = (text.toDisplayText(useHtml) ?: "")
-        return if (SdkVersion.isAtLeast(Build.VERSION_CODES.P))
+        return if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.P))
             Notification.MessagingStyle.Message(htmlText, time, person)
         else
             Notification.MessagingStyle.Message(htmlText, time, name.toDisplayText(useHtml))

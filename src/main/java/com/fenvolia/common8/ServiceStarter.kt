@@ -1,3 +1,5 @@
+@file:JvmName("ServiceStarter")
+
 package com.fenvolia.common8
 
 import android.content.ComponentName
@@ -5,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.os.Build
-import H3.s_2
+import io.reactivex.rxjava3.core.Single
 import com.fenvolia.reactive.ActivityBlankRx
 import com.fenvolia.reactive.ActivityRxRunner
 
@@ -31,19 +33,19 @@ fun Context.startServiceForApp(applicationInfo: ApplicationInfo, serviceIntent: 
     else
         startService(serviceIntent)
 }
-fun startServiceWithFallback(context: Context, serviceIntent: Intent): s_2<ComponentName> {
+fun startServiceWithFallback(context: Context, serviceIntent: Intent): Single<ComponentName> {
     return if (SdkVersion.isSdkAtLeastRuntime(Build.VERSION_CODES.O)) {
         try {
-            s_2.n(context.startService(serviceIntent))
+            Single.just(context.startService(serviceIntent)!!)
         } catch (e: Exception) {
             // If the service can't be started from here, start it with the help of an activity
             ActivityRxRunner.runForResult { startServiceViaActivity(context, serviceIntent, this) }
         }
     } else {
-        s_2.n(context.startService(serviceIntent))
+        Single.just(context.startService(serviceIntent)!!)
     }
 }
 
-private fun startServiceViaActivity(context: Context, serviceIntent: Intent, activityRx: ActivityBlankRx): s_2<ComponentName> {
-    return s_2.n(context.startService(serviceIntent))
+private fun startServiceViaActivity(context: Context, serviceIntent: Intent, activityRx: ActivityBlankRx): Single<ComponentName> {
+    return Single.just(context.startService(serviceIntent)!!)
 }

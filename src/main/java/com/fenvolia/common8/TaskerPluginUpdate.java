@@ -7,8 +7,8 @@ import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import java.util.Date;
 import java.util.HashMap;
 
-public abstract class TaskerPluginUpdate {
-    private Object update;
+public abstract class TaskerPluginUpdate<T> {
+    private T update;
     protected Context context;
     private long time;
     private int messageId;
@@ -17,7 +17,7 @@ public abstract class TaskerPluginUpdate {
     /**
      * Defaults to requesting a query, which only happens if a config activity class exists.
      */
-    protected TaskerPluginUpdate(Context context, Object update, boolean insertLog) {
+    protected TaskerPluginUpdate(Context context, T update, boolean insertLog) {
         this(context, update, insertLog, true);
     }
 
@@ -67,17 +67,17 @@ public abstract class TaskerPluginUpdate {
      * Falls back to the subclass's empty update on first access. If that is null too, the fallback
      * runs again on every call.
      */
-    public Object getUpdate() {
+    public T getUpdate() {
         if (this.update == null)
             this.update = getEmptyUpdate();
         return this.update;
     }
 
-    protected Object getEmptyUpdate() {
+    protected T getEmptyUpdate() {
         return null;
     }
 
-    protected String getUpdateString(Object update) {
+    protected String getUpdateString(T update) {
         if (update == null)
             return "";
         else
@@ -94,7 +94,7 @@ public abstract class TaskerPluginUpdate {
      * them. Subclass fields are still unset while those hooks run. init runs last, after any
      * messageId assignment.
      */
-    protected TaskerPluginUpdate(Context context, Object update, boolean insertLog, boolean requestQuerySetOk) {
+    protected TaskerPluginUpdate(Context context, T update, boolean insertLog, boolean requestQuerySetOk) {
         this.context = context;
         this.update = update;
         this.time = new Date().getTime();
@@ -111,7 +111,7 @@ public abstract class TaskerPluginUpdate {
     protected void init() {
     }
 
-    protected abstract Class getActivityConfigClass();
+    protected abstract Class<?> getActivityConfigClass();
 
     protected abstract void insertLog(String str);
 
@@ -151,7 +151,7 @@ public abstract class TaskerPluginUpdate {
         this.time = value;
     }
 
-    public void setUpdate(Object value) {
+    public void setUpdate(T value) {
         this.update = value;
     }
 

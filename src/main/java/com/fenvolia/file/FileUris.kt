@@ -6,15 +6,18 @@ import android.net.Uri
 import android.os.Build
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import com.fenvolia.common.AndroidHelpers
+import androidx.documentfile.provider.DocumentFile
+import com.fenvolia.common.appContext
+import com.fenvolia.common.runCatchingOrNull
+import com.fenvolia.common.toUriOrNull
 import com.fenvolia.common.FileUtils
 import com.fenvolia.common.VolumeNameAndPath
 import com.fenvolia.common.findPersistedUriPermission
 import com.fenvolia.common.findVolumeByName
 import com.fenvolia.common.findVolumeByPath
 import com.fenvolia.common.getTreeDocumentId
-import com.fenvolia.common.getVolumeDirectory
-import com.fenvolia.common.getVolumePathString
+import com.fenvolia.common.volumeDirectory
+import com.fenvolia.common.volumePathString
 import com.fenvolia.common.getVolumeName
 import com.fenvolia.common.isDocumentUri
 import com.fenvolia.common.isExternalStorageUri
@@ -37,7 +40,7 @@ object FileUris {
         return pathToTreeDocumentUri(path)
     }
 
-    fun getFileAccess(uri:Uri):M.a_2?{
+    fun getFileAccess(uri:Uri):DocumentFile?{
         return uri.toFileAccessHandle()
     }
 
@@ -62,7 +65,7 @@ object FileUris {
         return Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).also { intent ->
             val canSetInitialUri = SdkVersion.isSdkAtLeast(Build.VERSION_CODES.O)
             if (!canSetInitialUri || path == null) return@also
-            val wrappedFile = wrapPath(AndroidHelpers.getAppContext(), path)
+            val wrappedFile = wrapPath(appContext, path)
 
             // The tree picker selects folders, so writing a file starts at its parent. Reading, or
             // writing a directory, starts at the path itself.
@@ -129,15 +132,15 @@ object FileUris {
         // Only external-storage Uris can become a path. All others give null.
         if (!effectiveUri.isExternalStorageUri()) return null
 
-        val volumeFullPath = if (M.a_2.h(AndroidHelpers.getAppContext(), effectiveUri)) {
+        val volumeFullPath = if (DocumentFile.isDocumentUri(appContext, effectiveUri)) {
             uri.parseDocumentUri()
         } else {
             uri.parseTreeUri()
         } ?: return null
-        val volume = AndroidHelpers.getAppContext().findVolumeByName(volumeFullPath.volumeName) ?: return null
+        val volume = appContext.findVolumeByName(volumeFullPath.volumeName) ?: return null
         // Joins the volume's root directory with the path inside it. An unknown volume name gives
         // null.
-        return File(volume.getVolumeDirectory(), volumeFullPath.path).absolutePath
+        return File(volume.volumeDirectory, volumeFullPath.path).absolutePath
     }
 
     private fun buildExternalStorageUri(
@@ -145,7 +148,7 @@ object FileUris {
         realPathAfterExternalStorageBase: String
     ): Uri? {
         // Null unless a persisted Uri permission covers this path on this volume.
-        val persisted = AndroidHelpers.getAppContext().findPersistedUriPermission(
+        val persisted = appContext.findPersistedUriPermission(
             realPathAfterExternalStorageBase,
             storageVolumeName
         ) ?: return null
@@ -181,9 +184,9 @@ object FileUris {
         val volumeNameAndPath = VolumeNameAndPath(storageVolumeName, realPathAfterExternalStorageBase)
         val treeUri = DocumentsContract.buildTreeDocumentUri(
             "com.android.externalstorage.documents",
-            volumeNameAndPath.getFullPath()
+            volumeNameAndPath.fullPath
         )
-        return DocumentsContract.buildDocumentUriUsingTree(treeUri, volumeNameAndPath.getFullPath())
+        return DocumentsContract.buildDocumentUriUsingTree(treeUri, volumeNameAndPath.fullPath)
     }
 
     // Uris are returned as they are; plain paths are split into volume name and the path inside the volume
@@ -192,14 +195,14 @@ object FileUris {
         buildUri: (String, String) -> Uri?
     ): Uri? {
         // A path that cannot be parsed into a Uri gives null.
-        val parsedUri = AndroidHelpers.toUri(path) ?: return null
+        val parsedUri = path.toUriOrNull() ?: return null
         return when {
             parsedUri.isExternalStorageUri() -> parsedUri
             parsedUri.isMediaDocumentUri() -> parsedUri.toDocumentUriFromMedia()
             else -> {
-                val volume = AndroidHelpers.getAppContext().findVolumeByPath(path) ?: return null
+                val volume = appContext.findVolumeByPath(path) ?: return null
                 val volumeName = volume.getVolumeName()
-                val volumePath = volume.getVolumePathString() ?: return null
+                val volumePath = volume.volumePathString ?: return null
                 // Example: "/storage/emulated/0/Download/a.txt" on volume path
                 // "/storage/emulated/0" gives "Download/a.txt". If the prefix is absent, the whole
                 // path is passed on.
@@ -209,14 +212,14 @@ object FileUris {
         }
     }
 
-    private fun Uri.toFileAccessHandle(): M.a_2? {
+    private fun Uri.toFileAccessHandle(): DocumentFile? {
         if (!isExternalStorageUri()) return null
         // Directories and files get different handles. The directory check needs the Uri to
         // resolve to a path.
         return if (File(resolveUriToPath(this)!!).isDirectory) {
-            M.a_2.f(AndroidHelpers.getAppContext(), this)
+            DocumentFile.fromTreeUri(appContext, this)
         } else {
-            M.a_2.e(AndroidHelpers.getAppContext(), this)
+            DocumentFile.fromSingleUri(appContext, this)
         }
     }
 
@@ -234,18 +237,18 @@ object FileUris {
     }
 
     private fun Uri.toMediaDocumentUri(): Uri? {
-        return MediaStore.getDocumentUri(AndroidHelpers.getAppContext(), this)
+        return MediaStore.getDocumentUri(appContext, this)
     }
 
     private fun Uri.toMediaUri(): Uri? {
-        return MediaStore.getMediaUri(AndroidHelpers.getAppContext(), this)
+        return MediaStore.getMediaUri(appContext, this)
     }
 
     /**
      * True for the directory from FileUtils.getAppDir itself or anything beneath it.
      */
     fun File.isInExternalStorage(): Boolean {
-        val appDir = FileUtils.getAppDir(AndroidHelpers.getAppContext())
+        val appDir = FileUtils.getAppDir(appContext)
         return this == appDir || isInDirectory(appDir!!)
     }
 
@@ -259,8 +262,8 @@ object FileUris {
     private fun Uri.toDocumentUriFromMedia(): Uri? {
         if (!isMediaDocumentUri()) return null
         // MediaStore.getMediaUri is only available from Android Q, so below that the result is
-        // null. Each conversion step is wrapped in safeGet.
+        // null. Each conversion step is wrapped in runCatchingOrNull.
         if (SdkVersion.isSdkBelow(Build.VERSION_CODES.Q)) return null
-        return AndroidHelpers.safeGet{toMediaUri()}?.let { mediaUri -> AndroidHelpers.safeGet{mediaUri.toMediaDocumentUri()} }
+        return runCatchingOrNull{toMediaUri()}?.let { mediaUri -> runCatchingOrNull{mediaUri.toMediaDocumentUri()} }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.toUriOrNull
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -58,7 +58,7 @@ internal class LocalFileWrapper internal constructor(raw: File) : IFileWrapper {
     }
 
     override val uri: Uri?
-        get() = AndroidHelpers.toUri("file://${getFile().absolutePath}")
+        get() = "file://${getFile().absolutePath}".toUriOrNull()
 
     override fun getThumbnail(): Bitmap? {
         return BitmapFactory.decodeFile(file.absolutePath)

@@ -1,14 +1,20 @@
 package com.fenvolia.file
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import androidx.documentfile.provider.DocumentFile
 import com.fenvolia.common.appContext
-import com.fenvolia.common.getVolumePathString
-import com.fenvolia.common.isEmptyString
+import com.fenvolia.common.findVolumeByPath
+import com.fenvolia.common.isEmpty
 import com.fenvolia.common.isExternalStorageUri
-import com.fenvolia.common.toUri
+import com.fenvolia.common.toUriOrNull
+import com.fenvolia.common.volumePathString
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -24,25 +30,31 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
     private val documentFile get(): DocumentFile?{
         return cachedDocumentFile ?: run {
             val file = filePath?.let {path->
-                path.pathToUri()?.getFileAccess()
+                FileUris.pathToUri(path)?.let { FileUris.getFileAccess(it) }
             }
             cachedDocumentFile = file
             file
         }
     }
     private fun isAccessible(document: DocumentFile) = document.canRead() || document.canWrite()
-    override val isLocal: Boolean get() = uri?.isExternalStorageUri()?:false
-    override val canAccess: Boolean get() = documentFile?.let { isAccessible(it) }?:false
+    override fun isLocal(): Boolean = uri?.isExternalStorageUri()?:false
+    override fun canAccess(): Boolean = documentFile?.let { isAccessible(it) }?:false
+    override fun hasAccess(context: Context): Boolean = canAccess()
+    override fun canRead(): Boolean = documentFile?.canRead() ?: false
+    override fun exists(): Boolean = isPresent()
+    override val absolutePath: String get() = getFile().absolutePath
+    override fun compareTo(other: IFileWrapper): Int = absolutePath.compareTo(other.absolutePath)
+    override fun getMimeType(): String? = documentFile?.type
     /**
      * With no readable or writable document, falls back in order: a document URI from the path,
-     * the document's own URI, one from mimeType, then one built from the file.
+     * the document's own URI, one from the absolute path, then one built from the file.
      */
     override val uri: Uri? get(): Uri? {
         val document = documentFile
         return if (document == null || !isAccessible(document))
-            filePath?.pathToDocumentUri()
+            filePath?.let { FileUris.pathToDocumentUri(it) }
                 ?: documentFile?.uri
-                ?: mimeType.pathToDocumentUri()
+                ?: FileUris.pathToDocumentUri(absolutePath)
                 ?: buildUri()
         else
             document.uri
@@ -52,9 +64,9 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
      * Prefers the filesystem path behind the document URI, then filePath; with no document the
      * last fallback wraps the text "null".
      */
-    override val file: File get() {
+    override fun getFile(): File {
         return documentFile?.uri?.let { uri->
-            uri.uriToPath()?.let{
+            FileUris.uriToPath(uri)?.let{
                 File(it)
             }
         }?:filePath?.let{
@@ -63,24 +75,23 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
     }
 
     private fun buildUri(): Uri? {
-        return file.path.let { path ->
+        return getFile().path.let { path ->
             if (path.startsWith("content:/")) {
-                (path.toUri()?.path)?.let {
+                (path.toUriOrNull()?.path)?.let {
                     "content:/" + if (!it.startsWith("/")) "/$it" else it
                 }
             } else {
-                "file://" + file.absolutePath
+                "file://" + getFile().absolutePath
             }
-        }.toUri()
+        }.toUriOrNull()
     }
 
-    override val isReadable: Boolean get() = canAccess
-    override val isPresent: Boolean
-        get(): Boolean {
-            return (documentFile?.exists() ?: false)
-        }
+    override fun isReadable(): Boolean = canAccess()
+    override fun isPresent(): Boolean {
+        return (documentFile?.exists() ?: false)
+    }
 
-    override val isDocumentDirectory: Boolean
+    private val isDocumentDirectory: Boolean
         get(): Boolean {
             return (documentFile?.isFile ?: false)
         }
@@ -89,12 +100,12 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
      * Writes go through uri, so an inaccessible document still gets a fallback target, while reads
      * need a resolved document.
      */
-    override val outputStream: OutputStream? get() {
+    private val outputStream: OutputStream? get() {
         return this.uri?.let { uri ->
             context.contentResolver.openOutputStream(uri)
         }
     }
-    override val inputStream: InputStream? get() {
+    private val inputStream: InputStream? get() {
         val document = documentFile
         return if (document == null) null else {
             document.uri?.let {uri->
@@ -103,26 +114,36 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
         }
     }
 
+    override fun openInput(): InputStream? = inputStream
+    override fun openFileInput(): InputStream? = inputStream
+    override fun openFileOutput(): OutputStream? = outputStream
+    override fun readStream(): FileInputStream? =
+        uri?.let { context.contentResolver.openFileDescriptor(it, "r") }?.let { ParcelFileDescriptor.AutoCloseInputStream(it) }
+    override fun writeStream(): FileOutputStream? =
+        uri?.let { context.contentResolver.openFileDescriptor(it, "w") }?.let { ParcelFileDescriptor.AutoCloseOutputStream(it) }
+    override fun decodeBitmap(opts: BitmapFactory.Options): Bitmap? = openInput()?.use { BitmapFactory.decodeStream(it, null, opts) }
+    override fun getThumbnail(): Bitmap? = openInput()?.use { BitmapFactory.decodeStream(it) }
+
     override fun makeDirectory(
         context: Context,
         publicOnly: Boolean
     ): Boolean {
-        if (isPresent) return true
+        if (isPresent()) return true
 
         // Folders can only be created below a known volume root.
-        val volumePath = storageVolume?.getVolumePathString() ?: return false
+        val volumePath = appContext.findVolumeByPath(getFile().absolutePath)?.volumePathString ?: return false
         var forUri = ""
-        val filePathStringAfterVolume = file.absolutePath.substringAfter(volumePath).split("/").filter{ it.isEmptyString()}
+        val filePathStringAfterVolume = getFile().absolutePath.substringAfter(volumePath).split("/").filterNot{ it.isEmpty }
         // walk the path below the volume root, creating every missing folder through its parent
         for (item in filePathStringAfterVolume) {
             val newDir = File(volumePath, forUri)
-            val parentDoc = newDir.absolutePath.pathToUri()?.let { uri ->
+            val parentDoc = FileUris.pathToUri(newDir.absolutePath)?.let { uri ->
                 DocumentFile.fromTreeUri(appContext, uri)
             }
             // A segment whose parent does not resolve to a tree document is skipped without
             // failing.
             if (parentDoc != null) {
-                val doc = File(newDir, item).absolutePath.pathToUri()?.let { uri ->
+                val doc = FileUris.pathToUri(File(newDir, item).absolutePath)?.let { uri ->
                     DocumentFile.fromTreeUri(appContext, uri)
                 }
                 if (doc != null) {
@@ -144,16 +165,16 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
     }
 
     override fun getParent(): SafFile {
-        return SafFile(context, null, rawFile?.absolutePath)
+        return SafFile(context, null, getFile().parentFile?.absolutePath)
     }
 
     override fun toString(): String {
-        return if (canAccess) {
+        return if (canAccess()) {
             val fileType = if (isDocumentDirectory) "File"
             else "Folder"
             "SAF $fileType: ${uri?.run { toString() }}"
         } else {
-            file.run {
+            getFile().run {
                 val fileType = if (canRead()) {
                     if (isFile) "File"
                     else if (isDirectory) "Folder"
@@ -163,7 +184,7 @@ class SafFile(private val context: Context, private var cachedDocumentFile: Docu
                 } else {
                     "Inaccessible"
                 }
-                "RAW $fileType: $description"
+                "RAW $fileType: $absolutePath"
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.birbit.android.jobqueue.JobManager;
 import analytics.Analytics;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 import com.fenvolia.common.AdManager;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.LayoutIds;
@@ -156,6 +156,18 @@ public class ActivityLogTabs extends FragmentActivity {
         if (jobManager == null)
             return;
         jobManager.addJobInBackground(new LogInsertJob(message, category));
+    }
+
+    public static void addLog(Context context, String message, String category) {
+        queueLog(context, message, category);
+    }
+
+    public static void addLog(Context context, String message, boolean isDebug, int resIdPreference, String category) {
+        logIfPermitted(context, message, isDebug, resIdPreference, category);
+    }
+
+    public static void log(Context context, String message, boolean isDebug, int resIdPreference, String category) {
+        logIfPermitted(context, message, isDebug, resIdPreference, category);
     }
 
     public static void logSystem(Context context, String message, boolean isDebug, int resIdPreference) {

@@ -31,6 +31,10 @@ public class LogDatabase extends SQLiteOpenHelper {
 		db.delete("log", null, null);
 	}
 
+	public void clear() {
+		clearLogs();
+	}
+
 	public Logs getLogs() {
 		Logs message = new Logs();
 		try {

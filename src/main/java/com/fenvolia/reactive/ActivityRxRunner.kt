@@ -1,19 +1,25 @@
 package com.fenvolia.reactive
 
-import rxutils.completableFromAction
-import rxutils.deferSingle
-import rxutils.observeOnMainThread
+import app.rx.BackgroundRunner
+import app.rx.completableFromAction
+import app.rx.deferSingle
+import com.fenvolia.common.MainThreadPoster
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 abstract class ActivityRxRunner {
 
     companion object {
-        fun runWithActivity(runner: ActivityBlankRx.()->Any?){
+        // RxJava 3 has no Android scheduler here; this one hands work to the main thread.
+        private val mainThread = Schedulers.from { command -> MainThreadPoster().post(command) }
+
+        @JvmStatic
+        fun runWithActivity(runner: (ActivityBlankRx)->Any?){
             completableFromAction {
                 ActivityBlankRx.launchDefault()
                     .blockingGet()?.apply{
                     try{
-                        runner()
+                        runner(this)
                     }finally {
                         finishForResult()
                     }
@@ -24,11 +30,12 @@ abstract class ActivityRxRunner {
         /**
          * Deferred so each subscription launches its own activity; runner runs on the main thread.
          */
-        fun runForResult(runner: ActivityBlankRx.()->Single<*>)= deferSingle {
+        @JvmStatic
+        fun <T : Any> runForResult(runner: ActivityBlankRx.()->Single<T>): Single<T> = Single.defer {
             // Kept so doFinally can finish the activity on success, error or disposal.
             var currentActivityBlankRx: ActivityBlankRx? = null
             ActivityBlankRx.launchWithFlags()
-                .observeOnMainThread()
+                .observeOn(mainThread)
                 .flatMap { activityBlankRx ->
                     currentActivityBlankRx = activityBlankRx
                     activityBlankRx.runner()
@@ -36,6 +43,17 @@ abstract class ActivityRxRunner {
                 .doFinally {
                     currentActivityBlankRx?.finishForResult()
                 }
+        }.subscribeOn(Schedulers.computation())
+
+        /**
+         * The RxJava 2 form of runForResult, for runners that give an io.reactivex Single.
+         */
+        @JvmStatic
+        fun <T : Any> runWithActivityForResult(runner: ActivityBlankRx.()->io.reactivex.Single<T>): io.reactivex.Single<T> = deferSingle {
+            val activityBlankRx = ActivityBlankRx.launchWithFlags().blockingGet()
+            io.reactivex.Single.defer { activityBlankRx.runner() }
+                .subscribeOn(BackgroundRunner.mainThread())
+                .doFinally { activityBlankRx.finishForResult() }
         }
     }
 

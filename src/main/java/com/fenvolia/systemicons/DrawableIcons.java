@@ -1,6 +1,6 @@
 package com.fenvolia.systemicons;
 
-import E3.DrawableIcon;
+import icons.DrawableIcon;
 
 import androidx.annotation.Keep;
 

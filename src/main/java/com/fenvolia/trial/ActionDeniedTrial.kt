@@ -3,7 +3,7 @@ package com.fenvolia.trial
 import android.content.Context
 import androidx.annotation.Keep
 import com.fenvolia.common.genericactions.GenericAction
-import com.fenvolia.reactive.runWithActivity
+import com.fenvolia.reactive.ActivityRxRunner.Companion.runWithActivity
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
 

@@ -1,12 +1,12 @@
 package com.fenvolia.trial
 
 import android.content.Context
-import rxutil.completableFromAction
+import app.rx.completableFromAction
 import com.fenvolia.retrofit.auth.google.startactivityforresult.createNotificationIfNotAgreedToPrivacyPolicy
 
 /**
  * The check runs only when the Completable is subscribed.
  */
 fun Context.createNotificationIfNotAgreedToPrivacyPolicyTrial() = completableFromAction {
-    createNotificationIfNotAgreedToPrivacyPolicy(ActionAgreeTrial(), UtilTrial::hasStartedTrial)
+    createNotificationIfNotAgreedToPrivacyPolicy(this, ActionAgreeTrial(), UtilTrial::hasStartedTrial)
 }

@@ -7,27 +7,29 @@ import com.fenvolia.common.CommonApplication;
 
 import java.io.IOException;
 
-import n1.a_2;
-import n1.b_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import signin.GoogleAuthUtil;
 
 public class CommunicatorTrial extends FileUploadClient {
     public static final String TRIAL_SERVER = "https://trials.example/";
+    /** System property with another trial server root (runs and tests point it at 127.0.0.1). */
+    public static final String TRIAL_SERVER_PROPERTY = "fenvolia.trialServer";
 
-    public long startTrial(String trialServer) throws IOException, a_2 {
+    public long startTrial(String trialServer) throws IOException, GoogleAuthException {
         return handleResponseTrial(doRequest(getToken(), getUrl(trialServer), FileUpload.HttpMethod.PUT, ResponseTrial.class, null), true);
     }
 
-    public long getTrialDate(String trialServer) throws IOException, a_2 {
+    public long getTrialDate(String trialServer) throws IOException, GoogleAuthException {
         return handleResponseTrial(doRequest(getToken(), getUrl(trialServer), FileUpload.HttpMethod.GET, ResponseTrial.class, null), false);
     }
 
-    private String getToken() throws IOException, a_2 {
+    private String getToken() throws IOException, GoogleAuthException {
         String accountName = UtilTrial.getSavedAccountName();
-        return b_2.e(CommonApplication.getInstance(), accountName, "oauth2:email");
+        return GoogleAuthUtil.getToken(CommonApplication.getInstance(), accountName, "oauth2:email");
     }
 
     private String getUrl(String trialServer) {
-        String address = trialServer == null ? TRIAL_SERVER : trialServer;
+        String address = trialServer == null ? System.getProperty(TRIAL_SERVER_PROPERTY, TRIAL_SERVER) : trialServer;
         return address + "_ah/api/apptrials/v1/trial?app=" + CommonApplication.getInstance().getPackageName();
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
-import n1.a_2;
+import com.google.android.gms.auth.GoogleAuthException;
 
 public class UtilTrial {
     private static final String PREF_ACCOUNT_NAME = "ACCOUNTNAME";
@@ -18,7 +18,7 @@ public class UtilTrial {
     public static final String INNER_HUS = "Inr_";
     public static final String EXTRA_ACCOUNT_SIGNED_IN_FOR_TRIAL = "EXTRA_ACCOUNT_SIGNED_IN_FOR_TRIAL";
 
-    public static long startTrial(String trialServer) throws IOException, a_2 {
+    public static long startTrial(String trialServer) throws IOException, GoogleAuthException {
         Long trialDateCache = getTrialDateCache();
         if (trialDateCache == null) {
             return new CommunicatorTrial().startTrial(trialServer);
@@ -49,11 +49,11 @@ public class UtilTrial {
         return !hasFinishedTrial();
     }
 
-    public static long getTrialDate() throws IOException, a_2 {
+    public static long getTrialDate() throws IOException, GoogleAuthException {
         return getTrialDate(null);
     }
 
-    public static long getTrialDate(String trialServer) throws IOException, a_2 {
+    public static long getTrialDate(String trialServer) throws IOException, GoogleAuthException {
         Long trialDateCache = getTrialDateCache();
         if (trialDateCache == null) {
             return new CommunicatorTrial().getTrialDate(trialServer);
@@ -69,7 +69,7 @@ public class UtilTrial {
             return trialDate < now.getTime();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (a_2 e) {
+        } catch (GoogleAuthException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class UtilTrial {
         return result;
     }
 
-    public static String getFormattedTrialEndDate() throws IOException, a_2 {
+    public static String getFormattedTrialEndDate() throws IOException, GoogleAuthException {
         long trialDate = getTrialDate();
         return DateFormat.getDateTimeInstance().format(trialDate);
     }

@@ -14,17 +14,17 @@ public final class CombinedSignInResult extends y1.a_2
     public static final Parcelable.Creator<CombinedSignInResult> CREATOR = new CombinedSignInResultCreator();
 
 	final int version;
-    private final u1.c_2 connectionResult;
+    private final com.google.android.gms.common.ConnectionResult connectionResult;
     private final Q_2 accountResult;
 
-    CombinedSignInResult(int version, u1.c_2 connectionResult, Q_2 accountResult)
+    CombinedSignInResult(int version, com.google.android.gms.common.ConnectionResult connectionResult, Q_2 accountResult)
     {
     	this.version = version;
         this.connectionResult = connectionResult;
         this.accountResult = accountResult;
     }
 
-	public final u1.c_2 getConnectionResult()
+	public final com.google.android.gms.common.ConnectionResult getConnectionResult()
     {
         return connectionResult;
     }

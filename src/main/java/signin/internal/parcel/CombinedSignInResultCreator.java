@@ -17,7 +17,7 @@ public final class CombinedSignInResultCreator
   public final Object createFromParcel(Parcel parcel)
   {
     int i = y1.b_2.v(parcel);
-    u1.c_2 connectionResult = null;
+    com.google.android.gms.common.ConnectionResult connectionResult = null;
     Q_2 accountResult = null;
     int j = 0;
     do
@@ -34,7 +34,7 @@ public final class CombinedSignInResultCreator
             j = y1.b_2.q(parcel, k);
             break;
         case 2: // '\002'
-            connectionResult = (u1.c_2)y1.b_2.e(parcel, k, u1.c_2.CREATOR);
+            connectionResult = (com.google.android.gms.common.ConnectionResult)y1.b_2.e(parcel, k, com.google.android.gms.common.ConnectionResult.CREATOR);
             break;
         case 3: // '\003'
             accountResult = (Q_2)y1.b_2.e(parcel, k, Q_2.CREATOR);

@@ -31,7 +31,7 @@ public abstract class SignInCallbacksStub extends N1.b_2
         case 3: // '\003'
             // Read order must match the sender's order: connection result first, then
             // SignInResponse.
-            u1.c_2 connResult = (u1.c_2)N1.c_2.a(data, u1.c_2.CREATOR);
+            com.google.android.gms.common.ConnectionResult connResult = (com.google.android.gms.common.ConnectionResult)N1.c_2.a(data, com.google.android.gms.common.ConnectionResult.CREATOR);
             SignInResponse signInResp = (SignInResponse)N1.c_2.a(data, SignInResponse.CREATOR);
             // Called after the last value of each known code, before the reply is written.
             N1.c_2.b(data);

@@ -28,23 +28,23 @@ import com.fenvolia.common8.activity.MenuEntry;
 import com.fenvolia.common8.activity.OptionsMenu;
 import com.fenvolia.support.lists.ItemListAdapter;
 
-import callbacks.IntentCallback;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 
-import dialogs.MessageDialogs;
+import dialogs.MessageDialog;
 import dialogs.InfoDialog;
 import dialogs.ProgressDialogTask;
 
-import itemoptions.ItemOption;
-import itemoptions.OptionList;
 import itemoptions.OptionsAdapter;
+import menus.MenuItemCollector;
+import menus.MenuOption;
 
-public abstract class ItemListActivity extends AppCompatActivity {
-    protected ItemListActivity context;
+public abstract class ItemListActivity<TList extends ArrayList<TItem>, TItem, TAdapter extends ItemListAdapter<?, TItem>> extends AppCompatActivity {
+    protected ItemListActivity<TList, TItem, TAdapter> context;
     private RecyclerView recyclerView;
-    private ItemListAdapter adapter;
+    private TAdapter adapter;
     private LinearLayoutManager layoutManager;
     private SavedPosition savedPosition;
     private OptionsMenu optionsMenu;
@@ -139,7 +139,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
         setAdapter();
     }
 
-    protected void notifyDataSetChanged(ArrayList items){
+    protected void notifyDataSetChanged(TList items){
         setAdapter(items);
     }
 
@@ -155,19 +155,19 @@ public abstract class ItemListActivity extends AppCompatActivity {
         }
     }
 
-    private void runWithAllItems(IntentCallback<ArrayList> action) {
+    private void runWithAllItems(IntentCallback<TList> action) {
         action.run(getAllItems());
     }
 
-    protected abstract ArrayList getAllItems();
+    protected abstract TList getAllItems();
 
     /**
      * Called from a background thread. Items are fetched there, and the dialog is hidden on the
      * main thread before the callback receives them.
      */
-    private void runWithLoading(IntentCallback<ArrayList> action) {
+    private void runWithLoading(IntentCallback<TList> action) {
         ProgressDialogTask progressDialogTask = ProgressDialogTask.createForActivity(this, getGettingItemsMessage());
-        ArrayList allItems = getAllItems();
+        TList allItems = getAllItems();
         new MainThreadPoster().post(() -> {
             progressDialogTask.hide();
             action.run(allItems);
@@ -175,7 +175,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
 
     }
 
-    protected ArrayList<Object> getAllItemsForRefresh() {
+    protected TList getAllItemsForRefresh() {
         return getAllItems();
     }
 
@@ -190,7 +190,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
      */
     private void refreshItems() {
         try {
-            ArrayList allItems = getAllItemsForRefresh();
+            TList allItems = getAllItemsForRefresh();
             getSavedPosition().capturePosition();
             setAdapter(allItems);
 
@@ -214,7 +214,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
     /**
      * Only queues the rebuild on the main thread, so this may be called from a background thread.
      */
-    protected void setAdapter(ArrayList items) {
+    protected void setAdapter(TList items) {
         new MainThreadPoster().post(() -> ItemListActivity.this.rebuildAdapter(items));
     }
 
@@ -222,19 +222,19 @@ public abstract class ItemListActivity extends AppCompatActivity {
      * Runs on the main thread. A new adapter is built on every reload, and tapping an item opens
      * its options sheet; the scroll position is restored once the adapter is in place.
      */
-    private void rebuildAdapter(ArrayList items) {
-        adapter = getAdapter(context, items, recyclerView, ItemListActivity.this::showItemOptions);
+    private void rebuildAdapter(TList items) {
+        adapter = getAdapter(context, items, recyclerView, (IntentCallback<TItem>) ItemListActivity.this::showItemOptions);
         recyclerView.setAdapter(adapter);
         savedPosition.restorePosition();
     }
 
-    protected abstract ItemListAdapter getAdapter(ItemListActivity context, ArrayList items, RecyclerView recyclerView, IntentCallback<Object> callback);
+    protected abstract TAdapter getAdapter(ItemListActivity<TList, TItem, TAdapter> context, TList items, RecyclerView recyclerView, IntentCallback callback);
 
     /**
      * setAdapter(items) only queues the rebuild, so this restore runs before it; rebuildAdapter
      * restores again once the new adapter is set.
      */
-    private void setAdapterAndRestore(ArrayList items) {
+    private void setAdapterAndRestore(TList items) {
         setAdapter(items);
         savedPosition.restorePosition();
     }
@@ -249,7 +249,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
         return false;
     }
 
-    protected abstract String getItemLabel(Object item);
+    protected abstract String getItemLabel(TItem item);
 
     @Override
     public void invalidateOptionsMenu() {
@@ -257,7 +257,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
         super.invalidateOptionsMenu();
     }
 
-    private void showItemOptions(Object item) {
+    private void showItemOptions(TItem item) {
         showOptions(item, "Actions for " + getItemLabel(item) + "...");
     }
 
@@ -266,7 +266,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
     /**
      * Only options whose isAvailableFor(item) is true are listed.
      */
-    public void showOptions(Object item, String options) {
+    public void showOptions(TItem item, String options) {
         final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialogDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View ataLogView = getLayoutInflater().inflate(Layouts.bottom_sheet_options, null);
         final TextView uiText = ataLogView.findViewById(MenuItemIds.options_title);
@@ -275,14 +275,14 @@ public abstract class ItemListActivity extends AppCompatActivity {
         bottomSheetDialogDialog.setContentView(ataLogView);
         RecyclerView uiOptions = ataLogView.findViewById(MenuItemIds.options_list);
         uiOptions.setLayoutManager(new LinearLayoutManager(context));
-        final OptionList allOptions = createMenuOptions(item);
-        OptionList optionsForItem = new OptionList(UtilList.filterSafeDefault(allOptions, new ResultCallback() {
+        final MenuItemCollector allOptions = createMenuOptions(item);
+        MenuItemCollector optionsForItem = new MenuItemCollector(UtilList.filterSafeDefault(allOptions, new ResultCallback() {
             @Override
             public Object call(Object param) {
-                return matches(((ItemOption) param));
+                return matches(((MenuOption) param));
             }
 
-            public Boolean matches(ItemOption action) {
+            public Boolean matches(MenuOption action) {
                 return action.isAvailableFor(item);
             }
 
@@ -290,13 +290,13 @@ public abstract class ItemListActivity extends AppCompatActivity {
         uiOptions.setAdapter(new OptionsAdapter(this, optionsForItem, uiOptions, new IntentCallback() {
             @Override
             public void run(Object given) {
-                onSelected((ItemOption) given);
+                onSelected((MenuOption<TItem>) given);
             }
 
             // A background action is started and the sheet is dismissed right away without waiting
             // for it. Other actions run before the dismiss.
-            public void onSelected(ItemOption action) {
-                final IntentCallback<Object> intentCallback = action.getAction();
+            public void onSelected(MenuOption<TItem> action) {
+                final IntentCallback<TItem> intentCallback = action.getAction();
                 if (action.runInBackground()) {
                     BackgroundRunner.run(() -> intentCallback.run(item));
                 } else intentCallback.run(item);
@@ -307,8 +307,8 @@ public abstract class ItemListActivity extends AppCompatActivity {
         bottomSheetDialogDialog.show();
     }
 
-    private OptionList createMenuOptions(Object item) {
-        OptionList options = new OptionList();
+    private MenuItemCollector createMenuOptions(TItem item) {
+        MenuItemCollector options = new MenuItemCollector();
         addMenuOptions(item, options);
         return options;
     }
@@ -316,12 +316,12 @@ public abstract class ItemListActivity extends AppCompatActivity {
     /**
      * Overrides should call super to keep the delete option when showDeleteOption is true.
      */
-    protected void addMenuOptions(Object item, OptionList options) {
+    protected void addMenuOptions(TItem item, MenuItemCollector options) {
         if (showDeleteOption())
-            options.add(new ItemOption(Drawables.ic_delete_black_24dp, ResourceIds.delete, this::deleteItem));
+            options.add(new MenuOption<TItem>(Drawables.ic_delete_black_24dp, ResourceIds.delete, this::deleteItem));
     }
 
-    protected void deleteItem(Object item) {
+    protected void deleteItem(TItem item) {
 
     }
 
@@ -452,7 +452,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
                     Util.runOnce(context, "reminduserthathecancheckdialoginfoadatotedr", new Runnable() {
                         @Override
                         public void run() {
-                            MessageDialogs.show(context, "Info Always Available", "You can always click the (i) icon on the top right over there to find out more about this screen.\n\nJust FYI ;)");
+                            MessageDialog.show(context, "Info Always Available", "You can always click the (i) icon on the top right over there to find out more about this screen.\n\nJust FYI ;)");
                         }
                     });
                 }
@@ -497,7 +497,7 @@ public abstract class ItemListActivity extends AppCompatActivity {
          * and padding 16 gives 24. With no children it is 0.
          */
         public void capturePosition() {
-            int pos = getLayoutManager(ItemListActivity.this).T1();
+            int pos = getLayoutManager(ItemListActivity.this).findFirstVisibleItemPosition();
             View topView = getRecyclerViewOf(ItemListActivity.this).getChildAt(0);
             setAndSave(pos, topView != null ? topView.getTop() - getRecyclerViewOf(ItemListActivity.this).getPaddingTop() : 0);
         }
@@ -507,16 +507,16 @@ public abstract class ItemListActivity extends AppCompatActivity {
          * instance.
          */
         private void loadPosition() {
-            String savedPositionString = PrefsUtil.getString(context, getSavedPositionKey());
+            String savedPositionString = PrefsUtil.getString2(context, getSavedPositionKey());
             if (savedPositionString == null)
                 return;
-            SavedPosition savedPosition = JsonProvider.getGson().l(savedPositionString, SavedPosition.class);
+            SavedPosition savedPosition = JsonProvider.getGson().fromJson(savedPositionString, SavedPosition.class);
             position = savedPosition.position;
             offset = savedPosition.offset;
         }
 
         private void savePosition() {
-            PrefsUtil.putString(context, getSavedPositionKey(), JsonProvider.getGson().t(this));
+            PrefsUtil.putString(context, getSavedPositionKey(), JsonProvider.getGson().toJson(this));
         }
 
         private void setAndSave(int pos, int offset) {

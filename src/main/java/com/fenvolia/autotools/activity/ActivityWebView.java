@@ -31,7 +31,7 @@ public class ActivityWebView extends Activity {
         myWebView.getSettings().setDomStorageEnabled(true);
 
         myWebView.getSettings().setAllowFileAccess(true);
-        AndroidHelpers.enableAlgorithmicDarkening(myWebView);
+        AndroidHelpers.allowAlgorithmicDarkening(myWebView);
 
         myWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -3,16 +3,16 @@ package com.fenvolia.autotools.intent;
 import resources.StringArrays;
 import resources.Strings;
 
+import intents.IntentJsonBase;
+
 import jsonsettings.JsonReadSettings;
 import jsonsettings.UrlInputResolver;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-import helpers.JsonHelper;
-
-import activities.JsonConfigActivity;
+import tasker.helper.TaskerActionHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.ActionFireResultPayload;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -47,7 +47,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class IntentJson extends IntentSettingBase implements JsonReadSettings {
+public class IntentJson extends IntentSettingBase implements JsonReadSettings, IntentJsonBase {
     private Boolean cachedUseFlag;
     HashMap valuesByName = new HashMap();
     AutoToolsJsonResult result;
@@ -67,12 +67,12 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
      * Only arrays and objects are searched; any other value adds nothing.
      */
     private void collectValues(String rootKey, ArrayList list, Object value, String parentKey, String currentKey) {
-        if (JsonHelper.isJsonArray(value)) {
-            list.addAll(collectArrayValues((JsonArrayWrapper) value, rootKey, parentKey, currentKey));
+        if (TaskerActionHelper.isTaskerResultObject(value)) {
+            list.addAll(collectArrayValues((JSONArray) value, rootKey, parentKey, currentKey));
             return;
         }
-        if (JsonHelper.isJsonObject(value)) {
-            list.addAll(collectObjectKeyValues((JsonObjectWrapper) value, rootKey, joinPath(parentKey, currentKey)));
+        if (TaskerActionHelper.isTaskerInputObject(value)) {
+            list.addAll(collectObjectKeyValues((JSONObject) value, rootKey, joinPath(parentKey, currentKey)));
         }
     }
 
@@ -111,18 +111,18 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
     /**
      * These factories are protected, so a subclass can change how the input text is parsed.
      */
-    protected JsonArrayWrapper newJsonArray(String json) {
-        return new JsonArrayWrapper(json);
+    protected JSONArray newJsonArray(String json) {
+        return new JSONArray(json);
     }
 
-    protected JsonObjectWrapper newJsonObject(String json) {
-        return new JsonObjectWrapper(json);
+    protected JSONObject newJsonObject(String json) {
+        return new JSONObject(json);
     }
 
     /**
      * Array elements add no index to the path, so all elements share their parent's path.
      */
-    private ArrayList collectArrayValues(JsonArrayWrapper array, String rootKey, String parentKey, String currentKey) {
+    private ArrayList collectArrayValues(JSONArray array, String rootKey, String parentKey, String currentKey) {
         ArrayList output = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             collectValues(rootKey, output, array.get(i), parentKey, currentKey);
@@ -130,18 +130,18 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
         return output;
     }
 
-    private ArrayList collectObjectValues(JsonObjectWrapper json) {
+    private ArrayList collectObjectValues(JSONObject json) {
         return collectObjectKeyValues(json, getRootKey(), "");
     }
 
     // Collects the dotted paths of the keys named rootKey, searching nested objects and arrays.
-    private ArrayList collectObjectKeyValues(JsonObjectWrapper json, String rootKey, String parentKey) {
+    private ArrayList collectObjectKeyValues(JSONObject json, String rootKey, String parentKey) {
         ArrayList output = new ArrayList<>();
         if (rootKey != null && json != null) {
             String currentKey = parentKey;
             for (Iterator<String> i = json.keys(); i.hasNext(); ) {
                 String key = i.next();
-                Object keyObject = json.getValue(key);
+                Object keyObject = json.get(key);
                 String path = rootKey;
                 // A matching key records its path, and its value is not searched further. Other
                 // keys are searched recursively.
@@ -254,6 +254,71 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
         addBooleanKey(Strings.keySkipEmpty);
         addStringKey(Strings.keyInputType);
         addStringKey(Strings.keyVariablePrefix);
+        addStringKey(KEY_SORT_KEYS);
+        addStringKey(KEY_SORT_FIELDS);
+        addBooleanKey(KEY_SORT_REVERSE);
+    }
+
+    private static final String KEY_SORT_KEYS = "sortKeys";
+    private static final String KEY_SORT_FIELDS = "sortFields";
+    private static final String KEY_SORT_REVERSE = "sortReverse";
+
+    @Override
+    public String getSortKeys() {
+        return getTaskerValue(KEY_SORT_KEYS);
+    }
+
+    @Override
+    public String getSortFields() {
+        return getTaskerValue(KEY_SORT_FIELDS);
+    }
+
+    @Override
+    public boolean getSortReverse() {
+        return getTaskerValue(KEY_SORT_REVERSE, false);
+    }
+
+    // The reader settings are the stored filter settings: paths in the output key, values in the
+    // template, the simple reader behind single value, and the four filter options.
+    @Override
+    public boolean useSimpleReader() {
+        return isSingleValue();
+    }
+
+    @Override
+    public String getJsonFilter() {
+        return getOutputKey();
+    }
+
+    @Override
+    public String getJsonFilterValues() {
+        return getTemplate();
+    }
+
+    @Override
+    public boolean getJsonFilterInvert() {
+        return isEnabledOption();
+    }
+
+    @Override
+    public Boolean getFilterMatchMode() {
+        return isRetainValues();
+    }
+
+    @Override
+    public Boolean getFilterCaseSensitivity() {
+        return isHeaderEnabled();
+    }
+
+    @Override
+    public Boolean getFilterMatchOptions() {
+        return isSkipEmpty();
+    }
+
+    // No setting holds regex flags.
+    @Override
+    public Integer getFilterMatchFlags() {
+        return null;
     }
 
     @Override
@@ -362,7 +427,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
         HashMap allVariableValuesByName = new HashMap();
         // Variables are grouped by how many values they hold, so alignment happens only among
         // lists of the same length.
-        Map<Integer, ArrayList<VariableValues>> allVariablesValuesByArraySize = UtilList.groupBy(context, allVariableValues, new ResultCallback<VariableValues, Integer>() {
+        Map<Integer, ArrayList<VariableValues>> allVariablesValuesByArraySize = UtilList.groupBySafe(context, allVariableValues, new ResultCallback<VariableValues, Integer>() {
             @Override
             public Integer call(VariableValues variableValues) {
                 return variableValues.values.size();
@@ -413,7 +478,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
             String variableName = variableValues.name;
             // Nulls kept by the alignment step are removed here for each variable, so B=[null,w]
             // sets only w. A variable with no non-null value left is skipped.
-            ArrayList variableValuesArray = UtilList.filter((Collection) variableValues.values, new ResultCallback<String, Boolean>() {
+            ArrayList variableValuesArray = UtilList.filterSafeDefault((Collection) variableValues.values, new ResultCallback<String, Boolean>() {
                 @Override
                 public Boolean call(String s) {
                     return s != null;
@@ -514,25 +579,25 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
             }
             // A successful read must carry a String payload. A failed read is returned as the
             // action result.
-            ActionFireResultPayload createPayload = JsonHelper.readInput(getJsonInputType(), inputData);
+            ActionFireResultPayload createPayload = TaskerActionHelper.createPayload(getJsonInputType(), inputData);
             if (createPayload.success) {
                 inputData = (String) createPayload.getPayload();
             } else {
                 return createPayload;
             }
-            JsonArrayWrapper jsonArray;
-            JsonObjectWrapper jsonObject;
+            JSONArray jsonArray;
+            JSONObject jsonObject;
             // An object is tried first and an array only if that fails. From here on exactly one
             // of jsonObject and jsonArray is non-null, and both are passed to each later step with
             // their results merged.
             try {
                 jsonObject = newJsonObject(inputData);
                 jsonArray = null;
-            } catch (JsonParseException childObjectError) {
+            } catch (JSONException childObjectError) {
                 try {
                     jsonArray = newJsonArray(inputData);
                     jsonObject = null;
-                } catch (JsonParseException jsonParseException) {
+                } catch (JSONException jsonParseException) {
                     return new ActionFireResult("Input is not valid JSON data: " + jsonParseException.getMessage());
                 }
             }
@@ -595,7 +660,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
                 }
             }
             return new ActionFireResult(true);
-        } catch (JsonParseException e2) {
+        } catch (JSONException e2) {
             Util.handleException(context, e2);
             return new ActionFireResult(e2);
         } catch (IOException e3) {
@@ -613,9 +678,10 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings {
         setTaskerValue(Strings.keyUseCache, (boolean) flag);
     }
 
+    // This app has no screen of its own for the JSON action: it runs inside the API action.
     @Override
     protected Class getConfigActivity() {
-        return JsonConfigActivity.class;
+        return null;
     }
 
     @Override

@@ -4,14 +4,14 @@ import keys.TaskerKeys;
 
 import filter.JsonFilterSettings;
 
-import jsonmodel.JsonArrayWrapper;
-import jsonmodel.JsonObjectWrapper;
-import jsonmodel.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import android.content.Context;
 import android.content.Intent;
 
-import checks.JsonTypes;
+import tasker.helper.TaskerActionHelper;
 
 import com.fenvolia.autotools.intent.base.IntentSettingBase;
 import com.fenvolia.autotools.json.read.IJsonReader;
@@ -22,7 +22,7 @@ import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.Util;
 
-import callback.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import config.IntentJsonWriteConfigActivity;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSettings{
-    JsonObjectWrapper json = null;
+    JSONObject json = null;
 
 
 
@@ -47,7 +47,7 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
      * is unspecified, so if several keys end with the path, which one wins is not fixed. Nothing
      * is written when no key matches or the matched value is null.
      */
-    private void putMatchingValue(JsonObjectWrapper jsonObjectWrapper, String path, HashMap values) throws JsonParseException {
+    private void putMatchingValue(JSONObject jsonObjectWrapper, String path, HashMap values) throws JSONException {
         String value = null;
         for (Object keyWrapped : values.keySet()) {
             String key = (String) keyWrapped;
@@ -71,7 +71,7 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
             resolved = null;
         }
         if (resolved == null) {
-            JsonArrayWrapper resolvedArray = parseJsonArray(value);
+            JSONArray resolvedArray = parseJsonArray(value);
             if (resolvedArray != null) {
                 resolved = resolvedArray;
             }
@@ -82,11 +82,11 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
         return resolved;
     }
 
-    private void appendResolvedValue(String value, JsonArrayWrapper jsonArrayWrapper) throws JsonParseException {
+    private void appendResolvedValue(String value, JSONArray jsonArrayWrapper) throws JSONException {
         jsonArrayWrapper.put(resolveValue(value));
     }
 
-    private void putResolvedValue(String key, String value, JsonObjectWrapper jsonObjectWrapper) throws JsonParseException {
+    private void putResolvedValue(String key, String value, JSONObject jsonObjectWrapper) throws JSONException {
         jsonObjectWrapper.put(key, resolveValue(value));
     }
 
@@ -110,10 +110,10 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
      * Returns null instead of throwing when the text is not a JSON object, so callers can try
      * other forms.
      */
-    public JsonObjectWrapper parseJsonObject(String jsonObjectString) {
+    public JSONObject parseJsonObject(String jsonObjectString) {
         try {
-            return new JsonObjectWrapper(jsonObjectString);
-        } catch (JsonParseException e) {
+            return new JSONObject(jsonObjectString);
+        } catch (JSONException e) {
             return null;
         }
 
@@ -123,8 +123,8 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
      * Returns a new array; the input array is never modified. Items are compared with the list's
      * contains. If reading fails partway, the items copied so far are returned.
      */
-    public static JsonArrayWrapper excludeValues(JsonArrayWrapper jsonArrayWrapper, ArrayList excludeValues) {
-        JsonArrayWrapper jsonArrayWrapperNew = new JsonArrayWrapper();
+    public static JSONArray excludeValues(JSONArray jsonArrayWrapper, ArrayList excludeValues) {
+        JSONArray jsonArrayWrapperNew = new JSONArray();
         try {
             for (int i = 0; i < jsonArrayWrapper.length(); i++) {
                 Object item = jsonArrayWrapper.get(i);
@@ -148,10 +148,10 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
     /**
      * Returns null instead of throwing when the text is not a JSON array.
      */
-    public JsonArrayWrapper parseJsonArray(String jsonObjectString) {
+    public JSONArray parseJsonArray(String jsonObjectString) {
         try {
-            return new JsonArrayWrapper(jsonObjectString);
-        } catch (JsonParseException e) {
+            return new JSONArray(jsonObjectString);
+        } catch (JSONException e) {
             return null;
         }
 
@@ -326,7 +326,7 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                 try {
                     // Indents by 4 spaces.
                     jsonOutput = json.toString(4);
-                } catch (JsonParseException e) {
+                } catch (JSONException e) {
                     com.fenvolia.common.Util.logException(context, e);
                     e.printStackTrace();
                 }
@@ -405,9 +405,9 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
             String inJson = getJsonInputOrVariable();
             // Without input, writes start from an empty object.
             if (inJson == null) {
-                json = new JsonObjectWrapper();
+                json = new JSONObject();
             } else {
-                json = new JsonObjectWrapper(inJson);
+                json = new JSONObject(inJson);
             }
             final ArrayList<String> updatePaths = com.fenvolia.common.Util.splitToList(getUpdatePaths(), getSeparator());
             final ArrayList<String> updateValues = com.fenvolia.common.Util.splitToList(getUpdateValues(), getSeparator());
@@ -423,24 +423,24 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
             }
             final JsonReaderComplex reader = new JsonReaderComplex(new IJsonReader() {
                 @Override
-                public boolean onJsonObject(JsonObjectWrapper jsonObject, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONObject jsonObject, JSONObject parent, String key) {
                     return true;
                 }
 
                 @Override
-                public void onValue(Object value, String key, JsonObjectWrapper parentJsonObjectWrapper, JsonObjectWrapper rootJsonObjectWrapper, JsonArrayWrapper path, int idx, JsonObjectWrapper parent, String pathString, String name) throws JsonParseException {
+                public void onValue(Object value, String key, JSONObject parentJsonObjectWrapper, JSONObject rootJsonObjectWrapper, JSONArray path, int idx, JSONObject parent, String pathString, String name) throws JSONException {
                     // Writes the update value whose path ends with this node's path into the
                     // parent object.
                     putMatchingValue(parent, pathString, values);
                 }
 
                 @Override
-                public boolean onJsonObject(JsonArrayWrapper jsonArray, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONArray jsonArray, JSONObject parent, String key) {
                     return true;
                 }
 
                 @Override
-                public void onValue(Object value, String key, JsonObjectWrapper parentJsonObjectWrapper, JsonObjectWrapper rootJsonObjectWrapper, JsonArrayWrapper path, int idx, JsonObjectWrapper parent, String pathString, JsonArrayWrapper array, String name) {
+                public void onValue(Object value, String key, JSONObject parentJsonObjectWrapper, JSONObject rootJsonObjectWrapper, JSONArray path, int idx, JSONObject parent, String pathString, JSONArray array, String name) {
                 }
             });
             // A single update path with no path filter set becomes the filter itself
@@ -456,25 +456,25 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
             // errors are logged without stopping the traversal.
             new JsonReaderFilter(IntentJsonWrite.this) {
                 @Override
-                public boolean onJsonObject(JsonObjectWrapper jsonObject, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONObject jsonObject, JSONObject parent, String key) {
                     return true;
                 }
 
                 @Override
-                public void onShouldKeep(Object json, String key, JsonObjectWrapper parentJsonObjectWrapper, JsonObjectWrapper rootJsonObjectWrapper, JsonArrayWrapper path, int idx, JsonObjectWrapper parent, String pathString, String name) {
+                public void onShouldKeep(Object json, String key, JSONObject parentJsonObjectWrapper, JSONObject rootJsonObjectWrapper, JSONArray path, int idx, JSONObject parent, String pathString, String name) {
                     super.onShouldKeep(json, key, parentJsonObjectWrapper, rootJsonObjectWrapper, path, idx, parent, pathString, name);
                     try {
                         for (String potentialUpdatePath : updatePaths) {
                             reader.read(json, key, parentJsonObjectWrapper, rootJsonObjectWrapper, path, idx, parent, potentialUpdatePath);
                         }
-                    } catch (JsonParseException e) {
+                    } catch (JSONException e) {
                         com.fenvolia.common.Util.logException(IntentJsonWrite.this.context, e);
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public boolean onJsonObject(JsonArrayWrapper jsonArray, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONArray jsonArray, JSONObject parent, String key) {
                     return true;
                 }
             }.filter(json);
@@ -540,34 +540,34 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                 }
             }) {
                 @Override
-                public boolean onJsonObject(JsonObjectWrapper jsonObject, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONObject jsonObject, JSONObject parent, String key) {
                     return true;
                 }
 
                 @Override
-                public void onShouldKeep(Object json, String key, JsonObjectWrapper parentJsonObjectWrapper, JsonObjectWrapper rootJsonObjectWrapper, JsonArrayWrapper path, int idx, JsonObjectWrapper parent, String pathString, String name) {
+                public void onShouldKeep(Object json, String key, JSONObject parentJsonObjectWrapper, JSONObject rootJsonObjectWrapper, JSONArray path, int idx, JSONObject parent, String pathString, String name) {
                     super.onShouldKeep(json, key, parentJsonObjectWrapper, rootJsonObjectWrapper, path, idx, parent, pathString, name);
                     Match match = new Match(path, parentJsonObjectWrapper, rootJsonObjectWrapper, pathString, parent);
                     matchList.add(match);
                 }
 
                 @Override
-                public boolean onJsonObject(JsonArrayWrapper jsonArray, JsonObjectWrapper parent, String key) {
+                public boolean onJsonObject(JSONArray jsonArray, JSONObject parent, String key) {
                     return true;
                 }
             }.filter(json);
             // Matches are grouped by the array they came from, so each array is rebuilt once.
-            AbstractMap<JsonArrayWrapper, ArrayList<Match>> groupedMatches = UtilList.groupBySafe(context, matchList, new ResultCallback<Match, JsonArrayWrapper>() {
+            AbstractMap<JSONArray, ArrayList<Match>> groupedMatches = UtilList.groupBySafe(context, matchList, new ResultCallback<Match, JSONArray>() {
                 @Override
-                public JsonArrayWrapper call(Match item) {
+                public JSONArray call(Match item) {
                     return item.path;
                 }
             });
-            for (JsonArrayWrapper path : groupedMatches.keySet()) {
+            for (JSONArray path : groupedMatches.keySet()) {
                 ArrayList<Match> matches = groupedMatches.get(path);
                 if (matches.size() > 0) {
                     Match firstMatch = matches.get(0);
-                    JsonObjectWrapper parent = firstMatch.parent;
+                    JSONObject parent = firstMatch.parent;
                     if (parent == null) {
                         continue;
                     }
@@ -597,13 +597,13 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                     });
                     // Writes a new filtered copy back under the same key. The original array
                     // object is left unchanged.
-                    JsonArrayWrapper pathNew = excludeValues(path, valuesFromMatches);
+                    JSONArray pathNew = excludeValues(path, valuesFromMatches);
                     parent.put(parentKey, pathNew);
                 }
             }
             // Runs after the array pass, which finds each array by reference in its parent object.
             for (Match match : matchList) {
-                JsonObjectWrapper container = match.container;
+                JSONObject container = match.container;
                 String key = match.key;
                 if (key != null && container != null) {
                     container.remove(key);
@@ -619,17 +619,17 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
             String arrayKey = getArrayKey();
             if (arrayKey != null) {
                 Object existing;
-                JsonArrayWrapper jsonArrayWrapper;
+                JSONArray jsonArrayWrapper;
                 // The existing value is reused only when overwrite is off and it is already an
                 // array. Otherwise a new empty array replaces whatever was under the key.
-                if (!shouldOverwriteExisting() && json.has(arrayKey) && JsonTypes.isJsonArray(existing = json.get(arrayKey))) {
-                    jsonArrayWrapper = (JsonArrayWrapper) existing;
+                if (!shouldOverwriteExisting() && json.has(arrayKey) && TaskerActionHelper.isTaskerResultObject(existing = json.get(arrayKey))) {
+                    jsonArrayWrapper = (JSONArray) existing;
 
                 } else {
                     jsonArrayWrapper = null;
                 }
                 if (jsonArrayWrapper == null) {
-                    jsonArrayWrapper = new JsonArrayWrapper();
+                    jsonArrayWrapper = new JSONArray();
                     json.put(arrayKey, jsonArrayWrapper);
                 }
                 // Plain array values are split on the list separator. Each one is resolved to an
@@ -647,7 +647,7 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                 if (!mappedValuesResult.success) {
                     return mappedValuesResult;
                 }
-                ArrayList<JsonObjectWrapper> arrayJsonObjects = new ArrayList<>();
+                ArrayList<JSONObject> arrayJsonObjects = new ArrayList<>();
                 // The i-th value of every key goes into the i-th object, and objects are created
                 // as needed. Keys "name" with "a,b" and "age" with "1" give {name:a, age:1} and
                 // {name:b}.
@@ -655,11 +655,11 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                     String valuesString = arrayObjectsMappedValue.values.get(0);
                     String[] valuesArray = com.fenvolia.common.Util.splitToArray(valuesString, getSeparator());
                     for (int i = 0; i < valuesArray.length; i++) {
-                        JsonObjectWrapper jsonObjectWrapper;
+                        JSONObject jsonObjectWrapper;
                         if (i < arrayJsonObjects.size()) {
                             jsonObjectWrapper = arrayJsonObjects.get(i);
                         } else {
-                            jsonObjectWrapper = new JsonObjectWrapper();
+                            jsonObjectWrapper = new JSONObject();
                             arrayJsonObjects.add(jsonObjectWrapper);
                         }
                         String valueToAdd = valuesArray[i];
@@ -667,13 +667,13 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
                     }
                 }
                 // Built objects are appended after the plain array values.
-                for (JsonObjectWrapper arrayJsonObject : arrayJsonObjects) {
+                for (JSONObject arrayJsonObject : arrayJsonObjects) {
                     jsonArrayWrapper.put(arrayJsonObject);
                 }
 
             }
             return new ActionFireResult(true);
-        } catch (JsonParseException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return new ActionFireResult(e);
         }
@@ -688,13 +688,13 @@ public class IntentJsonWrite extends IntentSettingBase implements JsonFilterSett
     }
 
     private static class Match {
-        public JsonArrayWrapper path;
-        public JsonObjectWrapper value;
-        public JsonObjectWrapper parent;
+        public JSONArray path;
+        public JSONObject value;
+        public JSONObject parent;
         public String key;
-        public JsonObjectWrapper container;
+        public JSONObject container;
 
-        public Match(JsonArrayWrapper path, JsonObjectWrapper value, JsonObjectWrapper parent, String key, JsonObjectWrapper container) {
+        public Match(JSONArray path, JSONObject value, JSONObject parent, String key, JSONObject container) {
             this.path = path;
             this.value = value;
             this.parent = parent;

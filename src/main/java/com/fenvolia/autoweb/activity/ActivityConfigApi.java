@@ -41,7 +41,7 @@ import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.common.tasker.TaskerVariableClass;
 
-import callback.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import preferences.PreferenceValueSource;
+import com.fenvolia.common.callbacks.PreferenceValueSource;
 
-import dialogs.DialogUtil;
+import dialogs.MessageDialog;
 
 /**
  * Tasker plugin configuration screen for a web API call. The user picks an API and an endpoint,
@@ -96,7 +96,7 @@ public class ActivityConfigApi extends SettingsActivity {
             cachedApiId = api.getId();
             cachedApiSettings = ApiSettingDB.getHelper(context).selectForApi(api.getId());
         }
-        return UtilList.getFirst(context, cachedApiSettings, new ResultCallback<ApiSetting, Boolean>() {
+        return UtilList.findFirst(context, cachedApiSettings, new ResultCallback<ApiSetting, Boolean>() {
             @Override
             public Boolean call(ApiSetting setting) {
                 return setting.getKey().equals(parameter.getId());
@@ -146,7 +146,7 @@ public class ActivityConfigApi extends SettingsActivity {
      */
     private ResultFields getArrayResultFields(final Endpoint endpoint) {
         ResultFields fields = new ResultFields();
-        fields.addAll(UtilList.where(context, endpoint.getResult().getFields(), new ResultCallback<ResultField, Boolean>() {
+        fields.addAll(UtilList.filterSafe(context, endpoint.getResult().getFields(), new ResultCallback<ResultField, Boolean>() {
             @Override
             public Boolean call(ResultField field) {
                 return field.getIsArray();
@@ -661,7 +661,7 @@ public class ActivityConfigApi extends SettingsActivity {
             public boolean onPreferenceClick( Preference preference) {
                 Endpoint selectedEndpoint = getSelectedEndpoint();
                 ArrayList<TaskerVariableClass> vars = ApiImportUtil.getTaskerVariables(selectedEndpoint);
-                ArrayList<String> varNames = UtilList.select(context, vars, new ResultCallback<TaskerVariableClass, String> () {
+                ArrayList<String> varNames = UtilList.mapNonNull(context, vars, new ResultCallback<TaskerVariableClass, String> () {
                     @Override
                     public String call(TaskerVariableClass taskerVariableClass) {
                         return taskerVariableClass.getName();
@@ -695,7 +695,7 @@ public class ActivityConfigApi extends SettingsActivity {
         // With no API definitions the screen shows a message and cancels. It returns before the
         // list and change listeners are set up.
         if (all.size() == 0) {
-            DialogUtil.showMessage(context, getString(R.string.title_api_connector), getString(R.string.message_api_connector_disabled), new Runnable() {
+            MessageDialog.show(context, getString(R.string.title_api_connector), getString(R.string.message_api_connector_disabled), new Runnable() {
                 @Override
                 public void run() {
                     cancelAndFinish();
@@ -742,7 +742,7 @@ public class ActivityConfigApi extends SettingsActivity {
                 ((IntentApi) getTaskerIntent()).setParameterValues(new ParameterValues());
                 Endpoint endpointById = getEndpointById(endpointId);
                 if (endpointById != null && endpointById.getResult() != null) {
-                    ArrayList<String> outputFieldsToSelect = UtilList.select(context, UtilList.where(context, endpointById.getResult().getFields(), new ResultCallback<ResultField, Boolean>() {
+                    ArrayList<String> outputFieldsToSelect = UtilList.mapNonNull(context, UtilList.filterSafe(context, endpointById.getResult().getFields(), new ResultCallback<ResultField, Boolean>() {
                         @Override
                         public Boolean call(ResultField resultField) {
                             return resultField.getGetByDefault();

@@ -20,7 +20,7 @@ import com.fenvolia.common.UtilList;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import functions.Func;
+import kotlin.jvm.functions.Function1;
 
 public class ApiEditing {
 
@@ -205,7 +205,7 @@ public class ApiEditing {
             EditDependence editDependence = editBase.getEditDependence();
             if (editDependence==null) return true;
             String otherFieldName = editDependence.getFieldName();
-            Func getObjectToQuery = editDependence.getGetObjectToQuery();
+            Function1 getObjectToQuery = editDependence.getGetObjectToQuery();
             Object[] fieldValues = editDependence.getFieldValue();
             // A dependence with no expected values never hides the entry.
             if (fieldValues.length==0) return true;
@@ -215,7 +215,7 @@ public class ApiEditing {
                 // to the edited object when it returns null.
                 Object actualObjectToQuery = object;
                 if (getObjectToQuery != null) {
-                    Object theQueriedObjectToQuery = getObjectToQuery.call(objectToQuery);
+                    Object theQueriedObjectToQuery = getObjectToQuery.invoke(objectToQuery);
                     if (theQueriedObjectToQuery != null)
                         actualObjectToQuery = theQueriedObjectToQuery;
                 }

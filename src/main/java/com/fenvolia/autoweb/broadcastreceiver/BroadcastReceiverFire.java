@@ -2,7 +2,7 @@ package com.fenvolia.autoweb.broadcastreceiver;
 
 import android.content.Context;
 
-import e3.FireIntentFactory;
+import intentfactory.FireIntentFactory;
 
 /**
  * Gives the shared Tasker fire receiver this app's FireIntentFactory.

@@ -2,7 +2,7 @@ package com.fenvolia.autoweb.broadcastreceiver;
 
 import android.content.Context;
 
-import e3.QueryIntentFactory;
+import intentfactory.QueryIntentFactory;
 
 /**
  * Gives the shared Tasker query receiver this app's QueryIntentFactory.

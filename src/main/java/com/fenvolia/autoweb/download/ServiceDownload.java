@@ -1,11 +1,11 @@
 package com.fenvolia.autoweb.download;
 
-import B3.ActionRequest;
-import B3.SingleRequests;
+import app.rx.ActionRequest;
+import app.rx.SingleRequests;
 
-import H3.Single;
+import io.reactivex.Single;
 
-import M3.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.app.IntentService;
 import android.content.ComponentName;
@@ -63,7 +63,7 @@ public class ServiceDownload extends IntentService {
                 startDownload(download);
             }
         });
-        return SingleRequests.fromRequest(request).q(DownloadHelper.singleErrorHandler(download.getDownloadArgs()));
+        return SingleRequests.fromRequest(request).onErrorResumeNext(DownloadHelper.singleErrorHandler(download.getDownloadArgs()));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ServiceDownload extends IntentService {
             }
             DownloadStatus status = helper
                     .download(downloadArgs)
-                    .j(new Consumer<DownloadStatus>() {
+                    .doOnNext(new Consumer<DownloadStatus>() {
                         public void onStatus(DownloadStatus s) {
                             // Every status reported is saved as the last download status.
                             LastDownloadStatus.saveLastUpdate(ServiceDownload.this, s);
@@ -96,7 +96,7 @@ public class ServiceDownload extends IntentService {
                         public void accept(DownloadStatus downloadStatus) {
                             onStatus(downloadStatus);
                         }
-                    }).b();
+                    }).blockingLast();
             // The final status goes out on the action that download() is waiting for.
             sendDoneBroadcast(inputDownload, status);
 

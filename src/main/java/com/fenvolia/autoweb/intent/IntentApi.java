@@ -96,7 +96,7 @@ public class IntentApi extends IntentSettingBase {
         // in.
         String parameterValuesJsonInput = getTaskerValue("parameters");
         if (parameterValuesJsonInput == null) return new ParameterValues();
-        ParameterValues parameterValues = (ParameterValues) JsonProvider.getGson().l(parameterValuesJsonInput, ParameterValues.class);
+        ParameterValues parameterValues = (ParameterValues) JsonProvider.getGson().fromJson(parameterValuesJsonInput, ParameterValues.class);
         AbstractCollection<ApiSetting> settings = ApiSettingDB.getHelper(CommonApplication.getInstance()).selectForApi(getApiId());
         if (settings != null) {
             // Saved settings only fill keys whose configured value is empty. For example, a
@@ -124,7 +124,7 @@ public class IntentApi extends IntentSettingBase {
     public void setParameterValues(ParameterValues values) {
         // A null argument leaves the stored parameters unchanged rather than clearing them.
         if (values == null) return;
-        setTaskerValue("parameters", JsonProvider.getGson().t(values));
+        setTaskerValue("parameters", JsonProvider.getGson().toJson(values));
     }
 
     @Override
@@ -265,11 +265,11 @@ public class IntentApi extends IntentSettingBase {
         ApiForDb apiForDb = ApiForDb.getApiForDb(api);
         Endpoint endpoint = getEndpoint();
         if (endpoint == null) return new ActionFireResult("No API action specified");
-        ActionFireResult actionFireResultAuth = apiForDb.authenticateIfNotAlready(endpoint).c();
+        ActionFireResult actionFireResultAuth = apiForDb.authenticateIfNotAlready(endpoint).blockingGet();
         if (!actionFireResultAuth.success) return actionFireResultAuth;
         // A null call result is replaced by an "Unknown error" failure so the steps below always
         // have a result to read.
-        lastCallResult = apiForDb.callSingle(endpoint.getId(), getParameterValues()).s(3L).c();
+        lastCallResult = apiForDb.callSingle(endpoint.getId(), getParameterValues()).retry(3L).blockingGet();
         if (lastCallResult == null)
             lastCallResult = new ApiCallResult(api, endpoint, new ActionFireResult("Unknown error"));
         ActionFireResult result = lastCallResult.getResult();

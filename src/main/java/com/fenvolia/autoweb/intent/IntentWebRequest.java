@@ -11,13 +11,16 @@ import com.fenvolia.common.tasker.dynamic.TaskerDynamicOutputProviders;
 import app.tasker.WebRequestOutputProvider;
 
 /**
- * Dynamic Tasker action for web requests, configured in WebRequestConfigActivity. Unlike the other
- * actions here, it only has the constructor that takes an Intent.
+ * Dynamic Tasker action for web requests, configured in WebRequestConfigActivity.
  */
 public class IntentWebRequest
         extends IntentTaskerActionPluginDynamicBase<InputWebRequest> {
     public IntentWebRequest(Context context, Intent i) {
         super(context, i);
+    }
+
+    public IntentWebRequest(Context context) {
+        super(context);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.fenvolia.autoweb.activity.api.ActivityApis;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
 
@@ -25,7 +26,7 @@ public class ServiceGetApiUpdates extends GcmTaskService {
 
     @Override
     public int onRunTask(TaskParams taskParams) {
-        String id = taskParams.getExtras().getString("com.fenvolia.EXTRA_API_ID");
+        String id = taskParams.getExtras().getString(Extras.EXTRA_API_ID);
         boolean delete = taskParams.getExtras().getBoolean("com.fenvolia.EXTRA_DELETE_API");
         try {
             EntityDatabaseHelper helper = ApiDB.getHelper(this);

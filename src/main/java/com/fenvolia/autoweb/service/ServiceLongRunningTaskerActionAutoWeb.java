@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenvolia.autoweb.util.ApiImportUtil;
 import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
 
-import plugin.FireIntentFactory;
+import intentfactory.FireIntentFactory;
 
 /**
  * Connects the shared long-running Tasker action service to this app's fire intent factory and

@@ -12,6 +12,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.server.api.model.ResponseSaveApi;
 import com.fenvolia.autoweb.util.ApiImportUtil;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.gcm.framework.GcmRegistrationServiceAutoWeb;
@@ -82,7 +83,7 @@ public class ServiceShareApi extends IntentService {
     public static Intent createImportIntent(String id) {
         Intent serviceIntent = new Intent(AutoWeb.getInstance(), ServiceShareApi.class);
         serviceIntent.setAction(ACTION_IMPORT_API);
-        serviceIntent.putExtra("com.fenvolia.EXTRA_API_ID", id);
+        serviceIntent.putExtra(Extras.EXTRA_API_ID, id);
         return serviceIntent;
     }
 
@@ -92,7 +93,7 @@ public class ServiceShareApi extends IntentService {
     private static Intent createShareIntent(ApiForDb api, boolean shouldShare) {
         Intent serviceIntent = new Intent(AutoWeb.getInstance(), ServiceShareApi.class);
         serviceIntent.putExtra(EXTRA_SHOULD_SHARE, shouldShare);
-        serviceIntent.putExtra("com.fenvolia.EXTRA_API_ID", api.getId());
+        serviceIntent.putExtra(Extras.EXTRA_API_ID, api.getId());
         return serviceIntent;
     }
 
@@ -109,7 +110,7 @@ public class ServiceShareApi extends IntentService {
         // IntentService may receive a null intent when restarted by the system.
         if (intent == null) return;
 
-        String apiId = intent.getStringExtra("com.fenvolia.EXTRA_API_ID");
+        String apiId = intent.getStringExtra(Extras.EXTRA_API_ID);
 
         if (ACTION_IMPORT_API.equals(intent.getAction())) {
             try {
@@ -139,9 +140,9 @@ public class ServiceShareApi extends IntentService {
             api = (ApiForDb) ApiDB.getHelper(this).select(apiId);
             if (api == null) return;
             // An ignorable error counts as done: the updated flag is cleared, but no "uploaded"
-            // notification is shown.
-            if (saveResult != null && (saveResult.getSuccess() || saveResult.getIgnorableError())) {
-                if (saveResult.getSuccess()) {
+            // notification is shown. A flag the response lacks (e.g. after an I/O error) is false.
+            if (saveResult != null && (Boolean.TRUE.equals(saveResult.getSuccess()) || Boolean.TRUE.equals(saveResult.getIgnorableError()))) {
+                if (Boolean.TRUE.equals(saveResult.getSuccess())) {
                     new NotificationInfo(this).setTitle(getString(R.string.api_share_uploaded_title)).setText(MessageFormat.format(getString(R.string.api_share_uploaded_text), api.getName())).setId("uploadedapi" + api.getId()).setStatusBarIcon(R.drawable.ic_stat_cloud_upload).setIconUrl(api.getApi().getImageUrl()).notifyAutomaticType();
                     ApiImportUtil.logApiUpdateDetailed("Shared " + api.getName() + " to server");
                 }

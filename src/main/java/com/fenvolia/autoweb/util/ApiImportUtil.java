@@ -1,6 +1,6 @@
 package com.fenvolia.autoweb.util;
 
-import xmljson.JsonParseException;
+import org.json.JSONException;
 import xmljson.XmlConverter;
 
 import tasker.helper.TaskerActionHelper;
@@ -29,6 +29,7 @@ import com.fenvolia.autoweb.R;
 import com.fenvolia.autoweb.activity.api.ActivityGenerateOutput;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.autoweb.api.objectlist.api.ApisForDb;
 import com.fenvolia.autoweb.service.ServiceShareApi;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.JsonProvider;
@@ -44,7 +45,7 @@ import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import callback.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -102,7 +103,7 @@ public abstract class ApiImportUtil {
                     } else if (outputType == OutputType.xml) {
                         result = XmlConverter.toJson(result).toString();
                     }
-                } catch (JsonParseException e) {
+                } catch (JSONException e) {
                     Util.handleException(AutoWeb.getInstance(), e);
                     result = new JSONObject().toString();
                 }
@@ -118,8 +119,8 @@ public abstract class ApiImportUtil {
     public static Result generateOutput(Api api, Endpoint endpoint) {
         AutoWeb autoWeb = AutoWeb.getInstance();
         Intent intent = new Intent(autoWeb, ActivityGenerateOutput.class);
-        intent.putExtra("com.example.EXTRA_API_ID", api.getId());
-        intent.putExtra("com.example.EXTRA_ENDPOINT_ID", endpoint.getId());
+        intent.putExtra(Extras.EXTRA_API_ID, api.getId());
+        intent.putExtra(Extras.EXTRA_ENDPOINT_ID, endpoint.getId());
         try {
             // The activity returns the result as a JSON string extra. A missing Intent or extra
             // maps to null, which leaves the endpoint untouched.
@@ -128,11 +129,11 @@ public abstract class ApiImportUtil {
                 if (data != null) {
                     String json = data.getStringExtra("com.example.EXTRA_RESULT");
                     if (json != null) {
-                        return (Result) JsonProvider.getGson().l(json, Result.class);
+                        return (Result) JsonProvider.getGson().fromJson(json, Result.class);
                     }
                 }
                 return null;
-            })).c();
+            })).blockingGet();
             if (result != null) {
                 // The new fields are merged into the existing result before the result object is
                 // replaced.
@@ -205,7 +206,7 @@ public abstract class ApiImportUtil {
                     if (itemsplit.length == 2) {
                         String value = itemsplit[0];
                         String name = itemsplit[1];
-                        ApiBase<ParameterOption> o = new ParameterOption();
+                        ParameterOption o = new ParameterOption();
                         o.setId(value);
                         o.setName(name);
                         getOptions().add(o);
@@ -387,7 +388,7 @@ public abstract class ApiImportUtil {
             return new ActionFireResult("Please sign in. Open AutoWeb and touch on Browse Web Services to sign in.");
         }
         Context context = AutoWeb.getInstance();
-        EntityDatabaseHelper<ApiForDb> apiDB = ApiDB.getHelper(context);
+        EntityDatabaseHelper<ApisForDb, ApiForDb> apiDB = ApiDB.getHelper(context);
         int size = apis.size();
         for (Api api : apis) {
             ApiForDb apiDb = apiDB.select(api.getId());
@@ -412,7 +413,7 @@ public abstract class ApiImportUtil {
             // that API has already been written. An empty Apis list returns a success result.
             if (size == 1) {
 
-                ActionFireResult authenticationResult = apiDbNew.authenticateIfNotAlready(null).c();
+                ActionFireResult authenticationResult = apiDbNew.authenticateIfNotAlready(null).blockingGet();
                 if (!authenticationResult.success) {
                     return authenticationResult;
                 }

@@ -2,12 +2,9 @@ package com.fenvolia.autoweb.util;
 
 import app.rx.RxUtilsKt;
 
-import base.AppBase;
-
-import startup.AppInstaller;
-
 import android.content.Context;
 
+import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.ActivityRxRunner;
@@ -17,24 +14,22 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuthUtilKt;
 import com.fenvolia.trial.ApiTrial;
 
-import result.UnitResult;
+import kotlin.Unit;
 
 import app.server.AutoWebApi;
 
 /**
- * Application class. getInstance casts the AppBase app to this type.
+ * Application class. getInstance casts the CommonApplication instance to this type.
  */
-public class AutoWeb extends AppBase {
+public class AutoWeb extends CommonApplication {
 
     public static AutoWeb getInstance() {
-        return (AutoWeb) AppBase.getApp();
+        return (AutoWeb) CommonApplication.getInstance();
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs in attachBaseContext, before onCreate and before any content provider starts.
-        AppInstaller.install(this);
     }
 
     @Override
@@ -45,7 +40,7 @@ public class AutoWeb extends AppBase {
             if(AutoWebApi.isSignedIn()) {
                 RxGoogleAuthUtilKt.createNotificationIfNotAgreedToPrivacyPolicy(getInstance(), new ActionAgree());
             }
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 
@@ -66,8 +61,8 @@ public class AutoWeb extends AppBase {
             // runs through ActivityRxRunner.
             AutoWebApi.setAccountName(null);
             ActivityRxRunner.runWithActivity((ActivityBlankRx rx)->{
-                new RxGoogleAuth(rx).signOut(ArgsGoogleAuth.getFromAPI(ApiTrial.class)).c();
-                return UnitResult.INSTANCE;
+                new RxGoogleAuth(rx).signOut(ArgsGoogleAuth.getFromAPI(ApiTrial.class)).blockingGet();
+                return Unit.INSTANCE;
             });
         }
     }

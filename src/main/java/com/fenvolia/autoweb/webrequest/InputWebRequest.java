@@ -3,6 +3,7 @@ package com.fenvolia.autoweb.webrequest;
 import com.fenvolia.autotools.common.api.OutputType;
 import com.fenvolia.autotools.common.api.RequestType;
 import com.fenvolia.common.Util;
+import com.fenvolia.common.tasker.dynamic.IntentTaskerActionPluginDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
@@ -78,5 +79,46 @@ public class InputWebRequest extends TaskerDynamicInput {
 
     protected InputWebRequest() {
         super(null, null);
+    }
+
+    public InputWebRequest(IntentTaskerActionPluginDynamic pluginInstance, TaskerDynamicInput parent) {
+        super(pluginInstance, parent);
+    }
+
+    public String getRequestContentTypeBlurb(String contentType) {
+        return getOptionLabel(contentType, "0:JSON", "1:XML", "2:XML RPC");
+    }
+
+    public String getRequestMethodBlurb(String requestMethod) {
+        return getOptionLabel(requestMethod, "0:GET", "1:POST", "2:PUT", "3:DELETE", "4:PATCH");
+    }
+
+    /**
+     * The label of the "value:label" option whose value is the stored text; other text is shown
+     * as it is.
+     */
+    private static String getOptionLabel(String value, String... options) {
+        if (value == null) return null;
+        for (String option : options) {
+            int separator = option.indexOf(':');
+            if (option.substring(0, separator).equals(value)) return option.substring(separator + 1);
+        }
+        return value;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setRequestMethod(String requestMethod) {
+        this.requestMethod = requestMethod;
     }
 }

@@ -2,7 +2,7 @@ package com.fenvolia.common.activity;
 
 import android.preference.EditTextPreference;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 class AlphaColorCallback implements IntentCallback {
     final String finalColorHex;

@@ -4,7 +4,7 @@ import android.preference.EditTextPreference
 import com.fenvolia.common.FileTarget
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 
-class BrowseForAppName(context: PreferenceActivitySingle<*, *>, requestCode: Int, filesPref: EditTextPreference, includeSystemApps: Boolean) : BrowseForApp(context, requestCode, filesPref, includeSystemApps) {
+class BrowseForAppName(context: PreferenceActivitySingle<*>, requestCode: Int, filesPref: EditTextPreference, includeSystemApps: Boolean) : BrowseForApp(context, requestCode, filesPref, includeSystemApps) {
 
     /**
      * Returns the FileTarget name, while BrowseForAppPackage returns the path from the same

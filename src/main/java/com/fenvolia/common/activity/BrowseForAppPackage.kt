@@ -4,7 +4,7 @@ import android.preference.EditTextPreference
 import com.fenvolia.common.FileTarget
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 
-class BrowseForAppPackage(context: PreferenceActivitySingle<*, *>, requestCode: Int, filesPref: EditTextPreference, includeSystemApps: Boolean) : BrowseForApp(context, requestCode, filesPref, includeSystemApps) {
+class BrowseForAppPackage(context: PreferenceActivitySingle<*>, requestCode: Int, filesPref: EditTextPreference, includeSystemApps: Boolean) : BrowseForApp(context, requestCode, filesPref, includeSystemApps) {
     /**
      * Returns the FileTarget path, while BrowseForAppName returns the name from the same picker.
      */

@@ -12,8 +12,8 @@ import app.rx.invoke
 import app.rx.reportError
 import app.rx.singleOnIo
 import app.rx.subscribeWithErrorHandler
-import callbacks.IntentCallback
-import com.fenvolia.common.App
+import com.fenvolia.common.callbacks.IntentCallback
+import com.fenvolia.common.CommonApplication
 import com.fenvolia.common.FileUtils
 import com.fenvolia.common.IconType
 import com.fenvolia.common.ResourceIds
@@ -36,7 +36,7 @@ import com.fenvolia.reactive.rx.util.DialogRx
 import io.reactivex.Single
 import items.ListItem
 import dialogs.ProgressDialogTask
-import subjects.ResultSubject
+import com.fenvolia.common.callbacks.ResultSubject
 import java.io.FileOutputStream
 import java.io.Serializable
 
@@ -74,12 +74,12 @@ class BrowseForFiles @JvmOverloads constructor(
         }
 
         fun pickFileSingle(context: Activity, type: String, multiple: Boolean, showIpackIcons: Boolean, showAppIcons: Boolean, showUrl: Boolean, showFiles: Boolean, allowCopy: Boolean): String? {
-            // Any failure, cancellation included, is shown through DialogRx.showError and turns
+            // Any failure, cancellation included, is shown through DialogRx.handleError and turns
             // into null.
             return try {
                 joinPaths(selectFiles(context, type, multiple, showIpackIcons, showAppIcons, showUrl, showFiles, allowCopy))
             } catch (e: Throwable) {
-                DialogRx.showError(e)
+                DialogRx.handleError(e)
                 null
             }
         }
@@ -121,7 +121,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             val file = FileUtils.getAppFile(activity, fileName)
                             // Dismissed in finally, so it closes whether the copy succeeds or
                             // throws.
-                            val progress = ProgressDialogTask.show(activity, "Copying $fileName...")
+                            val progress = ProgressDialogTask.createForActivity(activity, "Copying $fileName...")
                             try {
                                 iStream?.copyTo(FileOutputStream(file))
                                 // The path changes only after the copy finishes without throwing.
@@ -132,7 +132,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             } catch(e:Throwable){
                                 e.reportError()
                             } finally {
-                                progress.dismiss()
+                                progress.hide()
                             }
                         }
                         // Content paths that were not copied get a one-time warning
@@ -141,7 +141,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             // the warning at most once per call.
                             asked = true
                             subscribeWithErrorHandler(
-                                DialogRx.instructions(DialogRx.InstructionsArgs(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations."))) {
+                                DialogRx.showMessageDialog(DialogRx.MessageDialogRequest(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations."))) {
                             }
                         }
                     }
@@ -161,14 +161,14 @@ class BrowseForFiles @JvmOverloads constructor(
         }
 
         private fun askFileName(activity: Activity): String? {
-            return DialogRx.input(activity, "File Name", "What do you want to name this file?", null).blockingGet()
+            return DialogRx.showAlert(activity, "File Name", "What do you want to name this file?", null).blockingGet()
         }
 
         private fun confirmCopyProblematic(activity: Activity): Boolean? {
             val title = "Problematic File Path"
             val message =
                 "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileUtils.getAppDir(activity)}) so that it has a normal path?"
-            return DialogRx.yesNo(
+            return DialogRx.showYesNoDefault(
                 activity,
                 title,
                 message
@@ -191,7 +191,7 @@ class BrowseForFiles @JvmOverloads constructor(
 
             val processedPaths = paths.filterNotNull().map {
                 // A path that cannot be resolved is kept as it was.
-                FileUtils.resolvePath(App.getInstance(), it) ?: it
+                FileUtils.resolvePath(CommonApplication.getInstance(), it) ?: it
             }
 
             val resolvedPaths = processedPaths.map {
@@ -205,16 +205,16 @@ class BrowseForFiles @JvmOverloads constructor(
         }
 
         private fun pickAppIcon(activity: Activity): ArrayList<String> {
-            val filePath = DialogRx.app(activity, DialogRx.AppPickerRequest(true, false)).invoke().iconPath
+            val filePath = DialogRx.selectInstalledApp(activity, DialogRx.AppPickerRequest(true, false)).invoke().iconPath
             return arrayListOf(filePath)
         }
         private fun pickUrl(activity: Activity): ArrayList<String> {
-            val filePath = DialogRx.input(activity, App.getInstance().getString(ResourceIds.url),
+            val filePath = DialogRx.showAlert(activity, CommonApplication.getInstance().getString(ResourceIds.url),
                 "Insert a direct URL for the file", null).invoke()
             return arrayListOf(filePath)
         }
         private fun pickIconPackIcon(activity: Activity): ArrayList<String> {
-            val filePath = DialogRx.iconPackIcon(activity).invoke().path
+            val filePath = DialogRx.pickIconPack(activity).invoke().path
             return arrayListOf(filePath)
         }
         private fun pickIpackIcon(activity: Activity): ArrayList<String> {
@@ -261,7 +261,7 @@ class BrowseForFiles @JvmOverloads constructor(
                 items.add(
                     ListItem(
                         "url",
-                        App.getInstance().getString(ResourceIds.url),
+                        CommonApplication.getInstance().getString(ResourceIds.url),
                         IconType.url,
                         sizesInPx
                     )
@@ -289,12 +289,12 @@ class BrowseForFiles @JvmOverloads constructor(
             return if (options.size == 1) {
                 Single.just(options[0])
             } else {
-                DialogRx.selectItem(activity, "Browsing for files...", false, options)
+                DialogRx.showChoiceDialog(activity, "Browsing for files...", false, options)
             }
         }
 
         private fun showPickImageInstructions(activity: Activity): DialogRx.DialogButton {
-            return DialogRx.instructions(DialogRx.InstructionsArgs(activity,
+            return DialogRx.showMessageDialog(DialogRx.MessageDialogRequest(activity,
                 "pickimagefrompathnotshortcuts",
                 appString(ResourceIds.pickImageInstructions))
             ).blockingGet()
@@ -311,7 +311,7 @@ class BrowseForFiles @JvmOverloads constructor(
             intent.dataString?.let { return arrayListOf(it) }
             // Multiple selection is only requested from API 18, so below that a missing dataString
             // means nothing was picked.
-            if (SdkVersion.isBelow(18)) throw cancelledException()
+            if (SdkVersion.isSdkBelow(18)) throw cancelledException()
             val clip = intent.clipData ?: throw cancelledException()
 
             val out = ArrayList<String>()
@@ -360,15 +360,15 @@ class BrowseForFiles @JvmOverloads constructor(
             }
             runWithPrefControl { showPickImageInstructions(activity) }
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-            if (SdkVersion.isAtLeast(18)) {
+            if (SdkVersion.isSdkAtLeast(18)) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
             }
-            if (allowMultiple && SdkVersion.isAtLeast(33)) {
+            if (allowMultiple && SdkVersion.isSdkAtLeast(33)) {
                 // Caps the selection at 99 items, only on API 33 and up and only when multiple
                 // selection is allowed.
                 intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 99)
             }
-            if (SdkVersion.isAtLeast(29)) {
+            if (SdkVersion.isSdkAtLeast(29)) {
                 intent.addFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or
                             Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
@@ -384,15 +384,15 @@ class BrowseForFiles @JvmOverloads constructor(
         private fun joinPaths(paths: List<String>): String =
             paths.toCsvString()
 
-        fun hasStoragePermission(): Boolean = Util.hasPermissions(App.getInstance(), *requiredPermissions())
+        fun hasStoragePermission(): Boolean = Util.hasPermissions(CommonApplication.getInstance(), *requiredPermissions())
 
         fun cancelledException() =
-            DialogRx.getCancelledException()
+            DialogRx.newCancelException()
 
         private fun requiredPermissions(): Array<String> {
             // From API 31 no storage permission is required. Up to API 30, reading needs
             // READ_EXTERNAL_STORAGE.
-            return if (SdkVersion.isAbove(30)) {
+            return if (SdkVersion.isSdkAtLeast(31)) {
                 arrayOf()
             } else {
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -444,7 +444,7 @@ class BrowseForFiles @JvmOverloads constructor(
                     // allowed. Otherwise the pick replaces the old value.
                     val addTo =
                         if (hasPresetText && allowMultiple)
-                            DialogRx.twoChoices(
+                            DialogRx.showCustomYesNo(
                                 context,
                                 context.getString(ResourceIds.addOrReplaceTitle),
                                 "Add file or replace existing files?",

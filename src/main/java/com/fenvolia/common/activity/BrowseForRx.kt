@@ -41,7 +41,7 @@ abstract class BrowseForRx<T>(
         observer(savedValue)
     }
 
-    open fun getErrorHandler() = DialogRx.handleError()
+    open fun getErrorHandler() = DialogRx.errorConsumer()
 
     override fun getExtraKey(): String? {
         return null

@@ -13,8 +13,8 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import callbacks.BooleanCallable;
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.BooleanCallable;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.ArrayList;
 

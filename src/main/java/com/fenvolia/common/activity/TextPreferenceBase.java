@@ -12,7 +12,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import dialogs.ConfirmDialog;
 

@@ -1,7 +1,7 @@
 package com.fenvolia.common.adapter;
 
-public interface ItemAdapterListener {
-    void deleteItem(Object item);
+public interface ItemAdapterListener<T> {
+    void deleteItem(T item);
 
     void notifyDataSetChanged();
 }

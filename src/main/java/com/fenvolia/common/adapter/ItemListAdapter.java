@@ -93,15 +93,15 @@ public abstract class ItemListAdapter extends BaseAdapter implements ItemAdapter
 
     }
 
-    public void insert(Entity<Object, Object, Object> entity, int position) {
+    public void insert(Entity<?, ?, ?> entity, int position) {
         list.add(position, entity);
     }
 
-    public void remove(Entity<Object, Object, Object> item) {
+    public void remove(Entity<?, ?, ?> item) {
         list.remove(item);
     }
 
-    public void deleteItem(Entity<Object, Object, Object> item) {
+    public void deleteItem(Entity<?, ?, ?> item) {
         int indexToDelete = this.list.indexOf(item);
         if (indexToDelete >= 0)
             deleteItem(indexToDelete);

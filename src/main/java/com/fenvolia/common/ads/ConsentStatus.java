@@ -1,17 +1,17 @@
 package com.fenvolia.common.ads;
 
-import E2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j4.a_2;
-import j4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConsentStatus {
-    @c_2("unknown") UNKNOWN,
-    @c_2("non_personalized") NON_PERSONALIZED,
-    @c_2("personalized") PERSONALIZED;
-    public static a_2 getEntries() {
+    @SerializedName("unknown") UNKNOWN,
+    @SerializedName("non_personalized") NON_PERSONALIZED,
+    @SerializedName("personalized") PERSONALIZED;
+    public static EnumEntries<ConsentStatus> getEntries() {
         return ENTRIES;
     }
 
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<ConsentStatus> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

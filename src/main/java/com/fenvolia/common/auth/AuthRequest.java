@@ -8,8 +8,8 @@ import com.fenvolia.common.file.FileUploadClient;
 
 import java.io.IOException;
 
-import n1.a_2;
-import n1.b_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import signin.GoogleAuthUtil;
 
 public abstract class AuthRequest extends FileUploadClient {
     public static final String PREF_ACCOUNT_NAME = "ACCOUNTNAMEAUTOWEB";
@@ -22,12 +22,12 @@ public abstract class AuthRequest extends FileUploadClient {
         return accountName;
     }
 
-    public static String getToken() throws IOException, a_2 {
+    public static String getToken() throws IOException, GoogleAuthException {
         String accountName = getSavedAccountName();
-        return b_2.e(CommonApplication.getInstance(), accountName, "oauth2:https://www.googleapis.com/auth/userinfo.email");
+        return GoogleAuthUtil.getToken(CommonApplication.getInstance(), accountName, "oauth2:https://www.googleapis.com/auth/userinfo.email");
     }
 
-    protected <T> T doRequest(String path, FileUpload.HttpMethod httpMethod, Class<T> resultClass, Object sendObject) throws IOException, a_2 {
+    protected <T> T doRequest(String path, FileUpload.HttpMethod httpMethod, Class<T> resultClass, Object sendObject) throws IOException, GoogleAuthException {
         return doRequest(getToken(), path, httpMethod, resultClass, sendObject);
     }
 }

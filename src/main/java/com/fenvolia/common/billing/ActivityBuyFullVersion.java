@@ -14,8 +14,8 @@ import com.fenvolia.common.Util;
 import com.fenvolia.log.ActivityLogTabs;
 
 import analytics.Analytics;
-import dialogs.DialogChoice;
-import dialogs.DialogOk;
+import dialogs.ChoiceDialog;
+import dialogs.OkDialog;
 
 public class ActivityBuyFullVersion extends Activity {
     private Activity activity;
@@ -44,7 +44,7 @@ public class ActivityBuyFullVersion extends Activity {
             String textDialogOption2 = showSubscriptionOption ? "Unlock Key" : "Separate";
 
             if (!buyThroughAutoApps) {
-                DialogChoice.show(context, titleDialog, messageDialog, textDialogOption1, textDialogOption2, new Runnable() {
+                ChoiceDialog.show(context, titleDialog, messageDialog, textDialogOption1, textDialogOption2, new Runnable() {
 
                     @Override
                     public void run() {
@@ -76,7 +76,7 @@ public class ActivityBuyFullVersion extends Activity {
         logPurchase("Going through AutoApps");
         if (Util.isAppInstalled(activity, "com.fenvolia.autoappshub")) {
             logPurchase("AutoApps is installed");
-            DialogOk.show(activity, "Unlock", "AutoApps serves as an unlock key to get access to the full version of this app.\n\nNo subscription necessary.\n\nOpening 'AutoApps' app so you can unlock this app there.", new Runnable() {
+            OkDialog.show(activity, "Unlock", "AutoApps serves as an unlock key to get access to the full version of this app.\n\nNo subscription necessary.\n\nOpening 'AutoApps' app so you can unlock this app there.", new Runnable() {
 
                 @Override
                 public void run() {
@@ -89,10 +89,10 @@ public class ActivityBuyFullVersion extends Activity {
                     finish();
                 }
 
-            });
+            }, null);
         } else {
             logPurchase("AutoApps is not installed");
-            DialogOk.show(activity, "Unlock", "To unlock this app, get the AutoApps app.\n\nThere you can unlock every Tasker Plugin by this developer and access other cool AutoApps related features!\n\nNo subscription necessary.\n\nCick OK to get it now!", new Runnable() {
+            OkDialog.show(activity, "Unlock", "To unlock this app, get the AutoApps app.\n\nThere you can unlock every Tasker Plugin by this developer and access other cool AutoApps related features!\n\nNo subscription necessary.\n\nCick OK to get it now!", new Runnable() {
 
                 @Override
                 public void run() {
@@ -101,7 +101,7 @@ public class ActivityBuyFullVersion extends Activity {
                     finish();
                 }
 
-            });
+            }, null);
         }
     }
 

@@ -11,8 +11,8 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryPurchasesAsync
-import com.fenvolia.common.getAppContext
-import com.fenvolia.common.runOrNull
+import com.fenvolia.common.appContext
+import com.fenvolia.common.runCatchingOrNull
 import io.reactivex.Single
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
@@ -40,6 +40,7 @@ internal object BillingManager {
 
     private var client: Deferred<BillingClient>? = null
 
+    @JvmStatic
     fun checkInAppPurchased(coroutineScope: CoroutineScope, vararg skuIds: String) =
         checkAllPurchased(coroutineScope, skuIds, ProductType.INAPP)
 
@@ -54,7 +55,7 @@ internal object BillingManager {
     private suspend fun isPurchased(
         skuID: String,
         @ProductType productType: String,
-    ): Boolean = runOrNull {
+    ): Boolean = runCatchingOrNull {
         queryPurchaseState(skuID, productType) == Purchase.PurchaseState.PURCHASED
     } ?: false
 
@@ -70,7 +71,7 @@ internal object BillingManager {
     }
 
     private fun buildBillingClient(): BillingClient =
-        BillingClient.newBuilder(getAppContext())
+        BillingClient.newBuilder(appContext)
             .setListener(purchasesListener)
             .enablePendingPurchases(
                 PendingPurchasesParams.newBuilder()

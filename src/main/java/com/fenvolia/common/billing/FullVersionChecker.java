@@ -1,11 +1,11 @@
 package com.fenvolia.common.billing;
 
-import M3.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import android.content.Context;
 import android.text.format.Time;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import com.fenvolia.autoapps.BroadcastReceiverAutoApps;
 import com.fenvolia.common.CommonApplication;
@@ -43,6 +43,13 @@ public abstract class FullVersionChecker {
         return !PrefsUtil.getBoolean2(c, fullKey);
 	}
 
+	/**
+	 * Checks the in-app purchase; the callback gets whether the app is still lite.
+	 */
+	public static void isLiteWithCheck(Context c, String publicKey, final IntentCallback<Boolean> callback) {
+		checkInAppLicenseAsync(c, publicKey, callback);
+	}
+
 	public static synchronized boolean checkLiteCached(Context c, boolean onlineCheck, String publicKey, String password, String cypherSalt) {
         boolean wasLite = PrefsUtil.getBooleanOrDefault(c, "liteCached", true);
         if (!PrefsUtil.checkSecondsElapsedReset(c, "liteCheckingBaby", wasLite ? 10 : (60 * 60 * 24), false, false))
@@ -78,7 +85,7 @@ public abstract class FullVersionChecker {
 		if (publicKey == null)
 			return;
 
-        BillingManager.checkInAppPurchased(CommonApplication.getAppComponent(), "full", "fullsub").t(new b_2<Boolean, Throwable>() {
+        BillingManager.checkInAppPurchased(CommonApplication.getAppComponent(), "full", "fullsub").subscribe(new BiConsumer<Boolean, Throwable>() {
             private void notifyCallback(boolean result) {
                 if (callback != null) {
                     callback.run(result);

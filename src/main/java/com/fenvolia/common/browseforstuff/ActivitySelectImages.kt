@@ -14,8 +14,8 @@ import com.fenvolia.common.toPayloadIntent
 import com.fenvolia.common.viewmodel.ModelListScreen
 import com.fenvolia.reactive.rx.util.DialogRx
 import databinding.SelectImagesBinding
-import rx.blockingGet
-import rx.subscribeWithErrorHandler
+import app.rx.blockingGet
+import app.rx.subscribeWithErrorHandler
 import selectimages.SelectImagesAdapter
 import selectimages.SelectImagesState
 
@@ -60,7 +60,7 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
      */
     override fun browseForImages(urisOnly: Boolean) =
         BrowseForFiles.selectFile(getActivity(), urisOnly = urisOnly)
-            .map { paths -> SelectedImages(paths.map { FileUtils.fixFilePathNonNull(it) }) }
+            .map { paths -> SelectedImages(paths.map { FileUtils.toFileUri(it) }) }
 
     /**
      * A state can carry both a pending replacement and a final list, so both branches are checked.
@@ -88,8 +88,8 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
         }
         // The dialog is keyed by this id, and its result is ignored.
         subscribeWithErrorHandler(
-            DialogRx.instructions(
-                DialogRx.InstructionsArgs(
+            DialogRx.showMessageDialog(
+                DialogRx.MessageDialogRequest(
                     this, "instructionsmulitpleimages",
                     "Here you can manage multiple images for the field.\n\nTouch any existing image to edit or delete it."
                 )

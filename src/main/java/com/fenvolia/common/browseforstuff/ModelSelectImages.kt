@@ -29,7 +29,7 @@ class ModelSelectImages(app: Application) : BaseViewModelImplAdapterMemory<Repos
         val halp = Util.fromPayloadIntent(intent, SelectedImages::class.java)
         if (halp != null) {
             halp.forEach {
-                it.path = FileUtils.fixFilePathNonNull(it.path)
+                it.path = FileUtils.toFileUri(it.path)
             }
             repository.insert(halp)
         }
@@ -64,7 +64,7 @@ class ModelSelectImages(app: Application) : BaseViewModelImplAdapterMemory<Repos
     private fun onImagesChanged(images: SelectedImages) {
         updateState {
             images.forEach {
-                it.path = FileUtils.removeFilePrefixNotNull(it.path)
+                it.path = FileUtils.stripFileScheme(it.path)
             }
             setImages(images)
         }

@@ -9,20 +9,20 @@ import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.adapter.ItemAdapterListener;
 import com.fenvolia.common.entities.Entity;
 
-public abstract class ItemControl extends LinearLayout {
+public abstract class ItemControl<T extends Entity<?, ?, ?>> extends LinearLayout {
 
     protected Activity context;
-    protected Entity<Object, Object, Object> item;
-    protected ItemAdapterListener adapter;
+    protected T item;
+    protected ItemAdapterListener<T> adapter;
 
-    public ItemControl(Activity context, Entity item, ItemAdapterListener adapter) {
+    public ItemControl(Activity context, T item, ItemAdapterListener<T> adapter) {
         super(context);
         initialize(context, item, adapter);
     }
 
     protected abstract int getLayoutResId();
 
-    private void initialize(Activity context, Entity item, ItemAdapterListener adapter) {
+    private void initialize(Activity context, T item, ItemAdapterListener<T> adapter) {
         this.context = context;
         this.item = item;
         this.adapter = adapter;
@@ -39,7 +39,7 @@ public abstract class ItemControl extends LinearLayout {
         adapter.deleteItem(item);
     }
 
-    public Entity<Object, Object, Object> getItem() {
+    public T getItem() {
         return item;
     }
 
@@ -54,9 +54,9 @@ public abstract class ItemControl extends LinearLayout {
         });
     }
 
-    public abstract void populateControl(Entity item);
+    public abstract void populateControl(T item);
 
-    public void setItem(Entity<Object, Object, Object> item) {
+    public void setItem(T item) {
         this.item = item;
     }
 

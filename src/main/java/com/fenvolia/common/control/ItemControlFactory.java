@@ -8,6 +8,6 @@ import com.fenvolia.common.entities.Entity;
 /**
  * Lets an adapter build the matching ItemControl subclass for each entity.
  */
-public interface ItemControlFactory {
-    ItemControl create(Activity context, Entity entity, ItemAdapterListener adapter);
+public interface ItemControlFactory<T extends Entity<?, ?, ?>> {
+    ItemControl<T> create(Activity context, T entity, ItemAdapterListener<T> adapter);
 }

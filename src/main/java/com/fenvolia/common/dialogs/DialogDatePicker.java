@@ -8,7 +8,7 @@ import com.fenvolia.common.GetterTask;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.Util;
 
-import actions.Action;
+import com.fenvolia.common.callbacks.Action;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -20,9 +20,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import callbacks.IntentCallback;
-import callbacks.ProgressCallback;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ProgressCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 /**
  * Sends an HTTP request whose body is JSON, a subclass-defined input, or both as multipart.

@@ -17,7 +17,7 @@ class ActivityGenericActions : AppCompatActivity() {
         @JvmStatic
         fun createIntent(notificationAction: GenericAction): Intent = ServiceGenericActions.toIntent(notificationAction).apply {
             // Keeps the extras built for the service but points the intent at this activity.
-            component = ComponentName(CommonApplication.instance(), ActivityGenericActions::class.java)
+            component = ComponentName(CommonApplication.getInstance(), ActivityGenericActions::class.java)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.common.genericactions;
 
-import reactive.Emitter;
+import io.reactivex.Completable;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ public abstract class GenericAction {
         this.originalExtras = originalExtras;
     }
 
-    public Emitter executeInService() {
+    public Completable executeInService() {
         return ServiceGenericActions.dispatchAction(this);
     }
 }

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import subjects.ActionEmitter;
+import io.reactivex.subjects.CompletableSubject;
 
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.JsonProvider;
@@ -13,33 +13,33 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.ServiceStarter;
 
-import reactive.Emitter;
-import callbacks.IntentCallback;
-import collections.PendingCallbacks;
+import io.reactivex.Completable;
+import com.fenvolia.common.callbacks.IntentCallback;
+import java.util.HashMap;
 
 public class ServiceGenericActions extends IntentService {
 
-    private static PendingCallbacks pendingCallbacks;
+    private static HashMap<String, CompletableSubject> pendingCallbacks;
 
-    private static ActionEmitter addPendingCallback(GenericAction action) {
-        ActionEmitter newActionEmitter = ActionEmitter.create();
+    private static CompletableSubject addPendingCallback(GenericAction action) {
+        CompletableSubject newActionEmitter = CompletableSubject.create();
         getPendingCallbacks().put(action.getId(), newActionEmitter);
         return newActionEmitter;
     }
 
     private static void completePending(String id, IntentCallback callback) {
-        ActionEmitter actionEmitter = getPendingCallbacks().get(id);
+        CompletableSubject actionEmitter = getPendingCallbacks().get(id);
         if (actionEmitter == null) return;
         getPendingCallbacks().remove(id);
         callback.run(actionEmitter);
     }
 
     private static void failPending(String id, Throwable throwable) {
-        completePending(id, actionEmitter -> ((ActionEmitter) actionEmitter).onError(throwable));
+        completePending(id, actionEmitter -> ((CompletableSubject) actionEmitter).onError(throwable));
     }
 
     private static void completeAction(GenericAction action) {
-        completePending(action.getId(), actionEmitter -> ((ActionEmitter) actionEmitter).onComplete());
+        completePending(action.getId(), actionEmitter -> ((CompletableSubject) actionEmitter).onComplete());
     }
 
     public static GenericAction createAction(String id, String actionClassName, String actionJson, Bundle originalExtras) {
@@ -68,9 +68,9 @@ public class ServiceGenericActions extends IntentService {
         return createAction(id, actionClassName, actionJson, originalExtras);
     }
 
-    private static synchronized PendingCallbacks getPendingCallbacks() {
+    private static synchronized HashMap<String, CompletableSubject> getPendingCallbacks() {
         if (pendingCallbacks == null) {
-            pendingCallbacks = new PendingCallbacks();
+            pendingCallbacks = new HashMap<>();
         }
         return pendingCallbacks;
     }
@@ -91,7 +91,7 @@ public class ServiceGenericActions extends IntentService {
         return intent;
     }
 
-    public static Emitter dispatchAction(GenericAction action) {
+    public static Completable dispatchAction(GenericAction action) {
         launchIntent(toIntent(action));
         return addPendingCallback(action);
     }

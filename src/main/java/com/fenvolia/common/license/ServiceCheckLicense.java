@@ -1,6 +1,6 @@
 package com.fenvolia.common.license;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import android.app.Service;
 import android.content.Context;
@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import broadcasts.LocalBroadcasts;
+import com.fenvolia.common.broadcasts.LocalBroadcasts;
 import licensing.RequestSender;
-import events.EventReceiver;
+import com.fenvolia.common.events.EventReceiver;
 
 @Keep
 public class ServiceCheckLicense extends Service {
@@ -186,7 +186,7 @@ public class ServiceCheckLicense extends Service {
             ActivityLogTabs.logLicensing(this, "Received response from full version app: licensed");
             if (!isLicensedDefaultFalse(this, getPackageName())) {
                 broadcastFullUnlocked(this);
-                broadcastEventUnlockStatus(UnlockStatus.Companion.licensed());
+                broadcastEventUnlockStatus(UnlockStatus.UnlockStatusFactory.createLicensed());
                 Util.cancelNotification(this, LITE_VERSION_NOTIFICATION_ID);
             }
             setLicensed(this, intent.getStringExtra(IS_LICENSED), true);

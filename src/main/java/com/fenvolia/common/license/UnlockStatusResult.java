@@ -1,16 +1,16 @@
 package com.fenvolia.common.license;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum UnlockStatusResult {
     Licensed,
     Unlicensed,
     CantCheck;
 
-    public static EnumEntries getEntries() {
+    public static EnumEntries<UnlockStatusResult> getEntries() {
         return $ENTRIES;
     }
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.fromValues(values());
+    private static final EnumEntries<UnlockStatusResult> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -19,7 +19,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.SdkVersion;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public abstract class ForegroundNotificationService extends Service {
 

@@ -15,12 +15,12 @@ import com.fenvolia.common.LayoutIds;
 import com.fenvolia.common.ResourceIds;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import dialogs.DialogHelper;
+import dialogs.MessageDialog;
 
 /**
  * Config screen for a background service. The start checkbox gates the notification and LED prefs.
@@ -98,7 +98,7 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
     			}
     		});
     		if (file!=null) {
-    			DialogHelper.showMessageWithCallback(context, "Success", "Copied image to local directory to easily reuse it", new Runnable() {
+    			MessageDialog.show(context, "Success", "Copied image to local directory to easily reuse it", new Runnable() {
     				
     				@Override
     				public void run() {
@@ -111,7 +111,7 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
     					}
     				}
     			});
-    		}else DialogHelper.showMessage(context, "Error", "Couldn't open file.");
+    		}else MessageDialog.show(context, "Error", "Couldn't open file.");
     	}
     }
     

@@ -11,7 +11,7 @@ import com.fenvolia.common.LayoutIds;
 import com.fenvolia.common.ResourceIds;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public abstract class ActivityConfigCommand<TIntent extends IntentCommand> exten
 		// variables are added only when addCommandVariables is true. Names from the variable list
 		// are always added.
 		if (addCommandVariables(taskerIntent)) {
-			String regexPattern = taskerIntent.getCommandRegex();
+			Boolean regex = taskerIntent.getCommandRegex();
 			String input = taskerIntent.getCommand();
-			fillRegexGroupNames(regexPattern, input, manualVarClasses);
+			fillRegexGroupNames(regex, input, manualVarClasses);
 			addVars(Command.class, manualVarClasses);
 		}
 		fillVarNamesFromNamesAndValues(manualVarClasses, taskerIntent.getVariableNameList(), taskerIntent.getVariableArray());

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.fenvolia.common8.SdkVersion;
 
-import callback.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 /**
  * Hosts a long-running plugin action in an activity. The activity finishes itself and hands the

@@ -1,6 +1,6 @@
 package com.fenvolia.common.tasker;
 
-import broadcast.LocalBroadcasts;
+import com.fenvolia.common.broadcasts.LocalBroadcasts;
 
 import android.app.Notification;
 import android.content.Context;
@@ -14,7 +14,7 @@ import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common8.NotificationInfo;
 
-import callback.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 /**
  * Runs a plugin action as a background service that stays alive after signalFinish. It can hold a
@@ -52,7 +52,7 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
     }
 
     private static void setServiceStatusPref(Context context, Class<?> serviceClass, boolean on) {
-        PrefsUtil.setBoolean(context, getServiceStatusPref(serviceClass), on);
+        PrefsUtil.putBoolean(context, getServiceStatusPref(serviceClass), on);
     }
 
     /**

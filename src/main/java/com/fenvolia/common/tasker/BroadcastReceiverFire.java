@@ -27,14 +27,17 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
             Log.v("TaskerPlugin", "Receiving Start: " + intent.getStringExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT"));
             IntentTaskerActionPlugin taskerIntent = getIntentFactoryNotNull().get(intent, false, false);
             // A null plugin means the intent is not handled here.
-            if (taskerIntent == null) return;
+            if (taskerIntent == null) {
+                finishAsync();
+                return;
+            }
             Class<?> serviceClass = taskerIntent.getLongRunningServiceClass();
             boolean needsOverlayPermission = taskerIntent.needsOverlayPermission();
             if (needsOverlayPermission)
                 UtilKt.notifyMissingAndroid10OverlayPermission(context);
 
             // Only an ordered broadcast can carry a result code back to Tasker.
-            if (isOrderedBroadcast()) {
+            if (orderedBroadcast) {
                 if (taskerIntent.isLongRunning()) {
                     // Code 3 is set before handing off. The service or activity signals the final
                     // result later.
@@ -86,6 +89,7 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
                 int timeout = taskerIntent.isOrderedBroadcastRequired();
                 if (timeout != -1000) {
                     new NotificationInfo(context).setTitle("Can't run " + context.getString(ResourceIds.app_name) + " action").setText("Please set timeout to more than " + timeout / 1000 + " seconds in the Tasker configuration.").notifyAutomaticType();
+                    finishAsync();
                     return;
                 }
 
@@ -123,6 +127,7 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
             }
             // Every failure, Throwable included, is logged here instead of escaping onReceive.
             com.fenvolia.common.Util.logException(e);
+            finishAsync();
         }
     }
 

@@ -393,7 +393,7 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
      * A null or empty target means any target. With negate, that case is only true when no last
      * target is recorded.
      */
-    protected boolean isConditionSatisfiedWithTarget(Context context,TaskerIntent intent,boolean negate,String target,  String message, boolean ignoreCase, boolean partialMatch, boolean isEvent) {
+    protected boolean isConditionSatisfiedWithTarget(Context context,Intent intent,boolean negate,String target,  String message, boolean ignoreCase, boolean partialMatch, boolean isEvent) {
     	TargetsDB targetsDB = TargetsDB.getHelper(context);
     	String lastMessage = getLastMessage(context);
     	String lastTarget= getLastTarget();

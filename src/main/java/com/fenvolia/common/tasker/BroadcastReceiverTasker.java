@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.fenvolia.common8.SdkVersion;
 
-import functions.Func2;
+import com.fenvolia.common.callbacks.Func2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +20,8 @@ import java.util.Map;
  */
 public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin> extends BroadcastReceiver {
     protected BroadcastReceiver.PendingResult asyncResult;
+    // Kept from before goAsync, after which isOrderedBroadcast() always answers false.
+    protected boolean orderedBroadcast;
     protected Context context;
     private IntentTaskerPluginFactory<TIntent> factory;
 
@@ -110,7 +112,9 @@ public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin
         // The application context is kept because the field is used after this call, possibly from
         // another thread.
         this.context = context.getApplicationContext();
-        SdkVersion.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
+        // The result is kept pending so that work finishing after onReceive still reaches the host.
+        orderedBroadcast = isOrderedBroadcast();
+        if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) asyncResult = goAsync();
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -23,7 +23,7 @@ import com.fenvolia.common8.ServiceStarter;
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.ActivityRxRunner;
 
-import result.UnitResult;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class Command extends AutoCommand{
 					AndroidHelpers.markUserAskedPermission("net.dinglisch.android.tasker.PERMISSION_SEND_COMMAND");
 				}
 
-				return UnitResult.OK;
+				return Unit.INSTANCE;
 
 			});
 		}

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import com.fenvolia.common.AndroidHelpers
+import app.rx.BackgroundRunner
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.ActivityRxRunner
@@ -13,9 +13,9 @@ import com.fenvolia.reactive.ActivityRxRunner
 class GenericActionShowOverlayPermission : GenericAction() {
     override fun execute(context: Context) {
         ActivityRxRunner.runWithActivity {
-            AndroidHelpers.runInBackground {
+            BackgroundRunner.run {
                 // The permission request runs on a background thread.
-                it.askForOverlayPermissionBecauseOfAndroid10Kt().c()
+                it.askForOverlayPermissionBecauseOfAndroid10Kt().blockingGet()
             }
             // This key must match the one used when the missing-permission notification was
             // posted, or nothing is cancelled.

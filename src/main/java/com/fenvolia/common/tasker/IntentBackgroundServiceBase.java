@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.fenvolia.common.ResourceIds;
 import com.fenvolia.common8.SdkVersion;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 /**
  * Plugin intent that starts or stops a long-running background service. It carries the service's
@@ -199,7 +199,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
         // stop action before sending.
         setClass(context, getLongRunningServiceClass());
         setStarting(false);
-        setAction("com.example.common.tasker.STOP");
+        setAction(BackgroundServiceBase.STOP);
         context.startService(this);
     }
 

@@ -1,14 +1,14 @@
 package com.fenvolia.common.tasker
 
-import H3.s_2
+import io.reactivex.Single
 
 import android.content.Intent
 
 import com.fenvolia.common.Util
-import com.fenvolia.common8.ServiceStarter
+import com.fenvolia.common8.startServiceCompat
 
 abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>("IntentServiceFire") {
-    override val foregroundTitle: String? = "Tasker Action"
+    override val foregroundTitle: String = "Tasker Action"
 
 
 
@@ -16,7 +16,7 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
      * Uses the value from fireBase() when it returns one; otherwise waits for the callback form to
      * deliver a result.
      */
-    private fun fireTaskerIntent(plugin: IntentTaskerActionPlugin): s_2<ActionFireResult> = plugin.fireBase()?.let { s_2.n(it) } ?: s_2.e { emitter -> plugin.fireBase { emitter.onSuccess(it) } }
+    private fun fireTaskerIntent(plugin: IntentTaskerActionPlugin): Single<ActionFireResult> = plugin.fireBase()?.let { Single.just(it) } ?: Single.create { emitter -> plugin.fireBase { emitter.onSuccess(it as ActionFireResult) } }
 
     private fun handleResult(intent: Intent, plugin: IntentTaskerActionPlugin): ResultHandled {
         // Fails early when overlay permission is needed and could not be obtained.
@@ -34,7 +34,7 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
             if(handleLongRunning(intent, plugin)) {
                 return ResultHandled(false, ActionFireResult(true))
             }
-            fireTaskerIntent(plugin).c()
+            fireTaskerIntent(plugin).blockingGet()
         } catch (t: Throwable) {
             Util.logException(t)
             return ResultHandled(
@@ -67,7 +67,7 @@ abstract class IntentServiceFire : IntentServiceTasker<IntentTaskerActionPlugin>
         taskerIntent.longRunningServiceClass?.let { serviceClass ->
             intent.setClass(this, serviceClass)
 
-            ServiceStarter.startServiceCompat(this, intent)
+            startServiceCompat(this, intent)
             return true
         }
         return false

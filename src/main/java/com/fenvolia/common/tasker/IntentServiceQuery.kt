@@ -106,7 +106,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
                     context.sendBroadcast(requestQuery)
                 }
             } catch (e: Exception) {
-                logDebug(e.toString())
+                IntentServiceQueryKt.logDebug(e.toString())
             }
 
         }

@@ -8,7 +8,7 @@ import com.fenvolia.common.ArrayResourceIds;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.ResourceIds;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,8 +22,8 @@ import com.fenvolia.common.TimeWrapper;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.SdkVersion;
 
-import callbacks.IntentCallback;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import options.OptionValue;
 

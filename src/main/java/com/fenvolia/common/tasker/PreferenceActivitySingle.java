@@ -44,11 +44,11 @@ import com.fenvolia.common.control.ItemControl;
 import com.fenvolia.common.entities.Entity;
 import com.fenvolia.common8.SdkVersion;
 
-import callbacks.IntentCallback;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
-import lists.PreferenceValueSource;
-import lists.PreferenceValueSource.ValueGetter;
+import com.fenvolia.common.callbacks.PreferenceValueSource;
+import com.fenvolia.common.callbacks.PreferenceValueSource.ValueGetter;
 
 import dialogs.AdDialogs;
 import dialogs.AlertHelper;

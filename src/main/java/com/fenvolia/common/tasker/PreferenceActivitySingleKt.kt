@@ -2,7 +2,7 @@
 
 package com.fenvolia.common.tasker
 
-import H3.s_2
+import io.reactivex.Single
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -12,8 +12,8 @@ import com.fenvolia.common.Util
 import com.fenvolia.common.getAppName
 import com.fenvolia.common8.SdkVersion
 import com.fenvolia.reactive.rx.util.DialogRx
-import rx.singleOnIo
-import rx.subscribeHandleError
+import app.rx.singleOnIo
+import app.rx.subscribeWithErrorHandler
 
 /**
  * Matched by handleOverlayPermissionResult; it must not collide with other request codes used by
@@ -35,16 +35,16 @@ fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, da
 }
 
 
-fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): s_2<Unit> {
+fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): Single<Unit> {
     // If the permission is already granted, completes at once without a dialog.
-    if (Util.hasOverlayPermission()) return s_2.n(Unit)
+    if (Util.hasOverlayPermission()) return Single.just(Unit)
 
     return singleOnIo {
         val dialog = DialogRx.showInfoDialog(
                 this@askForOverlayPermissionBecauseOfAndroid10Kt,
                 "Android 10 Overlay Permission",
                 "Starting on Android 10 some AutoApps (like ${getAppName(this)}) require the permission to draw over other apps so that they can be started in the background.\n\nPlease enable the permission on the screen that appears after you click on 'OK'."
-        ).c()
+        ).blockingGet()
         // Any answer other than an explicit true shows the warning and skips the settings screen.
         if (dialog != true) {
             showNotOkOverlayPermission()
@@ -58,14 +58,14 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt(): s_2<Unit> {
 }
 
 fun Activity.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe() {
-    askForOverlayPermissionBecauseOfAndroid10Kt().subscribeHandleError()
+    askForOverlayPermissionBecauseOfAndroid10Kt().subscribeWithErrorHandler()
 }
 
 private fun Activity.showNotOkOverlayPermission() = DialogRx.showOkDialog(
         this,
         "Warning",
         "${getAppName(this)} may not work correctly without this permission"
-).subscribeHandleError()
+).subscribeWithErrorHandler()
 
 fun PreferenceActivitySingle<*>.getPermissionsToRequest(): Array<String> {
     val permissions = ArrayList<String>()

@@ -23,7 +23,7 @@ public class ServiceAutoAppsCommand extends IntentService {
         // Each call gets a new request code from getAutoId. Otherwise, pending intents that differ
         // only in the command extra would resolve to the same PendingIntent and carry the older
         // command.
-        return PendingIntent.getService(contextToUse, NotificationInfo.getAutoId(contextToUse), intent, AndroidHelpers.withPendingIntentFlags(0, intent));
+        return PendingIntent.getService(contextToUse, NotificationInfo.getAutoId(contextToUse), intent, AndroidHelpers.getPendingIntentFlags(0, intent));
     }
 
     @Override

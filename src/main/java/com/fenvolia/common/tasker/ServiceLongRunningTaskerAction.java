@@ -14,7 +14,7 @@ import com.fenvolia.common.ResourceIds;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.SdkVersion;
 
-import callback.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.fenvolia.common.tasker
 
-import com.fenvolia.common.getAppContext
+import com.fenvolia.common.appContext
 import kotlin.reflect.KProperty
 
 /**
@@ -9,11 +9,11 @@ import kotlin.reflect.KProperty
  */
 class intentTaskerPluginValueString(val stringResId : Int) {
     operator fun getValue(thisRef: IntentTaskerPlugin, property: KProperty<*>): String {
-        val context = getAppContext()
+        val context = appContext
         return IntentTaskerPlugin.getTaskerValue(context, thisRef, context.getString(stringResId))
     }
 
     operator fun setValue(thisRef: IntentTaskerPlugin, property: KProperty<*>, s: String?) {
-        IntentTaskerPlugin.setTaskerValue(thisRef, getAppContext().getString(stringResId), s)
+        IntentTaskerPlugin.setTaskerValue(thisRef, appContext.getString(stringResId), s)
     }
 }

@@ -13,9 +13,10 @@ import androidx.lifecycle.l_2
 import com.fenvolia.common.LazyDelegate
 import com.fenvolia.common.addIfNotNull
 import com.fenvolia.common8.activity.OptionsMenu
-import K3.a_2
-import rxutil.observeInMain
-import rxutil.subscribeWithCallbacks
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import app.rx.observeInMain
+import app.rx.subscribeWithCallbacks
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Subclasses supply layoutId, modelClass and the two state callbacks. The model created for
@@ -37,16 +38,16 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
         get() = OptionsMenu((model as BaseViewModel).optionsMenuId).apply {
             addEntries(*(model as BaseViewModel).optionsMenuItems.toTypedArray())
         }
-    protected val destroyDisposables: a_2 by destroyDisposablesLazy
-    protected val stopDisposables: a_2 by stopDisposablesLazy
+    protected val destroyDisposables: CompositeDisposable by destroyDisposablesLazy
+    protected val stopDisposables: CompositeDisposable by stopDisposablesLazy
     open val model: F_2 by modelLazy
     private var initialized = false
-    private fun createStopDisposables(): a_2 {
-        return a_2()
+    private fun createStopDisposables(): CompositeDisposable {
+        return CompositeDisposable()
     }
 
-    private fun createDestroyDisposables(): a_2 {
-        return a_2()
+    private fun createDestroyDisposables(): CompositeDisposable {
+        return CompositeDisposable()
     }
 
     private fun createModel(): F_2 {
@@ -75,7 +76,7 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     private var handlingState = false
 
     // Observes on the main thread and disposes the subscription when the activity is destroyed
-    protected fun <T> H3.l_2<T>.subscribeInMain(
+    protected fun <T> Observable<T>.subscribeInMain(
         observer: (T) -> Unit
     ) =
         destroyDisposables.addIfNotNull(

@@ -1,18 +1,18 @@
 package com.fenvolia.common.viewmodel;
 
-import H3.a_2;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.Collection;
 
 /**
- * A ValueProvider that can also change its items. Each change returns an a_2.
+ * A ValueProvider that can also change its items. Each change returns an Completable.
  */
 public interface DataSource extends ValueProvider {
-    a_2 removeItems(Collection items);
+    Completable removeItems(Collection items);
 
-    a_2 saveItems(Collection items);
+    Completable saveItems(Collection items);
 
-    a_2 updateItems(Collection items);
+    Completable updateItems(Collection items);
 
-    a_2 deleteItem(Object item);
+    Completable deleteItem(Object item);
 }

@@ -1,11 +1,11 @@
 package com.fenvolia.common.viewmodel;
 
-import H3.l_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Collection;
 
 /**
- * State of a list screen. Empty, error, items and loading are each exposed as an l_2.
+ * State of a list screen. Empty, error, items and loading are each exposed as an Observable.
  */
 public interface ListController extends BaseViewModel {
     BottomSheetOptionList getConfig();
@@ -23,19 +23,19 @@ public interface ListController extends BaseViewModel {
 
     void addItems(Collection items);
 
-    l_2 getEmptyState();
+    Observable getEmptyState();
 
     boolean isEmpty();
 
-    l_2 getErrorState();
+    Observable getErrorState();
 
-    l_2 getItemsState();
+    Observable getItemsState();
 
     void setProgress(float f);
 
     boolean isFull();
 
-    l_2 getLoadingState();
+    Observable getLoadingState();
 
     String getTitle(Object item);
 

@@ -1,7 +1,7 @@
 package com.fenvolia.common.viewmodel;
 
-import j4.a_2;
-import j4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ListMode {
     Grid,
@@ -10,9 +10,9 @@ public enum ListMode {
     /**
      * Built once from values(), so entries keep declaration order: Grid, then List.
      */
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -1,8 +1,11 @@
 package com.fenvolia.common.viewmodel
 
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Completable
+
 /**
  * A DataSource over an in-memory list. Each change is applied synchronously before the returned
- * H3.a_2 is handed back.
+ * Completable is handed back.
  */
 class ModelListController(newItems: ModelList) : DataSource {
     val modelList by lazy { newItems }
@@ -22,9 +25,9 @@ class ModelListController(newItems: ModelList) : DataSource {
         addAll(items)
     }
 
-    private fun applyAndComplete(action: (ModelList) -> Unit): H3.a_2 {
+    private fun applyAndComplete(action: (ModelList) -> Unit): Completable {
         action(modelList)
-        return H3.a_2.c()
+        return Completable.complete()
     }
 
     /**
@@ -34,7 +37,7 @@ class ModelListController(newItems: ModelList) : DataSource {
         it.addAllItems(items)
     }
 
-    override fun removeItems(items: Collection<*>) = H3.a_2.c()
+    override fun removeItems(items: Collection<*>) = Completable.complete()
 
     /**
      * This replaces the whole content. Duplicates within items are kept.
@@ -46,7 +49,7 @@ class ModelListController(newItems: ModelList) : DataSource {
         removeItem(item, it)
     }
 
-    override fun get() = a4.a_2.a(modelList)
+    override fun get() = Single.just(modelList)
 
     fun addItem(item:Any?) = applyAndComplete {
         it.addIfAbsent(item)

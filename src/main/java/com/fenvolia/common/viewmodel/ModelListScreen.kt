@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import rx.completableFromActionDeferred
-import rx.subscribeWithErrorHandler
+import app.rx.completableFromActionDeferred
+import app.rx.subscribeWithErrorHandler
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.runWithPrefControl
 import com.fenvolia.common.InvalidableValueDelegate
 import com.fenvolia.common.LayoutIds
 import com.fenvolia.common.MenuItemIds
@@ -25,6 +25,8 @@ import com.fenvolia.reactive.rx.util.DialogRx
 
 import dialogs.InfoDialog
 import dialogs.MessageDialog
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * reverseLayout is applied to every layout manager this screen builds.
@@ -60,7 +62,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
     }
     private val recyclerView by lazy { createRecyclerView() }
 
-    abstract fun createDataSource(refresh: Boolean): H3.s_2<ModelList>
+    abstract fun createDataSource(refresh: Boolean): Single<ModelList>
     protected abstract fun createAdapter(
         parent: ModelListScreen,
         items: ModelList,
@@ -78,7 +80,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
 
     override fun bindModel(model: androidx.lifecycle.F_2) {
         super.bindModel(model)
-        AndroidHelpers.model(model) {
+        model.let {
             val viewModel = it as ListController
             // A loaded value rebuilds the adapter and then restores its saved scroll position. A
             // message is shown in an OK dialog.
@@ -208,7 +210,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         recyclerView.layoutManager = layoutManagerForRecyclerView.value as RecyclerView.LayoutManager
     }
 
-    protected fun loadItems(isEmpty: Boolean): K3.b_2 {
+    protected fun loadItems(isEmpty: Boolean): Disposable {
         return completableFromActionDeferred { setRefreshingState(isEmpty) }
     }
 
@@ -241,7 +243,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         }
         // The startup info is gated by a per-class pref key.
         if (getModel<ListController>().isEmpty) {
-            AndroidHelpers.runWithPrefControl(infoShownKey) {
+            runWithPrefControl(infoShownKey) {
                 showInfoOnStart()
             }
         }

@@ -2,23 +2,23 @@ package com.fenvolia.common.viewmodel;
 
 import androidx.lifecycle.k_2;
 
-import K3.a_2;
-import e4.f_2;
-import e4.g_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * Each repository holds one a_2 from createDisposables. dispose2 calls dispose on that same
+ * Each repository holds one CompositeDisposable from createDisposables. dispose2 calls dispose on that same
  * instance.
  */
 public abstract class RepositoryBase implements k_2 {
-    private final f_2 disposables = g_2.a(() -> createDisposables());
+    private final Lazy disposables = LazyKt.lazy(() -> createDisposables());
 
-    private static final a_2 createDisposables() {
-        return new a_2();
+    private static final CompositeDisposable createDisposables() {
+        return new CompositeDisposable();
     }
 
-    protected final a_2 getDisposables() {
-        return (a_2) this.disposables.getValue();
+    protected final CompositeDisposable getDisposables() {
+        return (CompositeDisposable) this.disposables.getValue();
     }
 
     public void dispose2() {

@@ -2,13 +2,17 @@ package com.fenvolia.common.viewmodel
 
 import com.fenvolia.common.OnceDelegate
 import com.fenvolia.common.addDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Completable
 
 abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, TDataSourceRefresher : DataSource<TItem, TItems>, TItem, TItems : ModelList<TItem>> : RepositoryBase() {
     /**
      * Errors reach observers only as ResultEvent.Failure values sent through onNext, never through
      * the subject's own error path.
      */
-    private val subject: c4.c_2<ResultEvent<TItems>> = c4.c_2.M()
+    private val subject: BehaviorSubject<ResultEvent<TItems>> = BehaviorSubject.create()
 
     val refreshFirstTime: Boolean by OnceDelegate("repository " + this::class.java.name, "refreshFirstTime")
 
@@ -20,21 +24,21 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
         subject.emitError(throwable)
     }
 
-    private fun c4.c_2<ResultEvent<TItems>>.emitItems(items: TItems) {
+    private fun BehaviorSubject<ResultEvent<TItems>>.emitItems(items: TItems) {
         onNext(ResultEvent.Success(items))
     }
 
-    private fun c4.c_2<ResultEvent<TItems>>.emitError(throwable: Throwable) {
+    private fun BehaviorSubject<ResultEvent<TItems>>.emitError(throwable: Throwable) {
         onNext(ResultEvent.Failure(throwable))
     }
 
-    fun refreshFromCache(): K3.a_2 = subscribeSingle(cache.get()) { subject.emitItems(it) }
+    fun refreshFromCache(): CompositeDisposable = subscribeSingle(cache.get()) { subject.emitItems(it) }
 
     private fun refreshFrom(dataSource: DataSource<TItem, TItems>?) {
         subscribeSingle(dataSource?.get()) { refreshedItems -> replace(refreshedItems) }
     }
 
-    fun get(forceRefresh: Boolean = false): H3.s_2<TItems> {
+    fun get(forceRefresh: Boolean = false): Single<TItems> {
         val refresher = refresher
         // Without forceRefresh, whether the refresher is used depends on refreshFirstTime. With no
         // refresher, the cache is always returned.
@@ -42,7 +46,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
         if (refresher != null && shouldRefresh) {
             // replace keeps updateRefresher false here, so fetched items are written to the cache
             // only, and the cache then re-emits them.
-            return refresher.get().h { replace(it) }
+            return refresher.get().doOnSuccess { replace(it) }
         }
         return cache.get()
     }
@@ -70,7 +74,7 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
     }
 
     // Applies the change to the refresher (if asked), then to the cache, then reloads the items from the cache.
-    protected fun Collection<TItem>.updateDataSources(updateRefresher: Boolean, block: DataSource<TItem, TItems>.(Collection<TItem>) -> H3.a_2?) {
+    protected fun Collection<TItem>.updateDataSources(updateRefresher: Boolean, block: DataSource<TItem, TItems>.(Collection<TItem>) -> Completable?) {
         try {
             // The cache change starts only after the refresher step completes. If the refresher
             // step fails, the error is posted and the cache is left unchanged.
@@ -82,19 +86,19 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
         }
     }
 
-    protected fun onRefresher(updateRefresher: Boolean, block: (DataSource<TItem, TItems>) -> H3.a_2?): H3.a_2 {
-        // Skipping the refresher, having none, or block returning null all yield H3.a_2.c(), so
+    protected fun onRefresher(updateRefresher: Boolean, block: (DataSource<TItem, TItems>) -> Completable?): Completable {
+        // Skipping the refresher, having none, or block returning null all yield Completable.complete(), so
         // the caller still chains the cache step.
-        if (!updateRefresher) return H3.a_2.c()
-        val refresher = refresher ?: return H3.a_2.c()
-        return block(refresher) ?: H3.a_2.c()
+        if (!updateRefresher) return Completable.complete()
+        val refresher = refresher ?: return Completable.complete()
+        return block(refresher) ?: Completable.complete()
     }
 
-    protected fun subscribeCompletable(completable: H3.a_2?, observer: () -> Unit): K3.a_2 =
-        disposables.addDisposable(completable?.e({ observer() }, { subject.emitError(it) }))
+    protected fun subscribeCompletable(completable: Completable?, observer: () -> Unit): CompositeDisposable =
+        disposables.addDisposable(completable?.subscribe({ observer() }, { subject.emitError(it) }))
 
-    protected fun subscribeSingle(single: H3.s_2<TItems>?, observer: (TItems) -> Unit): K3.a_2 =
-        disposables.addDisposable(single?.v({ observer(it) }, { subject.emitError(it) }))
+    protected fun subscribeSingle(single: Single<TItems>?, observer: (TItems) -> Unit): CompositeDisposable =
+        disposables.addDisposable(single?.subscribe({ observer(it) }, { subject.emitError(it) }))
 
     abstract val cache: TDataSourceCache
 

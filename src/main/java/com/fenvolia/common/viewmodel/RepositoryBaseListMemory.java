@@ -1,14 +1,14 @@
 package com.fenvolia.common.viewmodel;
 
-import e4.f_2;
-import e4.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Uses an in-memory ModelListController as its cache. It inherits the refresher from
  * RepositoryBaseListCache, so that refresher is always null.
  */
 public abstract class RepositoryBaseListMemory<TItem, TItems extends ModelList<TItem>> extends RepositoryBaseListCache<ModelListController, TItem, TItems> {
-    private final f_2 cache = g_2.a(() -> createCache(this));
+    private final Lazy cache = LazyKt.lazy(() -> createCache(this));
 
     /**
      * The controller takes this repository's getMemoryCacheArgs, so each subclass decides the

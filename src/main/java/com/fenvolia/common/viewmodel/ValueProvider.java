@@ -1,10 +1,10 @@
 package com.fenvolia.common.viewmodel;
 
-import H3.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
- * Single-method source of values. Each call to get returns an s_2.
+ * Single-method source of values. Each call to get returns an Single.
  */
 public interface ValueProvider {
-    s_2 get();
+    Single get();
 }

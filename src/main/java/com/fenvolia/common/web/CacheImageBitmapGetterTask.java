@@ -7,7 +7,7 @@ import com.fenvolia.common.BlockingTask;
 import com.fenvolia.common.GetterTask;
 import com.fenvolia.common.ResultParams;
 
-import i3.c_2;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public class CacheImageBitmapGetterTask extends GetterTask {
 
@@ -24,7 +24,7 @@ public class CacheImageBitmapGetterTask extends GetterTask {
          * in the callback.
          */
         protected boolean doOnStart(ImageGetterArguments arguments) {
-            ImageManager.getCacheImageBitmap(arguments.context, arguments.url, arguments.fileName, new c_2() {
+            ImageManager.getCacheImageBitmap(arguments.context, arguments.url, arguments.fileName, new IntentCallback() {
                 @Override
                 public void run(Object arg) {
                     // The callback delivers an Object; it is cast to Bitmap before being stored as

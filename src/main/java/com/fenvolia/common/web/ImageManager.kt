@@ -17,7 +17,8 @@ import com.fenvolia.common.R
 import com.fenvolia.common.Util
 import com.fenvolia.common.UtilResources
 import com.fenvolia.common.asyncGet
-import com.fenvolia.common.byteArray
+import com.fenvolia.common.getCacheFile
+import com.fenvolia.common.pngBytes
 import com.fenvolia.common.toInputStream
 import com.fenvolia.file.IFileWrapper
 import java.io.File
@@ -55,7 +56,7 @@ fun Bitmap.bitmapResizeNonNull(width: Int, height: Int): Bitmap {
     return bitmap2
 }
 fun getBitmap(imgPath: String?) =
-    imgPath?.let { ImageManager.getImage(CommonApplication.instance, it) }
+    imgPath?.let { ImageManager.getImage(CommonApplication.getInstance(), it) }
 
 val StateListDrawable.bitmaps: Array<Bitmap>
     get() {
@@ -75,7 +76,7 @@ fun ByteArray.getCacheFile(
     // The name is taken from name, else the MD5 of the bytes, else "cachebitmap", and ".png" is
     // always appended. Identical bytes therefore map to the same file.
     val fileName = "${name ?: getMd5() ?: "cachebitmap"}.png"
-    return com.fenvolia.common.getCacheFile(context, fileName, extension).apply {
+    return context.getCacheFile(fileName, extension).apply {
         // An existing file is reused unless overwrite is set.
         if (overwrite || !exists()) toFile(this)
     }
@@ -94,7 +95,7 @@ fun Bitmap.getCacheUri(
         bitmapResizeNonNull(w, h)
     } else
         this
-    return Util.toUri(bitmap.byteArray.getCacheFile(context, name, extension))
+    return Util.toUri(bitmap.pngBytes.getCacheFile(context, name, extension))
 }
 
 fun InputStream.getMd5() = Md5Utils.computeMd5Hex(this)
@@ -108,7 +109,7 @@ fun String?.loadImage(
     height: Int? = width
 ): Bitmap? {
     if (isNullOrEmpty()) return null
-    val context = CommonApplication.instance
+    val context = CommonApplication.getInstance()
     val bitmap = try {
         // Resource URIs load directly. A missing package is reported and falls through to the file
         // path.
@@ -127,7 +128,7 @@ fun String?.loadImage(
     val imagePath = FileUtils.toFileUriOrNull(this) ?: return null
     val fileWrapper = IFileWrapper.fromPath(context, imagePath)
     // Returns null without loading when file access is not granted.
-    if (!GenericActionRequestFileAccess.requestFileAccess(
+    if (!GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(
             context,
             imagePath,
             IFileWrapper.FileAccessMode.Read,
@@ -140,7 +141,7 @@ fun String?.loadImage(
     }.let {
         // Height defaults to width, so passing only width asks for a square target.
         if (width != null && height != null) {
-            it.g(width, height)
+            it.resize(width, height)
         } else it
     }
     // With an imageView the image goes into the view and the function returns null. Only the call
@@ -153,7 +154,7 @@ fun String?.loadImage(
             null
         }
     } else {
-        picasso.f(defaultDrawableId).into(imageView)
+        picasso.placeholder(defaultDrawableId).into(imageView)
         null
     }
 }
@@ -186,7 +187,7 @@ fun String?.toIcon(width: Int? = null, height: Int? = width) =
     }
 
 fun String?.withBitmap(doIfExists: (Bitmap) -> Unit) {
-    this?.let { ImageManager.getImage(CommonApplication.instance, it)?.let(doIfExists) }
+    this?.let { ImageManager.getImage(CommonApplication.getInstance(), it)?.let(doIfExists) }
 }
 
 fun Drawable?.getBitmap(): Bitmap? {

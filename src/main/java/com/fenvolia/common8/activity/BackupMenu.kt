@@ -9,7 +9,8 @@ object BackupMenu {
      * Adds a backup/restore entry whose click opens the dialog against this activity's db. Its
      * prepare step hides the entry whenever enableBackupOption() returns false.
      */
-    fun ObjectListActivity.addBackupMenuItems(optionsMenu: OptionsMenu){
+    @JvmStatic
+    fun ObjectListActivity<*, *>.addBackupMenuItems(optionsMenu: OptionsMenu){
         optionsMenu.addEntries(
             MenuEntry(
             MenuItemIds.backupRestore,

@@ -3,7 +3,7 @@ package com.fenvolia.common8.activity
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import app.rx.completableFromAction
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.showMessage
 import com.fenvolia.common.activity.BrowseForFiles
 import com.fenvolia.reactive.ActivityRxRunner
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -28,11 +28,11 @@ object BackupRestoreDialog{
                     "Would you like to backup or restore?",
                     "Backup",
                     "Restore"
-                ).c()
+                ).blockingGet()
                 // True means the first button, Backup. The message shows whatever string backup()
                 // returns.
                 if (yesNoCustom) {
-                    AndroidHelpers.showMessage("Backed up to ${backup()}")
+                    showMessage("Backed up to ${backup()}")
                 } else {
                     // The file chooser needs an AppCompatActivity. Other activities get one
                     // through ActivityRxRunner, and its block has its own handler because it runs
@@ -56,12 +56,12 @@ object BackupRestoreDialog{
     }
 
     private fun restoreFromFile(restore: (String) -> Int?, itemTypeNamePlural: String, onRestoreDataBase:()->Unit, setAdapter: () -> Unit,activity: AppCompatActivity){
-        val selection = BrowseForFiles.openChooserDefault(activity,31,null,false).c()
+        val selection = BrowseForFiles.openChooserDefault(activity,31,null,false).blockingGet()
         // An empty or null selection stops the restore before restore() is called. Only the first
         // selected path is used.
         val firstFileOrDirectoryPath = selection?.firstOrNull() ?: throw RuntimeException("No file selected")
         // If restore() returns null, the template prints "null" as the count.
-        AndroidHelpers.showMessage("Restored ${restore(firstFileOrDirectoryPath)} ${itemTypeNamePlural} from ${firstFileOrDirectoryPath}")
+        showMessage("Restored ${restore(firstFileOrDirectoryPath)} ${itemTypeNamePlural} from ${firstFileOrDirectoryPath}")
         // This runs only after restore() has returned: reload the database first, then rebind the
         // list.
         onRestoreDataBase()

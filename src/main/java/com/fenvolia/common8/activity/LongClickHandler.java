@@ -7,6 +7,6 @@ import com.fenvolia.common.entities.Entity;
 /**
  * Action run for one long-click option on the selected entity.
  */
-public abstract class LongClickHandler {
-	public abstract void handle(Context context, Entity entity);
+public abstract class LongClickHandler<T extends Entity<?, ?, ?>> {
+	public abstract void handle(Context context, T entity);
 }

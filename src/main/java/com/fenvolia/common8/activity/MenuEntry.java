@@ -3,19 +3,19 @@ package com.fenvolia.common8.activity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import i3.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public class MenuEntry {
 	private int id;
-	private IntentCallback clickCallback;
-	private IntentCallback prepareCallback;
-	public MenuEntry(int id, IntentCallback clickCallback, IntentCallback prepareCallback) {
+	private IntentCallback<MenuItem> clickCallback;
+	private IntentCallback<MenuItem> prepareCallback;
+	public MenuEntry(int id, IntentCallback<MenuItem> clickCallback, IntentCallback<MenuItem> prepareCallback) {
 		super();
 		this.id = id;
 		this.clickCallback = clickCallback;
 		this.prepareCallback = prepareCallback;
 	}
-	public MenuEntry(int id, IntentCallback clickCallback) {
+	public MenuEntry(int id, IntentCallback<MenuItem> clickCallback) {
 		this(id, clickCallback,null);
 	}
 	
@@ -24,10 +24,10 @@ public class MenuEntry {
 	public int getId() {
 		return id;
 	}
-	public IntentCallback getPrepareCallback() {
+	public IntentCallback<MenuItem> getPrepareCallback() {
 		return prepareCallback;
 	}
-	public IntentCallback getClickCallback() {
+	public IntentCallback<MenuItem> getClickCallback() {
 		return clickCallback;
 	}
 	/**

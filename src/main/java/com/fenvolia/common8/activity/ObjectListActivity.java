@@ -31,11 +31,11 @@ import com.fenvolia.common.adapter.ItemListAdapter;
 import com.fenvolia.common.control.ItemControl;
 import com.fenvolia.common.entities.Entity;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
-import L2.Analytics;
+import analytics.Analytics;
 import dialogs.AlertHelper;
 import dialogs.InfoDialog;
 import dialogs.InputDialog;
-import i3.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Base list screen for database entities. Subclasses supply the db helper, adapter, item type
  * name, click handling and adding.
  */
-public abstract class ObjectListActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public abstract class ObjectListActivity<TList extends ArrayList<TItem>, TItem extends Entity<?, ?, ?>> extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private BroadcastReceiver receiver;
 	// Remembers the list's scroll position for this activity class
 	private class SavedPosition {
@@ -89,12 +89,12 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	private static final int CONTEXT_MENU_DELETE = 787;
 	private static final int CONTEXT_MENU_RENAME = 885;
 	protected Activity context;
-	protected EntityDatabaseHelper db;
+	protected EntityDatabaseHelper<TList, TItem> db;
 	AdManager ads;
 	private ListView listView;
 	private OptionsMenu optionsMenu;
 	private LongClickOptions longClickOptions;
-	private LongClickHandlerFactory longClickHandlerFactory = null;
+	private LongClickHandlerFactory<TItem> longClickHandlerFactory = null;
 	
 	protected String getBroadcastReceiverAction(){
 		return null;
@@ -102,7 +102,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	protected String getDBBackupName(){
 		return null;
 	}
-	private LongClickOptions getLongClickOptions(Entity entity) {
+	private LongClickOptions getLongClickOptions(TItem entity) {
 		return getLongClickHandlerFactory().getOptions(entity);
 	}
 	/**
@@ -119,11 +119,11 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	}
 
 	private boolean registered=false;
-	protected abstract EntityDatabaseHelper getDbHelper();
+	protected abstract EntityDatabaseHelper<TList, TItem> getDbHelper();
 	protected abstract ItemListAdapter getAdapter();
 	protected abstract boolean isLite();
 	protected abstract String getItemTypeName();
-	protected abstract void onItemClicked(Entity<Object, Object, Object> item);
+	protected abstract void onItemClicked(TItem item);
 	protected abstract void addItem();
 	private void addItemFromMenu(MenuItem item){
 		addItem();
@@ -236,13 +236,13 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 		return true;
 	}
 	
-	protected boolean enabledRenameOption(Entity<Object, Object, Object> item){
+	protected boolean enabledRenameOption(TItem item){
 		return true;
 	}
-	protected boolean enabledDeleteOption(Entity<Object, Object, Object> item){
+	protected boolean enabledDeleteOption(TItem item){
 		return true;
 	}
-	protected String getItemName(Entity<Object, Object, Object> entity) {
+	protected String getItemName(TItem entity) {
 		return entity.getName();
 	}
 	
@@ -250,7 +250,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 		
 	}
 	
-	protected void renameItem(Entity<Object, Object, Object> entity, String newName) {
+	protected void renameItem(TItem entity, String newName) {
 		entity.setName(newName);
 		db.update(entity);
 	}
@@ -259,7 +259,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 		return "name";
 	}
 
-	public void showRenameItemDialog(final Entity<Object, Object, Object> item) {
+	public void showRenameItemDialog(final TItem item) {
 		InputDialog.showInput(this, getRenameString(),
 				"Enter new "+getRenameItemTitleDescription()+" for "+getItemTypeName()+" " + getItemName(item), getItemName(item), new IntentCallback() {
 
@@ -277,7 +277,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	 * Confirmation and deletion run on a worker thread, and the list refresh goes back through
 	 * setListObjects. onDelete runs on that thread whether or not the user confirmed.
 	 */
-	protected void deleteItem(final Entity<Object, Object, Object> item) {
+	protected void deleteItem(final TItem item) {
 		new Thread(){
 			@Override
 			public void run() {
@@ -301,9 +301,9 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	/**
 	 * Assumes the long-pressed row view is an ItemControl. Any other view type fails the cast.
 	 */
-	public Entity<Object, Object, Object> getLongSelectedItem(ContextMenu.ContextMenuInfo menuInfo) {
+	public TItem getLongSelectedItem(ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		return (Entity) getControlFromView(info.targetView).getItem();
+		return (TItem) getControlFromView(info.targetView).getItem();
 	}
 	
 	public ItemControl getControlFromView(View targetView) {
@@ -322,7 +322,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		Entity<Object, Object, Object> listObject = getLongSelectedItem(menuInfo);
+		TItem listObject = getLongSelectedItem(menuInfo);
 		if (listObject != null) {
 
 			menu.setHeaderTitle(getItemName(listObject));
@@ -356,7 +356,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	
 	
 	
-	protected LongClickHandlerFactory getLongClickHandlerFactory() {
+	protected LongClickHandlerFactory<TItem> getLongClickHandlerFactory() {
 		return null;
 	}
 	private boolean hasLongClickHandlerFactory(){
@@ -366,7 +366,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		ItemControl optionListItem = getControlFromView(v);
-		onItemClicked(optionListItem.getItem());
+		onItemClicked((TItem) optionListItem.getItem());
 	}
 	
 	@Override
@@ -390,7 +390,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		Entity<Object, Object, Object> o = getLongSelectedItem(item.getMenuInfo());
+		TItem o = getLongSelectedItem(item.getMenuInfo());
 
 		switch (item.getItemId()) {
 		case CONTEXT_MENU_DELETE:
@@ -429,7 +429,7 @@ public abstract class ObjectListActivity extends Activity implements AdapterView
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Runs each time the menu is prepared, so add-item visibility is checked again every time.
-		for (MenuEntry menuEntry : (ArrayList<MenuEntry>) getOptionsMenuLazy().getEntries()) {
+		for (MenuEntry menuEntry : getOptionsMenuLazy().getEntries()) {
 			menuEntry.applyToMenu(menu);
 		}
 		return super.onPrepareOptionsMenu(menu);

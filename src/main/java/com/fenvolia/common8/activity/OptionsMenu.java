@@ -3,25 +3,25 @@ package com.fenvolia.common8.activity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import i3.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.ArrayList;
 
 public class OptionsMenu {
 	private int id;
-	private ArrayList entries;
-	private IntentCallback optionsCallback;
+	private ArrayList<MenuEntry> entries;
+	private IntentCallback<Menu> optionsCallback;
 	/**
 	 * Entries are kept in the order given. Lookups return the first entry with a matching id.
 	 */
 	public OptionsMenu(int id, MenuEntry ...entries ) {
 		this.setId(id);
-		this.entries = new ArrayList();
+		this.entries = new ArrayList<>();
 		addEntries(entries);
 	}
 	
 	private MenuEntry findEntry(int id){
-		for (MenuEntry menuEntry : (ArrayList<MenuEntry>) getEntries()) {
+		for (MenuEntry menuEntry : getEntries()) {
 			if (menuEntry.getId()==id)
 				return menuEntry;
 		}
@@ -42,7 +42,7 @@ public class OptionsMenu {
 			optionsCallback.run(menu);
 	}
 	
-	public ArrayList getEntries() {
+	public ArrayList<MenuEntry> getEntries() {
 		return entries;
 	}
 

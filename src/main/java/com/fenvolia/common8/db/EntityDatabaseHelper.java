@@ -15,16 +15,15 @@ import com.fenvolia.common8.SdkVersion;
 import com.fenvolia.common8.db.autodb.SqliteBackupUtil;
 import com.fenvolia.file.IFileWrapper;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import files.FileWrapperFactory;
 
-public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
+public abstract class EntityDatabaseHelper<TList extends ArrayList<TItem>, TItem extends Entity<?, ?, ?>> extends SQLiteOpenHelper {
 
 	/**
 	 * backup() and restore() copy only the main database file. Turning off write-ahead logging
@@ -138,7 +137,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void delete(Entity<Object, Object, Object> item) {
+	public void delete(TItem item) {
 		delete(item.getAdapterItemId().toString());
 
 	}
@@ -169,25 +168,25 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	protected abstract void fillContentValues(ContentValues values,
-											  Entity item);
+											  TItem item);
 
 	/**
 	 * Name is put before the subclass values, so fillContentValues can still overwrite it.
 	 */
 	public void fillContentValuesWithNameIfNeeded(
-			Entity<Object, Object, Object> item, ContentValues values) {
+			TItem item, ContentValues values) {
 		if (includeNameColumn()) {
 			values.put(COLUMN_NAME, item.getName());
 		}
 		fillContentValues(values, item);
 	}
 
-	protected abstract void fillItem(Entity item,
+	protected abstract void fillItem(TItem item,
 									 Cursor cursor);
 
-	protected abstract ArrayList<Object> getEmptyItems();
+	protected abstract TList getEmptyItems();
 
-	protected abstract Entity<Object, Object, Object> getEmptyItem();
+	protected abstract TItem getEmptyItem();
 
 	/**
 	 * Booleans are stored as INTEGER, and only 1 reads as true.
@@ -204,7 +203,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private IFileWrapper getDatabaseFile() {
-		return FileWrapperFactory.create(context,
+		return IFileWrapper.Companion.fromFile(context,
 				context.getDatabasePath(getDatabaseFileName()));
 	}
 
@@ -217,7 +216,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 			fileName = getDatabaseFileName();
 		}
 		File appDir = FileUtils.getAppDir(context);
-		IFileWrapper externalDir = FileWrapperFactory.create(context, new File(appDir, fileName));
+		IFileWrapper externalDir = IFileWrapper.Companion.fromFile(context, new File(appDir, fileName));
 		return externalDir;
 	}
 
@@ -226,7 +225,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private IFileWrapper getCacheFile() {
-		return FileWrapperFactory.create(context, new File(context.getCacheDir(), getDatabaseFileName()));
+		return IFileWrapper.Companion.fromFile(context, new File(context.getCacheDir(), getDatabaseFileName()));
 	}
 
 	protected ArrayList<String> getCreateTableStrings() {
@@ -405,7 +404,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 		return whereString;
 	}
 
-	public void insert(Entity<Object, Object, Object> item) {
+	public void insert(TItem item) {
 		SQLiteDatabase database = getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -418,12 +417,9 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	/**
-	 * Every element must be an Entity, or the cast in the loop throws ClassCastException.
-	 */
-	public void insertAll(ArrayList<Object> items) {
+	public void insertAll(ArrayList<? extends TItem> items) {
 
-		for (Entity<Object, Object, Object> item : (ArrayList<Entity<Object, Object, Object>>) (ArrayList) items) {
+		for (TItem item : items) {
 			insert(item);
 		}
 
@@ -432,8 +428,8 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Costs a select first: inserts when no row has this id, otherwise updates that row.
 	 */
-	public void insertOrUpdate(Entity<Object, Object, Object> item) {
-		Entity<Object, Object, Object> itemExisting = select(item.getAdapterItemId().toString());
+	public void insertOrUpdate(TItem item) {
+		TItem itemExisting = select(item.getAdapterItemId().toString());
 		if (itemExisting == null) {
 			insert(item);
 			return;
@@ -447,7 +443,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	 * one row counts as valid.
 	 */
 	public boolean isValid() {
-		ArrayList<Object> items = getEmptyItems();
+		TList items = getEmptyItems();
 		SQLiteDatabase database = getReadableDatabase();
 		if (database != null)
 			database.close();
@@ -458,7 +454,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 					null, null, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Entity<Object, Object, Object> item = selectFromCursor(cursor);
+				TItem item = selectFromCursor(cursor);
 				items.add(item);
 			}
 		} catch (SQLiteException e) {
@@ -581,7 +577,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * COLUMN_ID is not put in values, so the row keeps its id and is found by it.
 	 */
-	public void update(Entity<Object, Object, Object> item) {
+	public void update(TItem item) {
 
 		SQLiteDatabase database = getWritableDatabase();
 
@@ -598,7 +594,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Every matching row gets the same values. Returns how many rows changed.
 	 */
-	public int updateWithFilter(Entity<Object, Object, Object> item,
+	public int updateWithFilter(TItem item,
 			Pair<String, String>... filters) {
 		String whereString = getWhereString(filters);
 		String[] whereArgs = getWhereArgs(filters);
@@ -629,8 +625,8 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	 * A null id returns null without querying. Only this method is guarded by sync. If several
 	 * rows share the id, the loop keeps overwriting item, so the last row wins.
 	 */
-	public Entity<Object, Object, Object> select(String id) {
-		Entity<Object, Object, Object> item = null;
+	public TItem select(String id) {
+		TItem item = null;
 		if (id == null)
 			return null;
 		synchronized (sync) {
@@ -654,9 +650,9 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 		return item;
 	}
 
-	public ArrayList<Object> selectAll() {
+	public TList selectAll() {
 
-		ArrayList<Object> items = getEmptyItems();
+		TList items = getEmptyItems();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase database = getReadableDatabase();
@@ -664,7 +660,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 					null, null, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Entity<Object, Object, Object> item = selectFromCursor(cursor);
+				TItem item = selectFromCursor(cursor);
 				items.add(item);
 			}
 		} catch (SQLiteException e) {
@@ -677,7 +673,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public ArrayList<Object> selectAllWithOrder(
+	public TList selectAllWithOrder(
 			HashMap<String, String> orderByColumns) {
 		return selectAllWithOrder(orderByColumns, null);
 	}
@@ -685,11 +681,11 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * A null limit means no LIMIT clause. The query is DISTINCT, as in selectAll.
 	 */
-	public ArrayList<Object> selectAllWithOrder(
+	public TList selectAllWithOrder(
 			HashMap<String, String> orderByColumns , Integer limit) {
 
 		String orderByString = getOrderByString(orderByColumns);
-		ArrayList<Object> items = getEmptyItems();
+		TList items = getEmptyItems();
 		Cursor cursor = null;
 		String limitString = null;
 		if (limit != null)
@@ -701,7 +697,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 					null, orderByString, limitString);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Entity<Object, Object, Object> item = selectFromCursor(cursor);
+				TItem item = selectFromCursor(cursor);
 				items.add(item);
 			}
 		} catch (SQLiteException e) {
@@ -746,11 +742,11 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns null when nothing matches. Otherwise returns the first row in query order.
 	 */
-	protected Entity<Object, Object, Object> selectFirstWithFilter(
+	protected TItem selectFirstWithFilter(
 			final Pair<String, String>... filters) {
-		ArrayList<Object> itemsWithFilter = selectWithFilter(filters);
+		TList itemsWithFilter = selectWithFilter(filters);
 		if (itemsWithFilter.size() > 0)
-			return (Entity<Object, Object, Object>) itemsWithFilter.get(0);
+			return itemsWithFilter.get(0);
 		return null;
 	}
 
@@ -759,8 +755,8 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 	 * while loops in select, selectAll, selectAllWithOrder, selectWithFilter and isValid never
 	 * call moveToNext themselves, so they depend on this advance to end.
 	 */
-	public Entity<Object, Object, Object> selectFromCursor(Cursor cursor) {
-		Entity<Object, Object, Object> item = getEmptyItem();
+	public TItem selectFromCursor(Cursor cursor) {
+		TItem item = getEmptyItem();
 		String id = cursor.getString(cursor.getColumnIndex(COLUMN_ID));
 		item.setId(id);
 		if (includeNameColumn()) {
@@ -777,26 +773,26 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 		return false;
 	}
 
-	protected ArrayList<Object> selectWithFilter(final Pair<String, String>... filters) {
+	protected TList selectWithFilter(final Pair<String, String>... filters) {
 		return selectWithFilter(false, false, filters);
 	}
 
-	protected ArrayList<Object> selectWithFilter(boolean isLike, boolean noCase,
+	protected TList selectWithFilter(boolean isLike, boolean noCase,
 			final Pair<String, String>... filters) {
 		return selectWithFilter(isLike, noCase, null, filters);
 	}
 
-	protected ArrayList<Object> selectWithFilter(boolean isLike, boolean noCase,
+	protected TList selectWithFilter(boolean isLike, boolean noCase,
 			HashMap<String, String> orderByColumns,
 			final Pair<String, String>... filters) {
 		return selectWithFilter(isLike, noCase, orderByColumns, null, filters);
 	}
 
-	protected ArrayList<Object> selectWithFilter(boolean isLike, boolean noCase,
+	protected TList selectWithFilter(boolean isLike, boolean noCase,
 			HashMap<String, String> orderByColumns,
 			Pair<String, Integer>[] filtersInt, final Pair<String, String>... filters) {
 
-		ArrayList<Object> items = getEmptyItems();
+		TList items = getEmptyItems();
 
 		String whereString = getWhereString(isLike, noCase, filtersInt, filters);
 		String[] whereStringArgs = getWhereArgs(isLike, filters);
@@ -811,7 +807,7 @@ public abstract class EntityDatabaseHelper extends SQLiteOpenHelper {
 					whereStringArgs, null, null, orderByString, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Entity<Object, Object, Object> item = selectFromCursor(cursor);
+				TItem item = selectFromCursor(cursor);
 				items.add(item);
 			}
 		} catch (SQLiteException e) {

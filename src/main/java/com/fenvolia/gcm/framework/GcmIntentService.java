@@ -2,7 +2,7 @@ package com.fenvolia.gcm.framework;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.q_2;
+import com.google.gson.JsonSyntaxException;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
@@ -11,7 +11,7 @@ import com.fenvolia.gcm.messaging.GCMFactory;
 import com.fenvolia.gcm.messaging.message.GCMRaw;
 import com.fenvolia.log.ActivityLogTabs;
 
-import functional.ArgFunction;
+import com.fenvolia.common.callbacks.ArgFunction;
 
 import java.util.Map;
 
@@ -30,8 +30,8 @@ public class GcmIntentService extends FirebaseMessagingService {
         String json = changeJson.call(gcmRaw.getJson());
         GCM gcm = GCMFactory.get(type, json, (jsonTemp, typeTemp) -> {
             try {
-                return JsonProvider.getGson().l(jsonTemp, typeTemp);
-            } catch (q_2 ex) {
+                return JsonProvider.getGson().fromJson(jsonTemp, typeTemp);
+            } catch (JsonSyntaxException ex) {
                 ActivityLogTabs.addLog(CommonApplication.getInstance(), "Error processing gcm: " + jsonTemp, "GCM");
             }
             return null;
@@ -48,7 +48,6 @@ public class GcmIntentService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        message.d();
         Map<String, String> data = message.getData();
         String multi = data.get("multi");
         String type = data.get("type");

@@ -124,7 +124,7 @@ public abstract class GcmRegistrationService extends IntentService {
         boolean reset = forceReset;
 
         if (reset || Util.needsRegistrationReset(context, senderId)) {
-            instanceID.a();
+            instanceID.deleteInstanceId();
             instanceID.deleteToken(senderId, "FCM");
             instanceID = FirebaseInstanceId.getInstance();
             if (resetter != null) resetter.onRegistrationReset();

@@ -14,7 +14,7 @@ import com.fenvolia.common.tasker.ActionFireResult;
 
 import app.server.AutoWebApi;
 
-import functional.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.io.IOException;
 

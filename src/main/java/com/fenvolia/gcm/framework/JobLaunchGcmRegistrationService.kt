@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params
 import com.birbit.android.jobqueue.RetryConstraint
 import com.fenvolia.common.appContext
 import com.fenvolia.common.jobs.BaseEventJob
-import com.fenvolia.common8.ServiceStarter
+import com.fenvolia.common8.startServiceWithFallback
 
 /**
  * Priority 10000; the job waits until a network is available.
@@ -19,7 +19,7 @@ class JobLaunchGcmRegistrationService(val serviceClass: String) : BaseEventJob(P
         // The class is loaded by name at run time; an unknown name throws and takes the retry path
         // below.
         val lIntent = Intent(appContext, Class.forName(serviceClass))
-        ServiceStarter.startServiceWithFallback(appContext, lIntent)
+        startServiceWithFallback(appContext, lIntent)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthDetails;
 import com.fenvolia.retrofit.auth.oauth2explicit.AuthManagerOAuth2Explicit;
 
-import r1.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import resources.R;
 
@@ -62,10 +62,10 @@ public class ActivityGivePermission extends AppCompatActivity {
                     try {
                         // Signing out and revoking access first makes the user grant the
                         // annotation's scopes again, not reuse the old grant.
-                        b_2 r = googleService.signIn(new ArgsGoogleAuth(serviceClass).setScopes(annG.Scopes()).setRevokeAccess(true).setSignOut(true)).c();
-                        success = r.c();
+                        GoogleSignInResult r = googleService.signIn(new ArgsGoogleAuth(serviceClass).setScopes(annG.Scopes()).setRevokeAccess(true).setSignOut(true)).blockingGet();
+                        success = r.isSuccess();
                         if (!success)
-                            result = r.a().e();
+                            result = r.getStatus().getStatusMessage();
                     } catch (ExceptionSignInGoogle e) {
                         result = e.getErrorMessage();
 
@@ -75,7 +75,7 @@ public class ActivityGivePermission extends AppCompatActivity {
                 // message in result.
                 AuthorizationOAuth2Explicit annO = (AuthorizationOAuth2Explicit) Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
                 if (annO != null) {
-                    AuthDetails authDetails = (AuthDetails) new AuthManagerOAuth2Explicit(annO).authenticate(true).c();
+                    AuthDetails authDetails = (AuthDetails) new AuthManagerOAuth2Explicit(annO).authenticate(true).blockingGet();
                     // Authentication without a refresh token still counts as a failure.
                     if (authDetails.getRefreshTokenResult() == null || Util.isNullOrEmpty(authDetails.getRefreshTokenResult().getRefresh_token())) {
                         result = getString(R.string.error_no_refresh_token);

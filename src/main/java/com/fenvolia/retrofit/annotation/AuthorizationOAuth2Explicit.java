@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.annotation;
 
-import com.fenvolia.retrofit.ContentDataType;
+import com.fenvolia.autotools.common.api.OAuth2TokenDataType;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -21,5 +21,5 @@ public @interface AuthorizationOAuth2Explicit {
     String RedirectUrl() default "exampleauth://spotify";
     String[] Scopes();
     String KeyName() default "Bearer";
-    ContentDataType DataType() default ContentDataType.json;
+    OAuth2TokenDataType DataType() default OAuth2TokenDataType.json;
 }

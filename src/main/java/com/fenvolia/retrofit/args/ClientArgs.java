@@ -1,12 +1,12 @@
 package com.fenvolia.retrofit.args;
 
-import A4.t_2;
+import okhttp3.Interceptor;
 
 import com.google.gson.Gson;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.CallAdapterFactoryFenvolia;
-import com.fenvolia.retrofit.ContentDataType;
+import com.fenvolia.autotools.common.api.OAuth2TokenDataType;
 import com.fenvolia.retrofit.annotation.ErrorHandling;
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 
@@ -45,7 +45,7 @@ public abstract class ClientArgs<T> {
     public void addCustomHeaders(HashMap<String, String> customHeaders) {
     }
 
-    public ArrayList<t_2> getNetworkInterceptors() {
+    public ArrayList<Interceptor> getNetworkInterceptors() {
         return null;
     }
 
@@ -53,7 +53,7 @@ public abstract class ClientArgs<T> {
         return null;
     }
 
-    public ContentDataType getContentType() {
+    public OAuth2TokenDataType getContentType() {
         return null;
     }
 

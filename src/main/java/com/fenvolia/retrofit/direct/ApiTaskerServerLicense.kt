@@ -1,10 +1,11 @@
 package com.fenvolia.retrofit.direct
 
-import H3.s_2
-import Z4.a_2
-import Z4.f_2
-import Z4.o_2
-import Z4.t_2
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import androidx.annotation.Keep
 import com.fenvolia.retrofit.Client
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia
@@ -13,26 +14,26 @@ import com.fenvolia.retrofit.annotation.RetrofitFenvolia
 @Keep
 interface ApiTaskerServerLicense {
 
-    @f_2("generate/{number}")
-    fun generate(@Z4.s_2("number") number: Int): s_2<ResponseGeneratedLicenses>
+    @GET("generate/{number}")
+    fun generate(@Path("number") number: Int): Single<ResponseGeneratedLicenses>
 
-    @f_2("check")
-    fun getAll(): s_2<ResponseLicenseList>
+    @GET("check")
+    fun getAll(): Single<ResponseLicenseList>
 
     /**
      * The key goes in the path and the device id goes in the androidId query parameter.
      */
-    @f_2("check/{key}")
-    fun check(@Z4.s_2("key") license: String, @t_2("androidId") androidId: String): s_2<ResponseTaskerServerLicense>
+    @GET("check/{key}")
+    fun check(@Path("key") license: String, @Query("androidId") androidId: String): Single<ResponseTaskerServerLicense>
 
-    @f_2("reset/{key}")
-    fun reset(@Z4.s_2("key") license: String): s_2<ResponseTaskerServerLicense>
+    @GET("reset/{key}")
+    fun reset(@Path("key") license: String): Single<ResponseTaskerServerLicense>
 
     /**
      * Unlike the other calls, the licenses to delete are sent as a POST body.
      */
-    @o_2("delete")
-    fun delete(@a_2 licenses: RequestDeleteLicenses): s_2<ResponseTaskerServerLicense>
+    @POST("delete")
+    fun delete(@Body licenses: RequestDeleteLicenses): Single<ResponseTaskerServerLicense>
 
     companion object {
         // Built once when the companion loads and shared by every caller.

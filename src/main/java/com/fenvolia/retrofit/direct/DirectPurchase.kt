@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.direct
 
-import H3.s_2
+import io.reactivex.Single
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,7 +10,7 @@ import android.util.Log
 import app.rx.singleOnIo
 import com.fenvolia.common.BooleanPrefDelegate
 import com.fenvolia.common.Util
-import com.fenvolia.common.runSafely
+import com.fenvolia.common.tryOrNull as runSafely
 import com.fenvolia.common8.SdkVersion
 
 @SuppressLint("MissingPermission", "HardwareIds")
@@ -24,10 +24,10 @@ class DirectPurchase(val context: Context) {
     val lastLicenseCheck: Boolean
         get() = isLicensedCache
 
-    fun getAndroidId(): s_2<String> {
+    fun getAndroidId(): Single<String> {
         // Checked before the Single is built, so a missing permission gives an erroring Single and
         // no I/O.
-        if (!Util.hasPermission(context, neededPermissions)) return s_2.i(RuntimeException("Needs Phone State permissions"))
+        if (!Util.hasPermission(context, neededPermissions)) return Single.error(RuntimeException("Needs Phone State permissions"))
 
         return singleOnIo {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
@@ -38,7 +38,7 @@ class DirectPurchase(val context: Context) {
                 }
                 // Tries meid, then imei, then deviceId, and keeps the first one that passes
                 // isDeviceIdInvalid.
-                SdkVersion.isAtLeast(26) -> {
+                SdkVersion.isSdkAtLeast(26) -> {
                     var candidateId: String? = runSafely { telephonyManager.meid }
                     if (candidateId.isDeviceIdInvalid) {
                         candidateId = runSafely { telephonyManager.imei }
@@ -59,14 +59,14 @@ class DirectPurchase(val context: Context) {
                 deviceId = runSafely { Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) }
             }
             deviceId?.takeIf { text -> text.isNotEmpty() } ?: "0000000"
-        }.o { "${context.packageName}:$it" }
+        }.map { "${context.packageName}:$it" }
     }
 
     fun checkLicense(key: String) = singleOnIo {
-        val androidId = getAndroidId().c()
+        val androidId = getAndroidId().blockingGet()
         var data: ResponseTaskerServerLicense? = null
         try {
-            data = client.check(key, androidId).c()
+            data = client.check(key, androidId).blockingGet()
             // The cache is set only on a successful response. A response with success false leaves
             // the earlier value in place.
             if (data?.success == true) {
@@ -82,7 +82,7 @@ class DirectPurchase(val context: Context) {
     }
 
     fun releaseKey(key: String) = singleOnIo {
-        val data = client.reset(key).c()
+        val data = client.reset(key).blockingGet()
         if (data?.success == true) {
             isLicensedCache = false
         }

@@ -2,8 +2,8 @@ package com.fenvolia.retrofit.wavenet;
 
 import androidx.annotation.Keep;
 
-import j4.a_2;
-import j4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum SsmlVoiceGender {
@@ -12,9 +12,9 @@ public enum SsmlVoiceGender {
     FEMALE,
     NEUTRAL;
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

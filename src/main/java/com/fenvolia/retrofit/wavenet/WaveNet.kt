@@ -1,8 +1,8 @@
 package com.fenvolia.retrofit.wavenet
 
-import rxutil.completableFromRunnable
-import rxutil.singleOnIo
-import H3.s_2
+import app.rx.completableFromRunnable
+import app.rx.singleOnIo
+import io.reactivex.Single
 import android.content.Context
 import android.media.MediaPlayer
 import com.fenvolia.common.getFileInCache
@@ -102,10 +102,10 @@ class WaveNet(val context: Context, val apiKey: String = "blablalba") {
                 .blockingGet()
             val player = MediaPlayer()
             player.setDataSourceFromBase64(base64)
-            player.startPlayback().b()
+            player.startPlayback().blockingAwait()
         }
 
-    fun synthesizeToBytes(input: InputSynthesize): s_2<ByteArray> =
+    fun synthesizeToBytes(input: InputSynthesize): Single<ByteArray> =
         synthesizeBase64(input)
             .map { base64 ->
                 base64.toBytes()

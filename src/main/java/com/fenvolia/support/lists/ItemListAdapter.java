@@ -11,30 +11,30 @@ import com.fenvolia.common.UtilList;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.MainThreadPoster;
 
-import i3.Action;
-import i3.ResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 
-public abstract class ItemListAdapter extends RecyclerView.Adapter {
+public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolder, TItem> extends RecyclerView.Adapter<TViewHolder> {
     private Activity context;
     private RecyclerView recyclerView;
-    private ArrayList<Object> items;
-    private Action actionOnClick;
-    private ArrayList<RecyclerView.ViewHolder> viewHolders = new ArrayList<>();
+    private ArrayList<TItem> items;
+    private IntentCallback<TItem> actionOnClick;
+    private ArrayList<TViewHolder> viewHolders = new ArrayList<>();
 
-    public ItemListAdapter(Activity context, ArrayList<?> items, RecyclerView recyclerView) {
+    public ItemListAdapter(Activity context, ArrayList<TItem> items, RecyclerView recyclerView) {
         this(context, items, recyclerView, null);
     }
 
-    public ItemListAdapter(Activity context, ArrayList<?> items, RecyclerView recyclerView, Action actionOnClick) {
+    public ItemListAdapter(Activity context, ArrayList<TItem> items, RecyclerView recyclerView, IntentCallback<TItem> actionOnClick) {
         this.context = context;
         this.recyclerView = recyclerView;
-        this.items = (ArrayList<Object>) items;
+        this.items = items;
         this.actionOnClick = actionOnClick;
     }
 
-    protected void addItem(Object item) {
+    protected void addItem(TItem item) {
         items.add(item);
         (new MainThreadPoster()).post(new Runnable() {
             @Override
@@ -54,7 +54,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
 
     protected abstract int getItemLayout();
 
-    protected Object getItem(int position) {
+    protected TItem getItem(int position) {
         if (items.size() > position) {
             return items.get(position);
         } else {
@@ -71,7 +71,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ArrayList<Object> getItems() {
+    public ArrayList<TItem> getItems() {
         return items;
     }
 
@@ -79,7 +79,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         return recyclerView;
     }
 
-    public Object getSelectedItem(RecyclerView.ViewHolder holder) {
+    public TItem getSelectedItem(RecyclerView.ViewHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
         if (adapterPosition < 0) {
             return null;
@@ -90,27 +90,27 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    protected abstract RecyclerView.ViewHolder getNewViewHolder(View view);
+    protected abstract TViewHolder getNewViewHolder(View view);
 
-    public RecyclerView.ViewHolder getViewHolder(ResultCallback callback) {
-        return (RecyclerView.ViewHolder) UtilList.findFirst(CommonApplication.getInstance(), viewHolders, callback);
+    public TViewHolder getViewHolder(ResultCallback callback) {
+        return (TViewHolder) UtilList.findFirst(CommonApplication.getInstance(), viewHolders, callback);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(TViewHolder holder, int position) {
         populateItem(holder, getItem(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
+    public TViewHolder onCreateViewHolder(final ViewGroup viewGroup, int position) {
         View view = this.createViewForViewHolder(this.context.getLayoutInflater());
-        final RecyclerView.ViewHolder holder = getNewViewHolder(view);
+        final TViewHolder holder = getNewViewHolder(view);
         viewHolders.add(holder);
         if (actionOnClick != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Object selectedItem = getSelectedItem(holder);
+                    TItem selectedItem = getSelectedItem(holder);
                     actionOnClick.run(selectedItem);
                 }
             });
@@ -118,5 +118,5 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    protected abstract void populateItem(RecyclerView.ViewHolder holder, Object item);
+    protected abstract void populateItem(TViewHolder holder, TItem item);
 }

@@ -1,10 +1,10 @@
 package com.fenvolia.trial.activity
 
 import rx.FilePicker
-import rx.completableFromAction
-import rx.completableFromActionDeferred
-import rx.reportThrowable
-import rx.subscribeWithErrorHandler
+import app.rx.completableFromAction
+import app.rx.completableFromActionDeferred
+import app.rx.reportThrowable
+import app.rx.subscribeWithErrorHandler
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -18,16 +18,16 @@ import com.fenvolia.common.StringPrefDelegate
 import com.fenvolia.common.Util
 import com.fenvolia.common.colorText
 import com.fenvolia.common.getAppName
-import com.fenvolia.common.getStringRes
-import com.fenvolia.common.isEmptyString
+import com.fenvolia.common.getStringResource as getStringRes
+import com.fenvolia.common.isEmpty
 import com.fenvolia.common.showMessage
-import com.fenvolia.reactive.getWithActivity
+import com.fenvolia.reactive.ActivityRxRunner.Companion.runWithActivityForResult as getWithActivity
 import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.RetrofitException
 import com.fenvolia.retrofit.direct.ErrorTaskerServer
 import com.fenvolia.retrofit.direct.directPurchase
 
-import dialogs.Dialogs
+import dialogs.MessageDialog
 import dialogs.ProgressDialogTask
 
 import java.io.File
@@ -62,7 +62,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
         findPreference(getStringRes(com.fenvolia.trial.R.string.setings_direct_purchase_release_key))
     }
 
-    private fun getDialogPermissionsNotSet() = DialogRx.showOk(
+    private fun getDialogPermissionsNotSet() = DialogRx.showOkDialog(
         context,
         "License",
         "You need to allow ${getAppName(this)} to access your device ID to check the direct purchase license."
@@ -73,7 +73,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
      * final call in each finally block sees the cleared state.
      */
     private fun handlePrefsEnabled(key: String? = keyPreferences) {
-        val isKeyEmpty = isEmptyString(key)
+        val isKeyEmpty = key.isEmpty
         completableFromActionDeferred {
             prefDirectPurchaseReleaseKey?.run {
                 isEnabled = isKeyEmpty
@@ -94,7 +94,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
      * server message.
      */
     private fun RetrofitException.toToast(suffix: String? = null) {
-        val json = this.getResponse()?.d()?.string()
+        val json = this.getResponse()?.errorBody()?.string()
         val error = if (json == null)
             null
         else
@@ -102,7 +102,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
         if (error == null)
             reportThrowable()
         else
-            Dialogs.showInfoDialog(
+            MessageDialog.show(
                 this@ActivityMainWithTrialAndDirectPurchase,
                 "License",
                 if (suffix.isNullOrEmpty()) error.errorMessage else suffix + error.errorMessage
@@ -131,13 +131,13 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
         prefDirectPurchaseInsertKey?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             completableFromAction {
                 try {
-                    if (DialogRx.showYesNo(
+                    if (DialogRx.showYesNoDefault(
                             this,
                             "License",
                             "Want to read the license from a file?"
                         ).blockingGet() == false) return@completableFromAction
                     if (!Util.checkPermissions(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                        "Need file permissions to read license file".showMessage()
+                        showMessage("Need file permissions to read license file")
                         return@completableFromAction
                     }
 
@@ -174,7 +174,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
             Preference.OnPreferenceChangeListener { _, newValue ->
                 val key = newValue as String?
                 if (key.isNullOrEmpty()) return@OnPreferenceChangeListener true
-                val dialog = ProgressDialogTask.show(this, "License", "Checking license...")
+                val dialog = ProgressDialogTask.create(this, "License", "Checking license...")
                 completableFromAction {
                     try {
                         // Without the needed permissions, the user is told and the check is
@@ -184,7 +184,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
                             return@completableFromAction
                         }
                         val result = directPurchase.checkLicense(key).blockingGet()
-                        DialogRx.showOk(
+                        DialogRx.showOkDialog(
                             this,
                             "License",
                             "License checked successfully! You can now use the full version of the app! :)\n\nThank you very much!"
@@ -210,14 +210,14 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
             }
 
         prefDirectPurchaseReleaseKey?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            val dialog = ProgressDialogTask.show(this, "License", "Releasing license...")
+            val dialog = ProgressDialogTask.create(this, "License", "Releasing license...")
             completableFromAction {
                 try {
                     val oldKey = keyPreferences
                     // Only a null key stops here. An empty string still goes to the release
                     // request.
                     if (oldKey == null) {
-                        DialogRx.showOk(this, "License", "You didn't set a key yet")
+                        DialogRx.showOkDialog(this, "License", "You didn't set a key yet").blockingGet()
                         return@completableFromAction
                     }
                     val result = DialogRx.showYesNoDefault(
@@ -229,7 +229,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
                     directPurchase.releaseKey(oldKey).blockingGet()
                     // The key is cleared only after the server confirms the release.
                     keyPreferences = null
-                    Dialogs.showInfoDialog(
+                    MessageDialog.show(
                         this,
                         "License",
                         "Success! You can now use this license on another device."

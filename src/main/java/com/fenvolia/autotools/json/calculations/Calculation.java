@@ -1,6 +1,6 @@
 package com.fenvolia.autotools.json.calculations;
 
-import json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 import com.fenvolia.autotools.intent.IntentJson;
 import com.fenvolia.autotools.json.read.CalculationValue;
@@ -14,18 +14,18 @@ import com.fenvolia.common.tasker.Util;
 public abstract class Calculation {
     protected static class CalculationResult {
         protected Number value;
-        private JsonObjectWrapper jsonObject;
+        private JSONObject jsonObject;
 
         public CalculationResult(Number value) {
             this(value, null);
         }
 
-        public CalculationResult(Number value, JsonObjectWrapper jsonObject) {
+        public CalculationResult(Number value, JSONObject jsonObject) {
             this.value = value;
             this.jsonObject = jsonObject;
         }
 
-        static JsonObjectWrapper getJsonObject(CalculationResult result) {
+        static JSONObject getJsonObject(CalculationResult result) {
             return result.jsonObject;
         }
     }
@@ -80,7 +80,7 @@ public abstract class Calculation {
 
     public abstract boolean hasFieldValue();
 
-    public void addValue(Float number, JsonObjectWrapper object) {
+    public void addValue(Float number, JSONObject object) {
         getCalculationValues().add(new CalculationValue(number, object));
     }
 

@@ -1,18 +1,18 @@
 package com.fenvolia.autotools.json.calculations;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import tasker.helper.TaskerActionHelper;
 
-import app.AppContext;
+import com.fenvolia.common.CommonApplication;
 
 import com.fenvolia.autotools.intent.IntentJson;
 import com.fenvolia.autotools.json.read.CalculationValues;
 import com.fenvolia.autotools.json.read.JsonReaderCalculations;
 import com.fenvolia.common.Util;
 
-import callback.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -41,9 +41,9 @@ public class Calculations extends ArrayList<Calculation> {
                 // The input is read as a JSON object when it is a Tasker input object. Anything
                 // else is cast to a JSON array.
                 if (TaskerActionHelper.isTaskerInputObject(inputObjectOrArray))
-                    calculationValues = jsonReaderCalculations.readNumbers((JsonObjectWrapper) inputObjectOrArray, value);
+                    calculationValues = jsonReaderCalculations.readNumbers((JSONObject) inputObjectOrArray, value);
                 else
-                    calculationValues = jsonReaderCalculations.readNumbers((JsonArrayWrapper) inputObjectOrArray, value);
+                    calculationValues = jsonReaderCalculations.readNumbers((JSONArray) inputObjectOrArray, value);
 
                 calculationSum.setValues(calculationValues);
             }
@@ -51,7 +51,7 @@ public class Calculations extends ArrayList<Calculation> {
         } catch (Exception e) {
             // A failure is reported and leaves only this calculation out of the list. The
             // remaining calls in getCalculations still run.
-            Util.handleException(AppContext.getContext(), e);
+            Util.handleException(CommonApplication.getContext(), e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 /**
  * Pairs a parsed number with the JSON object it was read from, so a result can be traced back to
@@ -8,14 +8,14 @@ import json.JsonObjectWrapper;
  */
 public class CalculationValue {
     private Number value;
-    private JsonObjectWrapper jsonObject;
+    private JSONObject jsonObject;
 
-    public CalculationValue(Number value, JsonObjectWrapper jsonObject) {
+    public CalculationValue(Number value, JSONObject jsonObject) {
         this.value = value;
         this.jsonObject = jsonObject;
     }
 
-    public JsonObjectWrapper getJsonObject() {
+    public JSONObject getJsonObject() {
         return jsonObject;
     }
 
@@ -23,7 +23,7 @@ public class CalculationValue {
         return value;
     }
 
-    public void setJsonObject(JsonObjectWrapper jsonObject) {
+    public void setJsonObject(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
     }
 

@@ -2,8 +2,8 @@ package com.fenvolia.autotools.json.read;
 
 import intents.IntentJsonBase;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -19,35 +19,35 @@ public abstract class JsonReaderAfterFilter extends JsonReaderConcrete {
         this.objectsToRemove = objectsToRemove;
     }
 
-    private void addIfShould(JsonObjectWrapper jsonObject, String value) {
+    private void addIfShould(JSONObject jsonObject, String value) {
         if (!objectsToRemove.contains(jsonObject))
             onValue(jsonObject, value);
     }
 
     @Override
-    public boolean onJsonObject(JsonObjectWrapper jsonObjectOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONObject jsonObjectOuter, JSONObject jsonObject, String fieldName) {
         // Returning false keeps the walk out of removed objects, so none of their values reach
         // onValue.
         return !objectsToRemove.contains(jsonObject);
     }
 
     @Override
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, String value) {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String value) {
         addIfShould(jsonObject, value);
     }
 
     @Override
-    public boolean onJsonObject(JsonArrayWrapper jsonArrayOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONArray jsonArrayOuter, JSONObject jsonObject, String fieldName) {
         return !objectsToRemove.contains(jsonObject);
     }
 
     @Override
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, JsonArrayWrapper jsonArray, String value) {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, JSONArray jsonArray, String value) {
         addIfShould(jsonObject, value);
     }
 
     /**
      * Receives only values from objects that were kept. value is null when the field was missing.
      */
-    protected abstract void onValue(JsonObjectWrapper jsonObject, String value);
+    protected abstract void onValue(JSONObject jsonObject, String value);
 }

@@ -1,12 +1,12 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-import jsonutil.JsonTypes;
+import tasker.helper.TaskerActionHelper;
 
-import app.AppContext;
+import com.fenvolia.common.CommonApplication;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -22,7 +22,7 @@ public abstract class JsonReaderBase {
     public JsonReaderBase(IJsonReader jsonReaderInterface) {
         this.jsonReaderInterface = jsonReaderInterface;
         //always use '.' as the decimal separator, whatever the device locale is
-        DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance(AppContext.getContext().getResources().getConfiguration().locale);
+        DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance(CommonApplication.getContext().getResources().getConfiguration().locale);
         dfs.setDecimalSeparator('.');
         // Pattern "0" has no grouping and no exponent. With up to 340 fraction digits, a double
         // like 1.5E-7 prints as "0.00000015" and 1234567.0 prints as "1234567".
@@ -46,21 +46,21 @@ public abstract class JsonReaderBase {
      * Dispatches on the owner's type so the matching IJsonReader overload runs. Any other owner,
      * including null at the root, uses the object overload with a null outer object.
      */
-    public boolean onJsonObject(Object owner, JsonObjectWrapper outerObject, String ownerKey) {
-        if (JsonTypes.isJsonObject(owner)) {
-            return this.jsonReaderInterface.onJsonObject((JsonObjectWrapper) owner, outerObject, ownerKey);
+    public boolean onJsonObject(Object owner, JSONObject outerObject, String ownerKey) {
+        if (TaskerActionHelper.isTaskerInputObject(owner)) {
+            return this.jsonReaderInterface.onJsonObject((JSONObject) owner, outerObject, ownerKey);
         }
-        if (JsonTypes.isJsonArray(owner)) {
-            return this.jsonReaderInterface.onJsonObject((JsonArrayWrapper) owner, outerObject, ownerKey);
+        if (TaskerActionHelper.isTaskerResultObject(owner)) {
+            return this.jsonReaderInterface.onJsonObject((JSONArray) owner, outerObject, ownerKey);
         }
-        return jsonReaderInterface.onJsonObject((JsonObjectWrapper) null, outerObject, ownerKey);
+        return jsonReaderInterface.onJsonObject((JSONObject) null, outerObject, ownerKey);
     }
 
     /**
      * A missing field is reported as a null value with no owner key, so readers still get a
      * callback for absent paths.
      */
-    protected void onNullValue(Object owner, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String key) throws JsonParseException {
+    protected void onNullValue(Object owner, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String key) throws JSONException {
         onValue(owner, null, outerObject, parentObject, outerArray, index, jsonObject, key, (String) null);
     }
 
@@ -68,22 +68,22 @@ public abstract class JsonReaderBase {
      * Fires one callback per element, using the element's toString text. An empty array fires
      * none.
      */
-    protected void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String key, JsonArrayWrapper jsonArray) throws JsonParseException {
+    protected void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String key, JSONArray jsonArray) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
             onValue(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonObject, key, jsonArray, jsonArray.get(i).toString());
         }
     }
 
-    protected void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, String value) throws JsonParseException {
+    protected void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String value) throws JSONException {
         this.jsonReaderInterface.onValue(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonObject, fieldName, value);
     }
 
-    protected void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, JsonArrayWrapper jsonArray, String value) throws JsonParseException {
+    protected void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, JSONArray jsonArray, String value) throws JSONException {
         this.jsonReaderInterface.onValue(owner,  ownerKey,  outerObject,  parentObject,  outerArray,  index,  jsonObject,  fieldName, jsonArray, value);
     }
 
 
-    public abstract void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String key) throws JsonParseException;
+    public abstract void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String key) throws JSONException;
 
-    public abstract void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonArrayWrapper jsonArray, String key) throws JsonParseException;
+    public abstract void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONArray jsonArray, String key) throws JSONException;
 }

@@ -1,8 +1,8 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import com.fenvolia.autotools.intent.IntentJson;
 import com.fenvolia.common.Util;
@@ -25,7 +25,7 @@ public class JsonReaderCalculations extends JsonReaderAfterFilter {
     }
 
     @Override
-    protected void onValue(JsonObjectWrapper jsonObject, String value) {
+    protected void onValue(JSONObject jsonObject, String value) {
         // Tried as int, then long, then double, so the narrowest type that parses wins. Text that
         // none of them accepts is dropped.
         Number number = Util.parseInteger(value, null);
@@ -42,12 +42,12 @@ public class JsonReaderCalculations extends JsonReaderAfterFilter {
     /**
      * numbers is never cleared, so results pile up across calls on the same instance.
      */
-    public CalculationValues readNumbers(JsonObjectWrapper jsonObject, String keys) throws JsonParseException {
+    public CalculationValues readNumbers(JSONObject jsonObject, String keys) throws JSONException {
         super.read(jsonObject, keys);
         return numbers;
     }
 
-    public CalculationValues readNumbers(JsonArrayWrapper jsonArray, String keys) throws JsonParseException {
+    public CalculationValues readNumbers(JSONArray jsonArray, String keys) throws JSONException {
         super.read(jsonArray, keys);
         return numbers;
     }

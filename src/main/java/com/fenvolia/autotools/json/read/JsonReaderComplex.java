@@ -1,10 +1,10 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-import jsonutil.JsonTypes;
+import tasker.helper.TaskerActionHelper;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
@@ -70,7 +70,7 @@ public class JsonReaderComplex extends JsonReaderBase {
         /**
          * Null for an empty array, or for a negative index that reaches past the start.
          */
-        private Integer check(JsonArrayWrapper jsonArray) {
+        private Integer check(JSONArray jsonArray) {
             if (jsonArray.length() == 0) return null;
             Integer realIndex = getRealIndex(jsonArray);
             if (realIndex == null) return null;
@@ -78,7 +78,7 @@ public class JsonReaderComplex extends JsonReaderBase {
         }
 
         //negative indexes count from the end of the array
-        private Integer getRealIndex(JsonArrayWrapper jsonArray) {
+        private Integer getRealIndex(JSONArray jsonArray) {
             if (this.arrayIndex >= 0) return this.arrayIndex;
             // For example, -1 on a 3-element array gives 2, while -4 gives -1 and so null.
             int realIndex = jsonArray.length() + this.arrayIndex;
@@ -90,18 +90,18 @@ public class JsonReaderComplex extends JsonReaderBase {
          * An unusable index yields an empty object, so the later parts report a missing value
          * instead of failing.
          */
-        public JsonObjectWrapper getJsonObject(JsonArrayWrapper jsonArray) throws JsonParseException {
+        public JSONObject getJsonObject(JSONArray jsonArray) throws JSONException {
             Integer index = check(jsonArray);
             if (index == null) {
-                return new JsonObjectWrapper();
+                return new JSONObject();
             }
-            return jsonArray.getJsonObject(index);
+            return jsonArray.getJSONObject(index);
         }
 
         /**
          * Null for an unusable index, and that null is reported as the value.
          */
-        public String getString(JsonArrayWrapper jsonArray) throws JsonParseException {
+        public String getString(JSONArray jsonArray) throws JSONException {
             Integer index = check(jsonArray);
             if (index == null) {
                 return null;
@@ -148,7 +148,7 @@ public class JsonReaderComplex extends JsonReaderBase {
         }
         String separator = key.contains("=:=") ? "=:=" : ".";
         ArrayList<String> list = Util.splitList(key, separator);
-        return hasDoubleDot ? UtilList.map(list, s -> s.replace(DOT_STANDIN, ".")) : list;
+        return hasDoubleDot ? UtilList.mapNonNullSafe(list, s -> s.replace(DOT_STANDIN, ".")) : list;
     }
 
     /**
@@ -160,22 +160,22 @@ public class JsonReaderComplex extends JsonReaderBase {
     }
 
     @Override
-    public void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String key) throws JsonParseException {
+    public void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String key) throws JSONException {
         read(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonObject, getPathList(key));
     }
 
     /**
      * Consumes keysList from the front, so callers must pass a copy if they need the list again.
      */
-    private void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, ArrayList<String> keysList) throws JsonParseException {
-        JsonObjectWrapper newOuterObject, objectToRead;
+    private void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, ArrayList<String> keysList) throws JSONException {
+        JSONObject newOuterObject, objectToRead;
         String ownerKeyToUse, keyToUse;
         Object ownerFromParent;
 
-        JsonObjectWrapper rootObject = jsonObject;
+        JSONObject rootObject = jsonObject;
         // Under an array, the current item becomes the outer object reported with each value, so a
         // filter can drop that item as a whole.
-        if (JsonTypes.isJsonArray(owner)) {
+        if (TaskerActionHelper.isTaskerResultObject(owner)) {
             ownerKeyToUse = ownerKey;
             ownerFromParent = owner;
 
@@ -191,25 +191,25 @@ public class JsonReaderComplex extends JsonReaderBase {
         // parts are ignored.
         while (keysList.size() > 0) {
             String key = keysList.remove(0);
-            JsonArrayWrapper jsonArray = null;
+            JSONArray jsonArray = null;
             ArrayIndexInfo arrayIndex = getArrayIndex(key);
             ArrayIndexInfoName arrayIndexNamed = null;
             if (arrayIndex != null) {
                 // A numeric-index part whose name is absent ends the walk without reporting
                 // anything.
                 if (!objectToRead.has(arrayIndex.partBeforeArray)) break;
-                jsonArray = objectToRead.getJsonArray(arrayIndex.partBeforeArray);
+                jsonArray = objectToRead.getJSONArray(arrayIndex.partBeforeArray);
             } else {
                 arrayIndexNamed = getArrayIndexWithName(key);
                 if (arrayIndexNamed != null) {
                     //turn each child object into an array item, storing its key under the given index name
-                    JsonObjectWrapper jsonObjectNew = objectToRead.getJsonObject(arrayIndexNamed.partBeforeArray);
-                    JsonArrayWrapper namedArray = new JsonArrayWrapper();
+                    JSONObject jsonObjectNew = objectToRead.getJSONObject(arrayIndexNamed.partBeforeArray);
+                    JSONArray namedArray = new JSONArray();
                     Iterator<String> iterator = jsonObjectNew.keys();
                     while (iterator.hasNext()) {
                         String objectKey = iterator.next();
                         String indexKey = arrayIndexNamed.arrayIndex;
-                        JsonObjectWrapper childObject = jsonObjectNew.getJsonObject(objectKey);
+                        JSONObject childObject = jsonObjectNew.getJSONObject(objectKey);
                         childObject.put(indexKey, objectKey);
                         namedArray.put(childObject);
                     }
@@ -224,7 +224,7 @@ public class JsonReaderComplex extends JsonReaderBase {
                     if (arrayIndexNamed != null) {
                         // Wrapping the built array under its own name lets the generic lookup
                         // below find it and walk its items.
-                        JsonObjectWrapper jsonObjectNew2 = new JsonObjectWrapper();
+                        JSONObject jsonObjectNew2 = new JSONObject();
                         jsonObjectNew2.put(arrayIndexNamed.partBeforeArray, jsonArray);
                         objectToRead = jsonObjectNew2;
                         key = arrayIndexNamed.partBeforeArray;
@@ -237,17 +237,17 @@ public class JsonReaderComplex extends JsonReaderBase {
                     Object fieldValue = objectToRead.get(key);
                     // For an array in mid-path, the remaining parts are applied to each item, and
                     // then this walk ends.
-                    if (JsonTypes.isJsonArray(fieldValue)) {
-                        read(ownerFromParent, ownerKeyToUse, newOuterObject, objectToRead, outerArray, index, (JsonArrayWrapper) fieldValue, keysList);
+                    if (TaskerActionHelper.isTaskerResultObject(fieldValue)) {
+                        read(ownerFromParent, ownerKeyToUse, newOuterObject, objectToRead, outerArray, index, (JSONArray) fieldValue, keysList);
                         return;
                     }
                     // A scalar mid-path leaves objectToRead unchanged, so the next part is looked
                     // up on the same object.
-                    if (JsonTypes.isJsonObject(fieldValue)) {
+                    if (TaskerActionHelper.isTaskerInputObject(fieldValue)) {
                         ownerKeyToUse = key;
                         keyToUse = key;
-                        JsonObjectWrapper oldObject = objectToRead;
-                        JsonObjectWrapper objectToReadNew = objectToRead.getJsonObject(key);
+                        JSONObject oldObject = objectToRead;
+                        JSONObject objectToReadNew = objectToRead.getJSONObject(key);
                         // A veto from the reader stops the walk without reporting anything.
                         if (!onJsonObject(objectToRead, objectToReadNew, keyToUse)) {
                             break;
@@ -265,8 +265,8 @@ public class JsonReaderComplex extends JsonReaderBase {
                 onValue(ownerFromParent, ownerKeyToUse, newOuterObject, parentObject, outerArray, index, objectToRead, arrayIndexNamed.getVariableName(), jsonArray);
             } else if (objectToRead.has(key)) {
                 Object fieldValue2 = objectToRead.get(key);
-                if (JsonTypes.isJsonArray(fieldValue2)) {
-                    onValue(ownerFromParent, ownerKeyToUse, newOuterObject, parentObject, outerArray, index, objectToRead, key, (JsonArrayWrapper) fieldValue2);
+                if (TaskerActionHelper.isTaskerResultObject(fieldValue2)) {
+                    onValue(ownerFromParent, ownerKeyToUse, newOuterObject, parentObject, outerArray, index, objectToRead, key, (JSONArray) fieldValue2);
                 } else {
                     // Scalars go through getStringFromJsonValue so numbers stay in plain notation.
                     onValue(ownerFromParent, ownerKeyToUse, newOuterObject, parentObject, outerArray, index, objectToRead, key, getStringFromJsonValue(fieldValue2));
@@ -279,7 +279,7 @@ public class JsonReaderComplex extends JsonReaderBase {
     }
 
     @Override
-    public void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonArrayWrapper jsonArray, String key) throws JsonParseException {
+    public void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONArray jsonArray, String key) throws JSONException {
         read(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonArray, getPathList(key));
     }
 
@@ -287,9 +287,9 @@ public class JsonReaderComplex extends JsonReaderBase {
      * Each item is read as an object, with this array as owner and the item's position as owner
      * key. A reader veto skips only that item.
      */
-    public void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonArrayWrapper jsonArray, ArrayList<String> keysList) throws JsonParseException {
+    public void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONArray jsonArray, ArrayList<String> keysList) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
-            JsonObjectWrapper jsonObject = jsonArray.getJsonObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             if (onJsonObject(owner, jsonObject, ownerKey)) {
                 // The copy is needed because the object walk consumes the list. Without it, only
                 // the first item would see the path.

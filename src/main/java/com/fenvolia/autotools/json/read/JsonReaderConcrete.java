@@ -2,9 +2,9 @@ package com.fenvolia.autotools.json.read;
 
 import intents.IntentJsonBase;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import com.fenvolia.common.Util;
 
@@ -39,15 +39,15 @@ public abstract class JsonReaderConcrete implements IJsonReader {
      * No-op by default; subclasses override only the callbacks they need.
      */
     @Override
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray, int arrayIndex,
-                        JsonObjectWrapper jsonObject, String fieldName, String value) throws JsonParseException {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray, int arrayIndex,
+                        JSONObject jsonObject, String fieldName, String value) throws JSONException {
 
     }
 
     /**
      * A null object reads nothing. Otherwise fieldIndex advances by one after each path.
      */
-    protected void read(JsonObjectWrapper jsonObject, String json) throws JsonParseException {
+    protected void read(JSONObject jsonObject, String json) throws JSONException {
         if (jsonObject != null) {
             for (String key : Util.splitList(json, intentJson.getSeparator())) {
                 jsonReaderBase.read(null, null, null, null, null, 0, jsonObject, key);
@@ -57,13 +57,13 @@ public abstract class JsonReaderConcrete implements IJsonReader {
     }
 
     @Override
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray,
-                        int arrayIndex, JsonObjectWrapper jsonObject, String fieldName, JsonArrayWrapper jsonArray, String value)
-            throws JsonParseException {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray,
+                        int arrayIndex, JSONObject jsonObject, String fieldName, JSONArray jsonArray, String value)
+            throws JSONException {
 
     }
 
-    protected void read(JsonArrayWrapper jsonArray, String json) throws JsonParseException {
+    protected void read(JSONArray jsonArray, String json) throws JSONException {
         if (jsonArray != null) {
             // An empty path reports every non-null element of the array directly, and counts as a
             // single field.

@@ -2,14 +2,14 @@ package com.fenvolia.autotools.json.read;
 
 import intents.IntentJsonBase;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import matchers.ValueMatcher;
 import matchers.ValueMatcherFactory;
 
-import app.AppContext;
+import com.fenvolia.common.CommonApplication;
 
 import com.fenvolia.common.Util;
 
@@ -36,7 +36,7 @@ public class JsonReaderFilter extends JsonReaderConcrete {
         this.invert = intentJson.getJsonFilterInvert();
     }
 
-    private void removeIfDoesntMatchFilter(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, String value) throws JsonParseException {
+    private void removeIfDoesntMatchFilter(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String value) throws JSONException {
         // Paths beyond the last filter value are not filtered.
         if (getFieldIndex() >= this.filterValues.size()) return;
         String filterValue = this.filterValues.get(getFieldIndex());
@@ -48,7 +48,7 @@ public class JsonReaderFilter extends JsonReaderConcrete {
         if (valueMatcher != null) {
             result = valueMatcher.matches(value);
         } else {
-            result = Util.matchesFilter(AppContext.getContext(), value, filterValue, ")(&)$()$(%###", getIntentJson().getFilterMatchMode(), getIntentJson().getFilterCaseSensitivity(), getIntentJson().getFilterMatchOptions(),  null, getIntentJson().getFilterMatchFlags());
+            result = Util.matchesFilter(CommonApplication.getContext(), value, filterValue, ")(&)$()$(%###", getIntentJson().getFilterMatchMode(), getIntentJson().getFilterCaseSensitivity(), getIntentJson().getFilterMatchOptions(),  null, getIntentJson().getFilterMatchFlags());
         }
         if (this.invert) {
             result = !result;
@@ -69,34 +69,34 @@ public class JsonReaderFilter extends JsonReaderConcrete {
     /**
      * Hook for subclasses, called for each value that passes. It does nothing here.
      */
-    public void onShouldKeep(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, String onShouldKeep) {
+    public void onShouldKeep(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String onShouldKeep) {
     }
 
     /**
      * Always descends, so that every value gets tested.
      */
-    public boolean onJsonObject(JsonObjectWrapper jsonObjectOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONObject jsonObjectOuter, JSONObject jsonObject, String fieldName) {
         return true;
     }
 
-    public boolean onJsonObject(JsonArrayWrapper jsonArrayOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONArray jsonArrayOuter, JSONObject jsonObject, String fieldName) {
         return true;
     }
 
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonObject, String fieldName, String value) throws JsonParseException {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String value) throws JSONException {
         removeIfDoesntMatchFilter(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonObject, fieldName, value);
     }
 
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentObject, JsonArrayWrapper outerArray, int index, JsonObjectWrapper jsonOObject, String fieldName, JsonArrayWrapper jsonArray, String value) throws JsonParseException {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonOObject, String fieldName, JSONArray jsonArray, String value) throws JSONException {
         removeIfDoesntMatchFilter(owner, ownerKey, outerObject, parentObject, outerArray, index, jsonOObject, fieldName, value);
     }
 
-    public ArrayList<Object> filter(JsonObjectWrapper jsonObject) throws JsonParseException {
+    public ArrayList<Object> filter(JSONObject jsonObject) throws JSONException {
         read(jsonObject, this.filterKeys);
         return this.objectsToRemove;
     }
 
-    public ArrayList<Object> filter(JsonArrayWrapper jsonArray) throws JsonParseException {
+    public ArrayList<Object> filter(JSONArray jsonArray) throws JSONException {
         read(jsonArray, this.filterKeys);
         return this.objectsToRemove;
     }

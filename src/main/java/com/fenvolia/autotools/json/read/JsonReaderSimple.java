@@ -1,10 +1,10 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-import jsonutil.JsonTypes;
+import tasker.helper.TaskerActionHelper;
 
 import com.fenvolia.common.Util;
 
@@ -22,12 +22,12 @@ public class JsonReaderSimple extends JsonReaderBase {
     /**
      * Scalars are ignored here; only arrays and objects are descended.
      */
-    private void readSub(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray, int arrayIndex, Object json, String fieldName) throws JsonParseException {
+    private void readSub(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray, int arrayIndex, Object json, String fieldName) throws JSONException {
         Object value = json;
-        if (JsonTypes.isJsonArray(value)) {
-            read(owner, ownerKey, outerObject, parentOjbect, outerArray, arrayIndex, (JsonArrayWrapper) value, fieldName);
-        } else if (JsonTypes.isJsonObject(value)) {
-            JsonObjectWrapper jsonObject = (JsonObjectWrapper) value;
+        if (TaskerActionHelper.isTaskerResultObject(value)) {
+            read(owner, ownerKey, outerObject, parentOjbect, outerArray, arrayIndex, (JSONArray) value, fieldName);
+        } else if (TaskerActionHelper.isTaskerInputObject(value)) {
+            JSONObject jsonObject = (JSONObject) value;
             if (onJsonObject(owner, jsonObject, ownerKey)) {
                 read(owner, ownerKey, outerObject, parentOjbect, outerArray, arrayIndex, jsonObject, fieldName);
             }
@@ -39,10 +39,10 @@ public class JsonReaderSimple extends JsonReaderBase {
      * same-named field inside its value is never reported.
      */
     @Override
-    public void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray, int arrayIndex, JsonObjectWrapper jsonObject, String fieldName) throws JsonParseException {
-        JsonObjectWrapper newOuterObject;
+    public void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray, int arrayIndex, JSONObject jsonObject, String fieldName) throws JSONException {
+        JSONObject newOuterObject;
 
-        if (JsonTypes.isJsonArray(owner)) {
+        if (TaskerActionHelper.isTaskerResultObject(owner)) {
             newOuterObject = jsonObject;
         } else {
             newOuterObject = outerObject;
@@ -52,10 +52,10 @@ public class JsonReaderSimple extends JsonReaderBase {
             String key = keys.next();
             Object value = jsonObject.get(key);
             if (key.equals(fieldName)) {
-                if (JsonTypes.isJsonArray(value)) {
+                if (TaskerActionHelper.isTaskerResultObject(value)) {
                     // An array value passes the current object as parent; a scalar keeps the
                     // incoming parent.
-                    onValue(owner, ownerKey, newOuterObject, jsonObject, outerArray, arrayIndex, jsonObject, key, (JsonArrayWrapper) value);
+                    onValue(owner, ownerKey, newOuterObject, jsonObject, outerArray, arrayIndex, jsonObject, key, (JSONArray) value);
                 } else {
                     onValue(owner, ownerKey, newOuterObject, parentOjbect, outerArray, arrayIndex, jsonObject, key, getStringFromJsonValue(value));
                 }
@@ -67,7 +67,7 @@ public class JsonReaderSimple extends JsonReaderBase {
     }
 
     @Override
-    public void read(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray, int arrayIndex, JsonArrayWrapper jsonArray, String fieldName) throws JsonParseException {
+    public void read(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray, int arrayIndex, JSONArray jsonArray, String fieldName) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++) {
             Object value = jsonArray.get(i);
             // Each item gets its position as owner key, e.g. "2" for the third item. Items that

@@ -1,8 +1,8 @@
 package com.fenvolia.autotools.json.read;
 
-import json.JsonArrayWrapper;
-import json.JsonObjectWrapper;
-import json.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import com.fenvolia.autotools.intent.IntentJson;
 import com.fenvolia.autotools.json.sort.JsonSort;
@@ -31,11 +31,11 @@ public class JsonReaderSort extends JsonReaderConcrete {
     /**
      * Always descends, so every array along the path can be reached.
      */
-    public boolean onJsonObject(JsonObjectWrapper jsonObjectOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONObject jsonObjectOuter, JSONObject jsonObject, String fieldName) {
         return true;
     }
 
-    public boolean onJsonObject(JsonArrayWrapper jsonArrayOuter, JsonObjectWrapper jsonObject, String fieldName) {
+    public boolean onJsonObject(JSONArray jsonArrayOuter, JSONObject jsonObject, String fieldName) {
         return true;
     }
 
@@ -44,18 +44,18 @@ public class JsonReaderSort extends JsonReaderConcrete {
      * unchanged.
      */
     @Override
-    public void onValue(Object owner, String ownerKey, JsonObjectWrapper outerObject, JsonObjectWrapper parentOjbect, JsonArrayWrapper outerArray,
-                        int arrayIndex, JsonObjectWrapper jsonObject, String fieldName, JsonArrayWrapper jsonArray, String value)
-            throws JsonParseException {
+    public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentOjbect, JSONArray outerArray,
+                        int arrayIndex, JSONObject jsonObject, String fieldName, JSONArray jsonArray, String value)
+            throws JSONException {
         // The sorted array is written back under the same field of the object that holds it.
         jsonObject.put(fieldName, JsonSort.sort(jsonArray, this.sortFields, this.reverse));
     }
 
-    public void sort(JsonObjectWrapper jsonObject) throws JsonParseException {
+    public void sort(JSONObject jsonObject) throws JSONException {
         read(jsonObject, this.sortKeys);
     }
 
-    public void sort(JsonArrayWrapper jsonArray) throws JsonParseException {
+    public void sort(JSONArray jsonArray) throws JSONException {
         read(jsonArray, this.sortKeys);
     }
 }

@@ -1,15 +1,15 @@
 package com.fenvolia.autotools.json.read;
 
-import jsonsource.JsonSource;
+import intents.IntentJsonBase;
 
-import jsonwrapper.JsonParseException;
-import jsonwrapper.JsonObjectWrapper;
-import jsonwrapper.JsonArrayWrapper;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 
 public class JsonReaderValues extends JsonReaderAfterFilter{
-    public JsonReaderValues(JsonSource jsonSource, ArrayList<Object> paths) {
+    public JsonReaderValues(IntentJsonBase jsonSource, ArrayList<Object> paths) {
         super(jsonSource, paths);
     }
     /**
@@ -18,16 +18,16 @@ public class JsonReaderValues extends JsonReaderAfterFilter{
      */
     ArrayList<String> values;
     @Override
-    protected void onValue(JsonObjectWrapper jsonObjectWrapper, String field) {
+    protected void onValue(JSONObject jsonObjectWrapper, String field) {
         values.add(field);
     }
-    public ArrayList<String> readValues(JsonObjectWrapper jsonObject, String root) throws JsonParseException {
+    public ArrayList<String> readValues(JSONObject jsonObject, String root) throws JSONException {
         // A new list per call keeps values from an earlier read out of this result.
         values = new ArrayList<String>();
         super.read(jsonObject, root);
         return values;
     }
-    public ArrayList<String> readValues(JsonArrayWrapper jsonArray, String root) throws JsonParseException {
+    public ArrayList<String> readValues(JSONArray jsonArray, String root) throws JSONException {
         values = new ArrayList<String>();
         super.read(jsonArray, root);
         return values;

@@ -1,9 +1,9 @@
 package com.fenvolia.autotools.json.sort;
 
-import jsonwrapper.JsonArrayWrapper;
-import jsonwrapper.JsonParseException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
-import jsonutil.JsonUtil;
+import tasker.helper.TaskerActionHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,12 +13,12 @@ import java.util.Comparator;
  * Comparator base. sort() picks the subclass from the type of the first item only.
  */
 public abstract class JsonSort<T> implements Comparator<T> {
-    public static JsonArrayWrapper sort(JsonArrayWrapper items, ArrayList<String> sortFields, boolean reverse) throws JsonParseException {
+    public static JSONArray sort(JSONArray items, ArrayList<String> sortFields, boolean reverse) throws JSONException {
         if (items.length()>0){
             JsonSort sort = null;
             // All items are assumed to share the first item's type.
             Object firstItem = items.get(0);
-            if (JsonUtil.isJsonObject(firstItem)){
+            if (TaskerActionHelper.isTaskerInputObject(firstItem)){
                 sort = new JsonSortJsonObject(sortFields);
             }
             if (String.class.isAssignableFrom(firstItem.getClass())){
@@ -65,7 +65,7 @@ public abstract class JsonSort<T> implements Comparator<T> {
     }
 
     protected abstract int compare(T json1, T json2, String key);
-    public JsonArrayWrapper sortJsonObjectArray(JsonArrayWrapper items, boolean reverse) throws JsonParseException {
+    public JSONArray sortJsonObjectArray(JSONArray items, boolean reverse) throws JSONException {
         // Kept on the instance so compare can read it while Collections.sort runs. That sort is
         // stable, so equal items keep their input order even when reversed.
         this.reverse = reverse;
@@ -76,7 +76,7 @@ public abstract class JsonSort<T> implements Comparator<T> {
         }
         Collections.sort(itemsArray, this);
         // Returns a new array and leaves the input untouched.
-        JsonArrayWrapper jsonResultArray = new JsonArrayWrapper();
+        JSONArray jsonResultArray = new JSONArray();
         for (T item: itemsArray){
             jsonResultArray.put(item);
         }

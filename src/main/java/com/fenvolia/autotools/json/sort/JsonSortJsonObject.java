@@ -2,17 +2,17 @@ package com.fenvolia.autotools.json.sort;
 
 import comparison.ValueComparator;
 
-import jsonwrapper.JsonObjectWrapper;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-public class JsonSortJsonObject extends JsonSort<JsonObjectWrapper> {
+public class JsonSortJsonObject extends JsonSort<JSONObject> {
     public JsonSortJsonObject(ArrayList<String> sortFields){
         super(sortFields);
     }
 
     @Override
-    protected int compare(JsonObjectWrapper json1, JsonObjectWrapper json2, String key) {
+    protected int compare(JSONObject json1, JSONObject json2, String key) {
         boolean hasField1 = json1.has(key);
         boolean hasField2 = json2.has(key);
         int result = 0;

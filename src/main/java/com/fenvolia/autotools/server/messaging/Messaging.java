@@ -10,7 +10,7 @@ import com.google.api.client.util.Preconditions;
 
 import java.io.IOException;
 
-import apijson.JsonFactory;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * Client for the messaging service. Requests resolve against DEFAULT_BASE_URL unless the builder
@@ -21,10 +21,10 @@ public class Messaging extends AbstractGoogleJsonClient {
     static {
         // Runs once when the class loads. A google-api-client that is not 1.x with x of at least
         // 15 makes checkState throw, so the class fails to initialize.
-        Preconditions.checkState(apiversion.ClientVersion.MAJOR_VERSION == 1 && apiversion.ClientVersion.MINOR_VERSION >= 15,
+        Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15,
                 "You are currently running with version %s of google-api-client. " +
                         "You need at least version 1.15 of google-api-client to run version " +
-                        "1.25.0 of the messaging library.", apiversion.ClientVersion.VERSION);
+                        "1.25.0 of the messaging library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
     }
 
     /**

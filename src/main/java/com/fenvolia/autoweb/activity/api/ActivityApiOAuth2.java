@@ -11,6 +11,7 @@ import com.fenvolia.autoweb.R;
 import com.fenvolia.autoweb.api.Definitions;
 import com.fenvolia.autoweb.api.authenticator.AuthenticatorOAuth2Base;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.Util;
 import com.fenvolia.common8.NotificationInfo;
 
@@ -29,8 +30,8 @@ public class ActivityApiOAuth2 extends Activity {
      */
     private boolean auth() {
         Intent intent = getIntent();
-        String apiId = intent.getStringExtra("com.example.EXTRA_API_ID");
-        String endpointId = intent.getStringExtra("com.example.EXTRA_ENDPOINT_ID");
+        String apiId = intent.getStringExtra(Extras.EXTRA_API_ID);
+        String endpointId = intent.getStringExtra(Extras.EXTRA_ENDPOINT_ID);
         if (apiId == null) return false;
         api = Definitions.get(apiId);
         if (api == null) return false;
@@ -41,7 +42,7 @@ public class ActivityApiOAuth2 extends Activity {
         Object accessTokenActivity = authenticatorOAuth2.getAccessTokenActivity();
         // A null result skips the success message but still reports RESULT_OK.
         if (accessTokenActivity != null) {
-            Util.v2(this, getString(R.string.successfully_authed_with_api));
+            Util.showToast(this, getString(R.string.successfully_authed_with_api));
             NotificationInfo.cancelNotification(this, api.getId());
         }
         Intent resultIntent = new Intent();

@@ -29,6 +29,7 @@ import com.fenvolia.autoweb.server.api.model.ResponseBase;
 import com.fenvolia.autoweb.server.api.model.ResponseSaveApi;
 import com.fenvolia.autoweb.util.ApiImportUtil;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.NoResultTask;
 import com.fenvolia.common.Util;
@@ -44,11 +45,11 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 import com.fenvolia.trial.ApiTrial;
 
-import results.UnitResult;
+import kotlin.Unit;
 
 import app.server.AutoWebApi;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ import dialogs.ProgressDialogTask;
 
 import listitems.ApiListItem;
 
-import signin.SignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 /**
  * Lists stored APIs. On creation, makes sure an account is chosen before offering imports.
@@ -107,27 +108,27 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
     public void chooseAccount() {
         ActivityRxRunner.runWithActivity(activity -> {
             try {
-                if (!DialogRx.showConfirmDialog(activity, "API updates", "AutoWeb allows you to receive updates whenever there's news about APIs. Choose your account to receive these updates.").blockingGet()) {
-                    return UnitResult.INSTANCE;
+                if (!DialogRx.showYesNoDefault(activity, "API updates", "AutoWeb allows you to receive updates whenever there's news about APIs. Choose your account to receive these updates.").blockingGet()) {
+                    return Unit.INSTANCE;
                 }
-                SignInResult signInResult = ActivityRxRunner.runWithActivityForResult(signInActivity -> new RxGoogleAuth(signInActivity).signIn(ArgsGoogleAuth.getFromAPI(ApiTrial.class))).blockingGet();
+                GoogleSignInResult signInResult = ActivityRxRunner.runWithActivityForResult(signInActivity -> new RxGoogleAuth(signInActivity).signIn(ArgsGoogleAuth.getFromAPI(ApiTrial.class))).blockingGet();
                 if (!signInResult.isSuccess()) {
-                    Util.v2(context, signInResult.getStatus().getStatusMessage());
-                    return UnitResult.INSTANCE;
+                    Util.showToast(context, signInResult.getStatus().getStatusMessage());
+                    return Unit.INSTANCE;
                 }
                 GoogleSignInAccount account = signInResult.getSignInAccount();
                 if (account == null) {
-                    Util.v2(context, "Couldn't get account.");
-                    return UnitResult.INSTANCE;
+                    Util.showToast(context, "Couldn't get account.");
+                    return Unit.INSTANCE;
                 }
-                // account.d() is passed as the account name; a null value is ignored by
+                // The account e-mail is passed as the account name; a null value is ignored by
                 // handleAccountChosen.
-                handleAccountChosen(account.d());
+                handleAccountChosen(account.getEmail());
             } catch (final Throwable e) {
                 finish();
                 DialogRx.handleError(e);
             }
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         });
 
     }
@@ -166,7 +167,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                         String originalText = FileUtils.readUriText(context, Uri.parse(path), new IntentCallback<IOException>() {
                             @Override
                             public void run(final IOException e) {
-                                Util.C1(context, e);
+                                Util.handleException(context, e);
                             }
                         });
                         // Read errors go to the callback. A null text stops the import.
@@ -227,7 +228,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                 // announced.
                 getDbHelper().update(itemForLongClick);
                 if (itemForLongClick.isShouldShare())
-                    Util.v2(c, MessageFormat.format(getString(R.string.published_with_value), itemForLongClick.getName()));
+                    Util.showToast(c, MessageFormat.format(getString(R.string.published_with_value), itemForLongClick.getName()));
 
             }
         });
@@ -235,7 +236,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
             @Override
             public void handle(Context c, ApiForDb itemForLongClick) {
                 Intent intent = new Intent(c, ActivityDefaultParameters.class);
-                intent.putExtra("com.example.EXTRA_API_ID", itemForLongClick.getId());
+                intent.putExtra(Extras.EXTRA_API_ID, itemForLongClick.getId());
                 startActivity(intent);
             }
         });
@@ -256,9 +257,9 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                             try {
                                 file = FileUtils.writeTextToFile( c, itemForLongClick.getNameForFile(), exportJson);
                                 progressDialog.hide();
-                                Util.n2(c, "AutoWeb API", MessageFormat.format(getString(R.string.share_api_exported), itemForLongClick.getName()), "This is the " + itemForLongClick.getName() + " API.", file.getAbsolutePath(), true);
+                                Util.showShareFileNotification(c, "AutoWeb API", MessageFormat.format(getString(R.string.share_api_exported), itemForLongClick.getName()), "This is the " + itemForLongClick.getName() + " API.", file.getAbsolutePath(), true);
                             } catch (IOException e) {
-                                Util.w2(e);
+                                Util.logException(e);
                             }
                         } finally {
                             progressDialog.hide();
@@ -314,10 +315,10 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                             ResponseSaveApi saveResult = AutoWebApi.shareApi(api, "manual");
                             progressDialog.hide();
                             if (!saveResult.getSuccess()){
-                                Util.v2(context, "Error: " + saveResult.getErrorMessage());
+                                Util.showToast(context, "Error: " + saveResult.getErrorMessage());
                                 return;
                             }
-                            Util.v2(context, getString(R.string.share_success_message));
+                            Util.showToast(context, getString(R.string.share_success_message));
                         }
                     }.start();
                 }
@@ -333,10 +334,10 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                             ResponseBase result = AutoWebApi.deleteApi(apiForDb.getId());
                             progressDialog.hide();
                             if (!result.getSuccess()){
-                                Util.v2(context, "Error: " + result.getErrorMessage());
+                                Util.showToast(context, "Error: " + result.getErrorMessage());
                                 return;
                             }
-                            Util.v2(context, "Deleted " + apiForDb.getName());
+                            Util.showToast(context, "Deleted " + apiForDb.getName());
                         }
                     }.start();
                 }
@@ -355,10 +356,10 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                             ResponseBase result = AutoWebApi.changeApiId(apiForDb.getId(), id);
                             progressDialog.hide();
                             if (!result.getSuccess()){
-                                Util.v2(context, "Error: " + result.getErrorMessage());
+                                Util.showToast(context, "Error: " + result.getErrorMessage());
                                 return;
                             }
-                            Util.v2(context, "Updated ID for " + apiForDb.getName());
+                            Util.showToast(context, "Updated ID for " + apiForDb.getName());
                         }
                     }.start();
                 }
@@ -375,10 +376,10 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                             ResponseBase result = AutoWebApi.changeApiId(apiForDb.getId(), apiForDb.getBaseUrl());
                             progressDialog.hide();
                             if (!result.getSuccess()){
-                                Util.v2(context, "Error: " + result.getErrorMessage());
+                                Util.showToast(context, "Error: " + result.getErrorMessage());
                                 return;
                             }
-                            Util.v2(context, "Reset ID for " + apiForDb.getName());
+                            Util.showToast(context, "Reset ID for " + apiForDb.getName());
                         }
                     }.start();
                 }
@@ -425,7 +426,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
     @Override
     protected void onItemClicked(ApiForDb itemClicked) {
         Intent intent = new Intent(context, ActivityEndpoints.class);
-        intent.putExtra("com.example.EXTRA_API_ID", itemClicked.getId());
+        intent.putExtra(Extras.EXTRA_API_ID, itemClicked.getId());
         startActivity(intent);
     }
 
@@ -493,11 +494,11 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                         // The list is reloaded only after a successful save.
                         setListObjects();
                     } else {
-                        Util.v2(AutoWeb.getInstance(), "Error importing APIs from server:\n" + result.errorMessage);
+                        Util.showToast(AutoWeb.getInstance(), "Error importing APIs from server:\n" + result.errorMessage);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Util.v2(AutoWeb.getInstance(), "Error importing APIs from server:\n" + e.toString());
+                    Util.showToast(AutoWeb.getInstance(), "Error importing APIs from server:\n" + e.toString());
                 }
                 dp.hide();
             } catch (Throwable e) {
@@ -550,7 +551,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
         super.doAfterEdit(api);
         // Starts authentication if the edited API is not yet authenticated. The value is
         // discarded, and errors go to the handler.
-        RxUtilsKt.subscribeWithErrorHandler(ApiForDb.getApiForDb(api).authenticateIfNotAlready(null), value -> UnitResult.INSTANCE);
+        RxUtilsKt.subscribeWithErrorHandler(ApiForDb.getApiForDb(api).authenticateIfNotAlready(null), value -> Unit.INSTANCE);
     }
 
     @Override

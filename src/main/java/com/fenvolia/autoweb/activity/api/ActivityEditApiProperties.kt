@@ -94,7 +94,7 @@ class ActivityEditApiProperties : Activity() {
         fun <T : ApiBase<*>> getIntentToStart(args:ArgsEditApi): Intent {
             val payload = args.apiObject
             return Util.objectToIntent(payload).apply {
-                component = ComponentName(CommonApplication.instance, ActivityEditApiProperties::class.java)
+                component = ComponentName(CommonApplication.getInstance(), ActivityEditApiProperties::class.java)
                 // The receiving activity passes this name to Class.forName to rebuild the payload.
                 putExtra("EXTRA_CLASS_NAME", payload.javaClass.name)
                 // Shown after the edit title. A null or empty value leaves the title unchanged.

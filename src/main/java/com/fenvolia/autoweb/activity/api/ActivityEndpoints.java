@@ -18,6 +18,7 @@ import com.fenvolia.autoweb.api.objectlist.endpoint.EndpointForDb;
 import com.fenvolia.autoweb.api.objectlist.endpoint.EndpointsForDb;
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.MainThreadPoster;
@@ -25,9 +26,9 @@ import com.fenvolia.common8.activity.LongClickHandler;
 import com.fenvolia.common8.activity.OptionItem;
 import com.fenvolia.common8.activity.LongClickOptions;
 
-import unit.UnitResult;
+import kotlin.Unit;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import dialogs.ChoiceDialog;
 import dialogs.ConfirmDialog;
@@ -44,12 +45,12 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
         if (api == null) return null;
         AutoWeb context = AutoWeb.getInstance();
         Intent intent = new Intent(context, ActivityGenerateInput.class);
-        intent.putExtra("com.example.EXTRA_API_ID", api.getId());
+        intent.putExtra(Extras.EXTRA_API_ID, api.getId());
         return (Endpoint) Util.startActivityForResultAndWait(context, 412412, 600000, intent, (result, resultCode) -> {
             if (result != null) {
                 String json = result.getStringExtra("com.example.EXTRA_ENDPOINT");
                 if (json != null) {
-                    return JsonProvider.getGson().l(json, Endpoint.class);
+                    return JsonProvider.getGson().fromJson(json, Endpoint.class);
                 }
             }
             return null;
@@ -176,7 +177,7 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
         super.doAfterEdit(endpoint);
         // Starts authentication for the edited endpoint if it is not already done. The emitted
         // value is ignored, and failures go to the error handler.
-        RxUtilsKt.subscribeWithErrorHandler(ApiForDb.getApiForDb(getApi()).authenticateIfNotAlready(endpoint), s -> UnitResult.INSTANCE);
+        RxUtilsKt.subscribeWithErrorHandler(ApiForDb.getApiForDb(getApi()).authenticateIfNotAlready(endpoint), s -> Unit.INSTANCE);
     }
 
     @Override
@@ -229,8 +230,8 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
                     // The intent is built and started on the main thread.
                     Class<?> classActivity = open ? getActivityParametersClass() : getActivityResultFieldsClass();
                     Intent intent = new Intent(context, classActivity);
-                    intent.putExtra("com.example.EXTRA_API_ID", apiId);
-                    intent.putExtra("com.example.EXTRA_ENDPOINT_ID", endpointId);
+                    intent.putExtra(Extras.EXTRA_API_ID, apiId);
+                    intent.putExtra(Extras.EXTRA_ENDPOINT_ID, endpointId);
                     addIntentExtrasForNewActivity(intent);
                     startActivity(intent);
                 });

@@ -22,6 +22,7 @@ import com.fenvolia.autoweb.api.Definitions;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
@@ -47,8 +48,8 @@ public class ActivityEnterApiKey extends Activity {
      * finishes.
      */
     private boolean enterKey() {
-        String apiId = getIntent().getStringExtra("com.example.EXTRA_API_ID");
-        String endpointId = getIntent().getStringExtra("com.example.EXTRA_ENDPOINT_ID");
+        String apiId = getIntent().getStringExtra(Extras.EXTRA_API_ID);
+        String endpointId = getIntent().getStringExtra(Extras.EXTRA_ENDPOINT_ID);
         if (apiId == null) return false;
         final Api api = Definitions.get(apiId);
         if (api == null) return false;
@@ -60,9 +61,9 @@ public class ActivityEnterApiKey extends Activity {
             finish();
             BackgroundRunner.run(() -> {
                 try {
-                    DialogRx.showResult((ActionFireResult) apiForDb.authenticate(endpoint).c());
+                    DialogRx.checkActionResult((ActionFireResult) apiForDb.authenticate(endpoint).blockingGet());
                 } catch (Exception e) {
-                    DialogRx.showError(e);
+                    DialogRx.handleError(e);
                 }
             });
             // Returns true so onCreate does not call finish a second time.

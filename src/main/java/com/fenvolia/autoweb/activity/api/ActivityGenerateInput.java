@@ -2,9 +2,9 @@ package com.fenvolia.autoweb.activity.api;
 
 import app.rx.BackgroundRunner;
 
-import json.JsonArrayWrapper;
-import json.JsonParseException;
-import json.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +27,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.json.read.JsonReaderPaths;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
@@ -96,11 +97,11 @@ public class ActivityGenerateInput extends Activity {
     }
 
     /**
-     * Loaded once from the "com.fenvolia.EXTRA_API_ID" extra, then cached in the field.
+     * Loaded once from the Extras.EXTRA_API_ID extra, then cached in the field.
      */
     private ApiForDb getApi() {
         if (api == null) {
-            api = ApiDB.getHelper().select(getIntent().getStringExtra("com.fenvolia.EXTRA_API_ID"));
+            api = ApiDB.getHelper().select(getIntent().getStringExtra(Extras.EXTRA_API_ID));
         }
         return api;
     }
@@ -157,19 +158,19 @@ public class ActivityGenerateInput extends Activity {
             // The dialogs below return the user's answer as a value, so the whole flow runs
             // through BackgroundRunner rather than on the click thread.
             BackgroundRunner.run(() -> {
-                ProgressDialogTask progressDialogTask = ProgressDialogTask.show(context, context.getString(R.string.title_processing), context.getString(R.string.message_please_wait));
+                ProgressDialogTask progressDialogTask = ProgressDialogTask.create(context, context.getString(R.string.title_processing), context.getString(R.string.message_please_wait));
                 // Without authentication this only starts the auth flow and stops; the user has to
                 // press OK again afterwards.
                 if (!getApi().isAuthenticated(null)) {
                     Util.showToast(context, "Please authenticate on the API first");
                     try {
-                        DialogRx.showResult((ActionFireResult) getApi().authenticate(null).c());
+                        DialogRx.checkActionResult((ActionFireResult) getApi().authenticate(null).blockingGet());
                     } catch (Exception e) {
-                        DialogRx.showError(e);
+                        DialogRx.handleError(e);
                     }
                     return;
                 }
-                progressDialogTask.dismiss();
+                progressDialogTask.hide();
                 Endpoint endpoint = new Endpoint();
                 String url = editTextUrl.getText().toString();
                 if (getApi().getAuth(null).getAuthType() == AuthType.SecretKey) {
@@ -260,18 +261,18 @@ public class ActivityGenerateInput extends Activity {
                     Parameter addedParameter = addParameter(parameters, "body", "Body", ParameterType.Body);
                     if (addedParameter != null) {
                         addedParameter.setShouldBeConfigurable(true);
-                        JsonObjectWrapper bodyJson = null;
+                        JSONObject bodyJson = null;
                         // Tries an object first, then an array. If both fail, the array's
-                        // JsonParseException reaches the catch below and the raw text becomes the
+                        // JSONException reaches the catch below and the raw text becomes the
                         // default.
                         try {
-                            bodyJson = new JsonObjectWrapper(bodyText);
-                        } catch (JsonParseException ignored) {
+                            bodyJson = new JSONObject(bodyText);
+                        } catch (JSONException ignored) {
                         }
                         try {
-                            JsonArrayWrapper bodyJsonArray = null;
+                            JSONArray bodyJsonArray = null;
                             if (bodyJson == null) {
-                                bodyJsonArray = new JsonArrayWrapper(bodyText);
+                                bodyJsonArray = new JSONArray(bodyText);
                             }
                             for (ResultField resultField : new JsonReaderPaths().getResultFields(bodyText)) {
                                 Boolean isVariable = askIfIsVariable(resultField.getJsonPath(), "body");
@@ -281,7 +282,7 @@ public class ActivityGenerateInput extends Activity {
                                 if (isVariable) {
                                     JsonReaderComplex jsonReader = new JsonReaderComplex(new IJsonReader() {
                                         @Override
-                                        public void onValue(Object value, String name, JsonObjectWrapper parent, JsonObjectWrapper root, JsonArrayWrapper parentArray, int arrayIndex, JsonObjectWrapper jsonObject, String keyName, String jsonPath) throws JsonParseException {
+                                        public void onValue(Object value, String name, JSONObject parent, JSONObject root, JSONArray parentArray, int arrayIndex, JSONObject jsonObject, String keyName, String jsonPath) throws JSONException {
                                             // Replaces the field's value with a block of lines
                                             // between "=:==:=" separators holding "text", the
                                             // field id, name and description.
@@ -305,17 +306,17 @@ public class ActivityGenerateInput extends Activity {
                                         }
 
                                         @Override
-                                        public void onValue(Object objectToAdd, String name, JsonObjectWrapper destinationObject, JsonObjectWrapper root, JsonArrayWrapper parentArray, int arrayIndex, JsonObjectWrapper bodyParent, String bodyName, JsonArrayWrapper array, String jsonPath) throws JsonParseException {
+                                        public void onValue(Object objectToAdd, String name, JSONObject destinationObject, JSONObject root, JSONArray parentArray, int arrayIndex, JSONObject bodyParent, String bodyName, JSONArray array, String jsonPath) throws JSONException {
 
                                         }
 
                                         @Override
-                                        public boolean onJsonObject(JsonObjectWrapper jsonObject, JsonObjectWrapper root, String jsonPath) {
+                                        public boolean onJsonObject(JSONObject jsonObject, JSONObject root, String jsonPath) {
                                             return true;
                                         }
 
                                         @Override
-                                        public boolean onJsonObject(JsonArrayWrapper jsonObject, JsonObjectWrapper rootObject, String jsonPath) {
+                                        public boolean onJsonObject(JSONArray jsonObject, JSONObject rootObject, String jsonPath) {
                                             return true;
                                         }
 
@@ -345,7 +346,7 @@ public class ActivityGenerateInput extends Activity {
                                 bodyJsonWithInputsAsText = bodyJsonWithInputsAsText.replace(JSONSTRINGTOREMOVEWITHQUOTES + "\"", "");
                                 addedParameter.setDefaultValue(bodyJsonWithInputsAsText);
                             }
-                        } catch (JsonParseException e) {
+                        } catch (JSONException e) {
                             // Falls back to the body text exactly as typed.
                             addedParameter.setDefaultValue(bodyText);
                             e.printStackTrace();
@@ -369,7 +370,7 @@ public class ActivityGenerateInput extends Activity {
                 endpoint.setParameters(parameters);
 
                 DialogSingleChoiceEntries dialogSingleChoiceEntries = new DialogSingleChoiceEntries();
-                dialogSingleChoiceEntries.addAll(UtilList.mapArray(context, RequestType.values(), requestType -> new ChoiceItem(requestType.name())));
+                dialogSingleChoiceEntries.addAll(UtilList.mapArraySafe(context, RequestType.values(), requestType -> new ChoiceItem(requestType.name())));
                 ChoiceItem chosenItem = SingleChoiceDialog.show(context, context.getString(R.string.title_request_type), dialogSingleChoiceEntries);
                 if (chosenItem == null) {
                     return;
@@ -378,7 +379,7 @@ public class ActivityGenerateInput extends Activity {
                 endpoint.setRequestType(RequestType.valueOf(chosenItem.getText()));
 
                 Intent intent = new Intent();
-                intent.putExtra("com.fenvolia.EXTRA_ENDPOINT", JsonProvider.get().toJson(endpoint));
+                intent.putExtra("com.fenvolia.EXTRA_ENDPOINT", JsonProvider.getGson().toJson(endpoint));
                 setResult(RESULT_OK, intent);
                 finish();
             });

@@ -20,6 +20,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.intent.IntentApi;
 import com.fenvolia.autoweb.json.read.JsonReaderPaths;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
@@ -46,7 +47,7 @@ public class ActivityGenerateOutput extends Activity {
 
     private ApiForDb getApi() {
         if (api == null) {
-            api = ApiDB.getHelper().select(getIntent().getStringExtra("com.fenvolia.EXTRA_API_ID"));
+            api = ApiDB.getHelper().select(getIntent().getStringExtra(Extras.EXTRA_API_ID));
         }
         return api;
     }
@@ -54,7 +55,7 @@ public class ActivityGenerateOutput extends Activity {
     private Endpoint getEndpoint() {
         // Also assigns the field. runApi later reads endpoint directly, which relies on this
         // having run first (it runs in getIntentConfigureAction and before the call).
-        return endpoint = getApi().getEndpoint(getIntent().getStringExtra("com.fenvolia.EXTRA_ENDPOINT_ID"));
+        return endpoint = getApi().getEndpoint(getIntent().getStringExtra(Extras.EXTRA_ENDPOINT_ID));
     }
 
     private IntentApi getIntentConfigureAction() {
@@ -72,16 +73,16 @@ public class ActivityGenerateOutput extends Activity {
                 ActivityResultRequest2<ParameterValues> requestGetParameterValues = new ActivityResultRequest2<>(REQUEST_GET_API_INPUT, getIntentConfigureAction(), intent -> new IntentApi(context, intent).getParameterValues());
                 // Blocks the background thread until the configuration screen returns the
                 // parameter values.
-                ParameterValues parameterValues = ActivityResultRx.startForResult(requestGetParameterValues).c();
+                ParameterValues parameterValues = ActivityResultRx.startForResult(requestGetParameterValues).blockingGet();
 
-                ProgressDialogTask progressDialogTask = ProgressDialogTask.show(context, "Calling API", "Please wait...");
+                ProgressDialogTask progressDialogTask = ProgressDialogTask.create(context, "Calling API", "Please wait...");
 
                 ApiCallResult result = getApi().call(getEndpoint().getId(), parameterValues);
-                progressDialogTask.dismiss();
+                progressDialogTask.hide();
                 // Returns without setResult; finally still finishes, so the caller gets the
                 // Activity's default RESULT_CANCELED.
                 if (!result.getResult().success) {
-                    Boolean ok = DialogRx.showMessage(context, "Error calling API Action", "Please try to correct your API Action input or API configuration:\n\n" + result.getResult().errorMessage).c();
+                    Boolean ok = DialogRx.showOkDialog(context, "Error calling API Action", "Please try to correct your API Action input or API configuration:\n\n" + result.getResult().errorMessage).blockingGet();
                     return;
                 }
                 String responseForProcessing = result.getResponse();
@@ -105,7 +106,7 @@ public class ActivityGenerateOutput extends Activity {
                     headerField.setJsonPath(headerName);
                     resultFields.add(headerField);
                 }
-                ArrayList<SelectableItem> selectableItemsResultFields = UtilList.mapList(context, resultFields, item -> {
+                ArrayList<SelectableItem> selectableItemsResultFields = UtilList.mapNonNull(context, resultFields, item -> {
                     ResultFieldType resultFieldType = item.getResultFieldType();
                     // Headers get a "Header: " label prefix, and the flag passed is true only for
                     // body fields.
@@ -115,7 +116,7 @@ public class ActivityGenerateOutput extends Activity {
                             resultFieldType == ResultFieldType.body
                     );
                 });
-                ArrayList<SelectableItem> selectableItems = DialogRx.chooseItems(context, "Output Fields for this API", selectableItemsResultFields).c();
+                ArrayList<SelectableItem> selectableItems = DialogRx.showMultiChoice(context, "Output Fields for this API", selectableItemsResultFields).blockingGet();
                 if (selectableItems == null) return;
                 ResultFields selectedResultFields = new ResultFields();
                 for (SelectableItem selectableItem : selectableItems) {
@@ -125,10 +126,10 @@ public class ActivityGenerateOutput extends Activity {
                 Result resultToReturn = new Result();
                 resultToReturn.setFields(selectedResultFields);
                 Intent intentResult = new Intent();
-                intentResult.putExtra("com.fenvolia.EXTRA_RESULT", JsonProvider.get().toJson(resultToReturn));
+                intentResult.putExtra("com.fenvolia.EXTRA_RESULT", JsonProvider.getGson().toJson(resultToReturn));
                 setResult(RESULT_OK, intentResult);
             } catch (Exception e) {
-                DialogRx.showError(e);
+                DialogRx.handleError(e);
                 setResult(RESULT_CANCELED);
             } finally {
                 // Runs on every path, including errors and a cancelled field choice.

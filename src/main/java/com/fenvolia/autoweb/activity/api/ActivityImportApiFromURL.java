@@ -13,17 +13,17 @@ import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.Util;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import unit.UnitResult;
+import kotlin.Unit;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.MessageFormat;
 
-import kotlin.text.e_2;
-import kotlin.text.p_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import io.TextReader;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Imports an API definition from the intent's data string and always finishes afterwards.
@@ -34,17 +34,17 @@ public final class ActivityImportApiFromURL extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Activity context = this;
-        RxUtilsKt.doInBackground(() -> {
+        RxUtilsKt.completableFromAction(() -> {
             try {
                 String url = getIntent().getDataString();
                 String jsonString = null;
-                if( url!=null && p_2.C(url, "content://", false, 2, null)) {
+                if( url!=null && StringsKt.startsWith(url, "content://", false)) {
                     InputStream inputStream = getContentResolver().openInputStream(Uri.parse(url));
                     if (inputStream != null) {
-                        jsonString = TextReader.readText(new BufferedReader(new InputStreamReader(inputStream, e_2.b)));
+                        jsonString = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8)));
                     }
                 } else {
-                    jsonString = FileUtils.readUrl(context, url, (exception) -> {
+                    jsonString = FileUtils.fetchUrlText(context, url, (exception) -> {
                         Util.showToast(context, context.getString(R.string.message_couldnt_load_from_url));
                         ApiImportUtil.showError(MessageFormat.format(context.getString(R.string.apis_on_line_support_error), exception.toString()));
                     });
@@ -52,16 +52,16 @@ public final class ActivityImportApiFromURL extends Activity {
                 // Null means nothing could be read. Any error has already been reported, and
                 // finally still closes the activity.
                 if (jsonString == null) {
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 ApiForDb.importApiSync(context, jsonString, "Url", true);
             } catch (Exception e) {
-                DialogRx.showError(e);
+                DialogRx.handleError(e);
             } finally {
                 finish();
             }
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 }

@@ -8,6 +8,7 @@ import com.fenvolia.autoweb.api.objectlist.parameter.ParameterControl;
 import com.fenvolia.autoweb.api.objectlist.parameter.ParameterControlFactory;
 import com.fenvolia.autoweb.api.objectlist.parameter.ParameterForDb;
 import com.fenvolia.autoweb.api.objectlist.parameter.ParametersForDb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
 
 /**
@@ -29,7 +30,7 @@ public abstract class ActivityParametersBase<TDB extends EntityDatabaseHelper> e
     }
 
     protected String getEndpointId() {
-        return getIntent().getStringExtra("com.fenvolia.EXTRA_ENDPOINT_ID");
+        return getIntent().getStringExtra(Extras.EXTRA_ENDPOINT_ID);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.fenvolia.autoweb.api.objectlist.result.ResultFieldControlFactory;
 import com.fenvolia.autoweb.api.objectlist.result.ResultFieldDB;
 import com.fenvolia.autoweb.api.objectlist.result.ResultFieldForDb;
 import com.fenvolia.autoweb.api.objectlist.result.ResultFieldsForDb;
+import com.fenvolia.autoweb.util.Extras;
 
 /**
  * Edit screen for the result fields of one API endpoint. It plugs the ResultField types into the
@@ -34,7 +35,7 @@ public class ActivityResultFields extends ActivityApiEditBase<ResultField, Resul
 
     protected String getEndpointId() {
         // Null when the launching intent has no such extra.
-        return getIntent().getStringExtra("com.fenvolia.EXTRA_ENDPOINT_ID");
+        return getIntent().getStringExtra(Extras.EXTRA_ENDPOINT_ID);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.fenvolia.autoweb.api.ApiEditing;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.ViewUtils;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;

@@ -2,7 +2,7 @@ package com.fenvolia.autoweb.api.authenticator;
 
 import app.rx.RxUtilsKt;
 
-import H3.s_2;
+import io.reactivex.Single;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -20,6 +20,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
@@ -145,7 +146,7 @@ abstract public class Authenticator {
     private Intent getEnterKeyIntent() {
         Intent result = new Intent(AutoWeb.getInstance(), ActivityEnterApiKey.class);
 
-        result.putExtra("com.example.EXTRA_API_ID", api.getId());
+        result.putExtra(Extras.EXTRA_API_ID, api.getId());
         addEnpointIdIfNotNull(result);
 
         return result;
@@ -153,11 +154,11 @@ abstract public class Authenticator {
 
     protected void addEnpointIdIfNotNull(Intent result) {
         if (getEndpoint() != null)
-            result.putExtra("com.example.EXTRA_ENDPOINT_ID", getEndpoint().getId());
+            result.putExtra(Extras.EXTRA_ENDPOINT_ID, getEndpoint().getId());
 
     }
 
-    public s_2<ActionFireResult> authenticate() {
+    public Single<ActionFireResult> authenticate() {
         return RxUtilsKt.singleOnIo(() -> {
             try {
                 // Asks the user for any missing keys. The answer is applied and saved only when it
@@ -165,7 +166,7 @@ abstract public class Authenticator {
                 if (getMissingKeyNames().size() > 0) {
 
                     Intent intent = getEnterKeyIntent();
-                    ArrayList<String> extraKeysProvided = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE_MISSING_KEYS, intent, i -> i.getStringArrayListExtra("apikeys"))).c();
+                    ArrayList<String> extraKeysProvided = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE_MISSING_KEYS, intent, i -> i.getStringArrayListExtra("apikeys"))).blockingGet();
                     if (extraKeysProvided != null && extraKeysProvided.size() > 0)
                         if (extraKeysProvided.size() == getMissingKeyNames().size()) {
                             setKeysFromMissingKeys(extraKeysProvided, 0);

@@ -13,26 +13,26 @@ import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 
-import i3.IntentResultCallback;
+import com.fenvolia.common.callbacks.IntentResultCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import n1.AuthException;
-import n1.AuthTokenProvider;
-import n1.ResolvableException;
-import u1.AccountChooser;
+import com.google.android.gms.auth.GoogleAuthException;
+import signin.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import signin.AccountPicker;
 
 /**
  * Google account sign-in. The chosen account name and type are stored in preferences keyed by API
- * id, and a token is fetched through AuthTokenProvider each time one is needed.
+ * id, and a token is fetched through GoogleAuthUtil each time one is needed.
  */
 public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
     private static final int REQUEST_CODE = 1337;
 
     /**
-     * Never returns null. A missing account gives an error result, and a ResolvableException keeps
+     * Never returns null. A missing account gives an error result, and a UserRecoverableAuthException keeps
      * its resolve intent so the user can grant access afterwards.
      */
     private GetTokenResult getAuthToken() {
@@ -43,14 +43,14 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
             // Scopes are joined with spaces behind an "oauth2:" prefix. For example, scopes ["a",
             // "b"] give "oauth2:a b".
             String scopes = "oauth2:" + Util.join(getApi().getAuth(getEndpoint()).getAuthGoogle().getScopes(), " ");
-            String accessToken = AuthTokenProvider.getToken(AutoWeb.getInstance(), getSelectedAccount(), scopes);
+            String accessToken = GoogleAuthUtil.getToken(AutoWeb.getInstance(), getSelectedAccount(), scopes);
             return new GetTokenResult(accessToken);
-        } catch (ResolvableException e2) {
+        } catch (UserRecoverableAuthException e2) {
             return new GetTokenResult(e2);
         } catch (IOException e2) {
             e2.printStackTrace();
             return new GetTokenResult(e2);
-        } catch (AuthException e4) {
+        } catch (GoogleAuthException e4) {
             e4.printStackTrace();
             return new GetTokenResult(e4);
         }
@@ -76,7 +76,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * Nothing is stored here because tokens always come from AuthTokenProvider on demand.
+     * Nothing is stored here because tokens always come from GoogleAuthUtil on demand.
      */
     @Override
     public void setAccessToken(Authenticator.AccessTokenAndExpiration accessTokenAndExpiration) {
@@ -86,7 +86,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
     @Override
     public ActionFireResult authenticateSpecific() {
         // The picker offers only accounts of type "com.google".
-        Intent intent = AccountChooser.createIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
+        Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
         // Blocks until the picker returns. The Integer passed to the callback is compared against
         // activity result codes, and any cancel or empty result becomes null.
         GetTokenResult result = (GetTokenResult) Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, GetTokenResult>() {
@@ -106,7 +106,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
             }
         });
         // This only runs when a result carries a resolve intent, which happens only through a
-        // ResolvableException. The second screen hands the token back in the "authtoken" extra.
+        // UserRecoverableAuthException. The second screen hands the token back in the "authtoken" extra.
         if ((result == null || !result.result.success) && result != null && result.resolveErrorIntent != null) {
             String tokenWithResolve = (String) Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, result.resolveErrorIntent, new IntentResultCallback<Intent, Integer, String>() {
                 @Override
@@ -183,7 +183,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * The current token is cleared through AuthTokenProvider before the check fetches again.
+     * The current token is cleared through GoogleAuthUtil before the check fetches again.
      */
     @Override
     public boolean isAuthenticatedSpecific() {
@@ -202,7 +202,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
             return true;
         }
         try {
-            AuthTokenProvider.clearToken(AutoWeb.getInstance(), authToken);
+            GoogleAuthUtil.clearToken(AutoWeb.getInstance(), authToken);
             return true;
         } catch (Exception e) {
             ApiImportUtil.logError("There was an error clearing access token: " + e.getMessage() + " : " + e.toString());
@@ -229,7 +229,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * Carries either a token or an error. Only the ResolvableException constructor sets
+     * Carries either a token or an error. Only the UserRecoverableAuthException constructor sets
      * resolveErrorIntent.
      */
     public static class GetTokenResult {
@@ -247,8 +247,8 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
             this(token, null, new ActionFireResult());
         }
 
-        public GetTokenResult(ResolvableException e) {
-            this(null, e.getResolveErrorIntent(), new ActionFireResult(e));
+        public GetTokenResult(UserRecoverableAuthException e) {
+            this(null, e.getIntent(), new ActionFireResult(e));
         }
 
         public GetTokenResult(Exception e) {

@@ -13,6 +13,7 @@ import com.fenvolia.autoweb.activity.ActivityAuth;
 import com.fenvolia.autoweb.activity.api.ActivityApiOAuth2;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.GetterTask;
 import com.fenvolia.common.MainThreadPoster;
 import com.fenvolia.common.PrefsUtil;
@@ -22,8 +23,8 @@ import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 
-import i3.IntentCallback;
-import i3.IntentResultCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentResultCallback;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -100,7 +101,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
     public ActionFireResult authenticateSpecific() {
         AutoWeb autoWeb = AutoWeb.getInstance();
         Intent intent = new Intent(autoWeb, ActivityApiOAuth2.class);
-        intent.putExtra("com.fenvolia.EXTRA_API_ID", getApi().getId());
+        intent.putExtra(Extras.EXTRA_API_ID, getApi().getId());
         addEnpointIdIfNotNull(intent);
         try {
             // Blocks until the activity finishes. The returned intent is not inspected, so any
@@ -198,7 +199,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
         AutoWeb autoWeb = AutoWeb.getInstance();
         if (PrefsUtil.getLong2(autoWeb, getAccessTokenExpirationPrefName(), 0) < new Date().getTime()) {
             Intent intent = new Intent(autoWeb, ActivityAuth.class);
-            intent.putExtra("com.fenvolia.EXTRA_API_ID", getApi().getId());
+            intent.putExtra(Extras.EXTRA_API_ID, getApi().getId());
             addEnpointIdIfNotNull(intent);
             AccessTokenAndExpiration result = (AccessTokenAndExpiration) Util.getActivityResultWithErrorCallback(autoWeb, REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, AccessTokenAndExpiration>() {
                 @Override
@@ -278,9 +279,9 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
             Intent intent = new Intent(autoWeb, ActivityApiOAuth2.class);
             Api api = getApi();
             Endpoint endpoint = getEndpoint();
-            intent.putExtra("com.fenvolia.EXTRA_API_ID", api.getId());
+            intent.putExtra(Extras.EXTRA_API_ID, api.getId());
             if (endpoint != null) {
-                intent.putExtra("com.fenvolia.EXTRA_ENDPOINT_ID", api.getId());
+                intent.putExtra(Extras.EXTRA_ENDPOINT_ID, endpoint.getId());
             }
             new NotificationInfo(autoWeb)
                     .setTitle("Couldn't authenticate")

@@ -13,6 +13,7 @@ import com.fenvolia.autoweb.activity.api.ActivityApiOAuth2;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.autoweb.util.ApiImportUtil;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
@@ -100,7 +101,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
     public String getAuthCodeActivity() {
         Context context = AutoWeb.getInstance();
         Intent oauthIntent = new Intent(context, ActivityAuthRefreshToken.class);
-        oauthIntent.putExtra("com.fenvolia.EXTRA_API_ID", getApi().getId());
+        oauthIntent.putExtra(Extras.EXTRA_API_ID, getApi().getId());
         addEnpointIdIfNotNull(oauthIntent);
         // Stays null if the activity fails. The exception is logged and shown, not rethrown.
         String code = null;
@@ -360,7 +361,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
             AutoWeb autoWeb = AutoWeb.getInstance();
             Intent openActivityApiOAuth2 = new Intent(autoWeb, ActivityApiOAuth2.class);
             Api api = getApi();
-            openActivityApiOAuth2.putExtra("com.fenvolia.EXTRA_API_ID", api.getId());
+            openActivityApiOAuth2.putExtra(Extras.EXTRA_API_ID, api.getId());
             new NotificationInfo(autoWeb).setTitle("Couldn't authenticate").setText("Touch here to authenticate on " + api.getName()).setActionIntentType(NotificationInfo.NotificationInfoActionType.Activity).setAction(openActivityApiOAuth2).setId(api.getId()).notifyAutomaticType();
             return new ActionFireResult("Couldn't authenticate");
         }

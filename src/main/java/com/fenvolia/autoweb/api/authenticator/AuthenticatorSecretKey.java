@@ -9,6 +9,7 @@ import com.fenvolia.autotools.common.api.AuthSecretKey;
 import com.fenvolia.autoweb.R;
 import com.fenvolia.autoweb.activity.api.ActivityEnterApiKey;
 import com.fenvolia.autoweb.util.AutoWeb;
+import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 
@@ -70,7 +71,7 @@ public class AuthenticatorSecretKey extends Authenticator {
         //get the secret key
         Context context = AutoWeb.getInstance();
         Intent openActivityApiKey = new Intent(context, ActivityEnterApiKey.class);
-        openActivityApiKey.putExtra("com.fenvolia.EXTRA_API_ID", getApi().getId());
+        openActivityApiKey.putExtra(Extras.EXTRA_API_ID, getApi().getId());
         // Required because the context is not an Activity. This returns success right away without
         // waiting for the key.
         openActivityApiKey.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ import com.fenvolia.autotools.common.api.updates.ApisForUpdate;
 import com.fenvolia.autoweb.R;
 import com.fenvolia.support.lists.ItemListAdapter;
 
-import i3.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

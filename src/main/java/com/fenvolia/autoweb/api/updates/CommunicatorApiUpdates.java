@@ -16,19 +16,21 @@ import com.fenvolia.common.file.FileUpload;
 
 import app.server.AutoWebApi;
 
-import n1.AuthException;
+import com.google.android.gms.auth.GoogleAuthException;
 
 import java.io.IOException;
 
 /**
- * Sends local API data to the api/v1 endpoints under AutoWebApi.rootUrl, using AuthRequest's
+ * Sends local API data to the api/v1 endpoints under AutoWebApi.getRootUrl(), using AuthRequest's
  * authenticated requests.
  */
 public class CommunicatorApiUpdates extends AuthRequest{
-    private static final String BASE_URL = AutoWebApi.rootUrl + "api/v1/";
+    private static String BASE_URL() {
+        return AutoWebApi.getRootUrl() + "api/v1/";
+    }
 
 
-    public ResponseApiDifferences getDifferences(String apiId) throws IOException, AuthException {
+    public ResponseApiDifferences getDifferences(String apiId) throws IOException, GoogleAuthException {
         RequestGetApiDifferences request = new RequestGetApiDifferences();
         ApiForDb apiForDb = ApiDB.getHelper().select(apiId);
         // An id with no local row gets a response holding only a message, and no request is sent.
@@ -36,10 +38,10 @@ public class CommunicatorApiUpdates extends AuthRequest{
             return new ResponseApiDifferences("API doesn't exist locally");
         }
         // The request carries the locally stored API definition for the given id.
-        request.setApiJson(JsonProvider.getGson().t(apiForDb.getApi()));
-        return doRequest(BASE_URL + "differences", FileUpload.HttpMethod.POST, ResponseApiDifferences.class, request);
+        request.setApiJson(JsonProvider.getGson().toJson(apiForDb.getApi()));
+        return doRequest(BASE_URL() + "differences", FileUpload.HttpMethod.POST, ResponseApiDifferences.class, request);
     }
-    public ResponseListUpdates getUpdates() throws IOException, AuthException {
+    public ResponseListUpdates getUpdates() throws IOException, GoogleAuthException {
         RequestGetApiUpdates request = new RequestGetApiUpdates();
         Apis apis = new Apis();
         // Every stored API goes into the request; an empty database sends an empty list.
@@ -48,7 +50,7 @@ public class CommunicatorApiUpdates extends AuthRequest{
         }
         request.setApis(setApis(apis));
 
-        return doRequest(BASE_URL + "listupdates", FileUpload.HttpMethod.POST, ResponseListUpdates.class, request);
+        return doRequest(BASE_URL() + "listupdates", FileUpload.HttpMethod.POST, ResponseListUpdates.class, request);
     }
 
     /**

@@ -134,7 +134,7 @@ public class InputDownload extends TaskerDynamicInput {
         // request is sent without them.
         final AuthenticatorOAuth2Base authenticator = getAuthenticator();
         if (authenticator != null) {
-            downloadArgs.setHeaders(authenticator.getAuthKeyValue(null));
+            downloadArgs.setHeaders(authenticator.getAuthKeyValue(authenticator.getApi()));
         }
 
         return downloadArgs;

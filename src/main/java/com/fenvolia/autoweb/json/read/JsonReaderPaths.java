@@ -1,6 +1,6 @@
 package com.fenvolia.autoweb.json.read;
 
-import app.AppContext;
+import com.fenvolia.common.CommonApplication;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ import tasker.helper.TaskerActionHelper;
 public class JsonReaderPaths {
     private Context context;
     public JsonReaderPaths() {
-        context = AppContext.getContext();
+        context = CommonApplication.getContext();
     }
 
     // Stands in for dots that are part of a key, so they are not read as path separators

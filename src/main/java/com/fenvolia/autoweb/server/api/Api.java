@@ -22,7 +22,7 @@ import com.fenvolia.autoweb.server.api.model.ResponseSaveApi;
 
 import java.io.IOException;
 
-import json.JsonFactory;
+import com.google.api.client.json.JsonFactory;
 
 /** 
  * Service definition for Api (v1).
@@ -39,11 +39,11 @@ public class Api extends com.google.api.client.googleapis.services.json.Abstract
     // Runs once when the class loads, before any client can be built. The condition holds only for
     // major version 1 with minor 15 or higher. So 1.14 fails it, and so does any 2.x, even though
     // 2.x is newer. The reported version string fills the %s in the message.
-    Preconditions.h(
-        version.ClientVersion.MAJOR.intValue() == 1 && version.ClientVersion.MINOR.intValue() >= 15,
+    Preconditions.checkState(
+        com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.25.0 of the api library.", version.ClientVersion.VERSION);
+        "1.25.0 of the api library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
   }
 
   /**

@@ -13,7 +13,7 @@ import com.fenvolia.autoweb.server.joaoappstrials.model.ResponseTrial;
 
 import java.io.IOException;
 
-import q2.c_2;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * <p>
@@ -30,12 +30,12 @@ public class Joaoappstrials extends AbstractGoogleJsonClient {
 
 	static {
 		// Evaluated once at class load, before any client exists. The condition holds only when
-		// j2.a_2.a is 1 and j2.a_2.b is at least 15. For example, 1 and 20 pass, while 1 and 14 or
+		// the major version is 1 and the minor version is at least 15. For example, 1 and 20 pass, while 1 and 14 or
 		// 2 and 20 do not.
-		Preconditions.h(j2.a_2.a == 1 && j2.a_2.b >= 15,
+		Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15,
 				"You are currently running with version %s of google-api-client. " + "You need at least version 1.15 of google-api-client to run version "
 						+ "1.25.0 of the joaoappstrials library.",
-				j2.a_2.d);
+				com.google.api.client.googleapis.GoogleUtils.VERSION);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class Joaoappstrials extends AbstractGoogleJsonClient {
 	 * @param jsonFactory JSON factory
 	 * @param httpRequestInitializer HTTP request initializer or {@code null} for none
 	 */
-	public Joaoappstrials(HttpTransport transport, c_2 jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+	public Joaoappstrials(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
 		// Same as new Builder(...).build(). Use the Builder directly to change the root URL,
 		// service path, application name or initializers first.
 		this(new Builder(transport, jsonFactory, httpRequestInitializer));
@@ -286,7 +286,7 @@ public class Joaoappstrials extends AbstractGoogleJsonClient {
 		 * @param jsonFactory JSON factory
 		 * @param httpRequestInitializer HTTP request initializer or {@code null} for none
 		 */
-		public Builder(HttpTransport transport, c_2 jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+		public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
 			// Root URL and service path are joined into the base URL. DEFAULT_ROOT_URL +
 			// DEFAULT_SERVICE_PATH equals DEFAULT_BASE_URL, so changing one constant means
 			// updating that one too.

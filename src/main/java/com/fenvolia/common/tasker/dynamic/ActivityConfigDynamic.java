@@ -27,7 +27,7 @@ import com.fenvolia.common.tasker.TaskerVariableClass;
 import com.fenvolia.common.tasker.dynamic.editor.TaskerFieldEditorBase;
 import com.fenvolia.common.tasker.dynamic.editor.TaskerFieldEditors;
 
-import i3.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -609,7 +609,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 			callback.run(Boolean.FALSE);
 			return;
 		}
-		FullVersionChecker.isLiteWithCheck(this, getPublicKey(), callback);
+		FullVersionChecker.checkInAppLicenseAsync(this, getPublicKey(), callback);
 	}
 
 	protected int isSynchronous(TIntent pluginAction) {

@@ -31,7 +31,7 @@ fun java.util.ArrayList<TaskerVariableClass>.addTaskerVars(varNamePrefix: String
         val taskerVars = BroadcastReceiverQuery.getVars(CommonApplication.getInstance(), varNamePrefix, clazz, keysToIgnore, true, otherValues)
         // With multiple set, every variable found for this class is flagged before it is added.
         if (multiple)
-            taskerVars.onEach { it.multiple = true }
+            taskerVars.onEach { it.setMultiple(true) }
         addAll(taskerVars)
     }
     return this

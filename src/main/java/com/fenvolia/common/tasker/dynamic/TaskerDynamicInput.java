@@ -9,7 +9,7 @@ import com.fenvolia.common.UtilList;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin.SettingAction;
 import com.fenvolia.common.tasker.TaskerVariableClass;
 import com.fenvolia.common.tasker.dynamic.editor.generated.TaskerInputGenerated;
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -149,7 +149,7 @@ public abstract class TaskerDynamicInput {
      */
     private static void setTaskerIntentNested(IntentTaskerActionPluginDynamic taskerIntent, final TaskerDynamicInput taskerInput, final TaskerDynamicInput root) {
         ArrayList<TaskerDynamicInputMethod> inputMethods = taskerInput.getInputMethods(taskerIntent.getContext());
-        ArrayList<TaskerDynamicInputMethod> groupInputs = UtilList.filter(taskerIntent.getContext(), inputMethods, new ResultCallback<Boolean, TaskerDynamicInputMethod>() {
+        ArrayList<TaskerDynamicInputMethod> groupInputs = UtilList.filterSafe(taskerIntent.getContext(), inputMethods, new ResultCallback<TaskerDynamicInputMethod, Boolean>() {
             @Override
             public Boolean call(TaskerDynamicInputMethod taskerInput) throws Exception {
                 return isGroup(taskerInput.getTaskerInput());
@@ -328,7 +328,7 @@ public abstract class TaskerDynamicInput {
      * missing name gives null.
      */
     public Method getRootMethod(String path) {
-        return UtilList.first(CommonApplication.getInstance(), Arrays.asList(getClass().getMethods()), new ResultCallback<Boolean, Method>() {
+        return UtilList.findFirst(CommonApplication.getInstance(), Arrays.asList(getClass().getMethods()), new ResultCallback<Method, Boolean>() {
             @Override
             public Boolean call(Method method) throws Exception {
                 return method.getName().equals(path);
@@ -396,7 +396,7 @@ public abstract class TaskerDynamicInput {
             return separatorFromInput;
         try {
             Context context = getTaskerIntent().getContext();
-            TaskerDynamicInputMethod separatorTaskerInput = UtilList.first(context, root.getFlatInputMethods(), new ResultCallback<Boolean, TaskerDynamicInputMethod>() {
+            TaskerDynamicInputMethod separatorTaskerInput = UtilList.findFirst(context, root.getFlatInputMethods(), new ResultCallback<TaskerDynamicInputMethod, Boolean>() {
                 @Override
                 public Boolean call(TaskerDynamicInputMethod taskerInput) throws Exception {
                     return taskerInput.getTaskerInput().IsSeparator();

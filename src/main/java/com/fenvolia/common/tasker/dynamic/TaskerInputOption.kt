@@ -2,10 +2,10 @@ package com.fenvolia.common.tasker.dynamic
 
 import androidx.annotation.StringRes
 
-import com.fenvolia.common.AndroidHelpers
+import com.fenvolia.common.getStringResource
 
 open class TaskerInputOption(var id: String, var name: String, var selectedByDefault: Boolean = false) {
-    constructor(id: String, @StringRes name: Int, selectedByDefault: Boolean = false) : this(id, AndroidHelpers.getStringRes(name), selectedByDefault)
+    constructor(id: String, @StringRes name: Int, selectedByDefault: Boolean = false) : this(id, getStringResource(name), selectedByDefault)
     /**
      * Yields the id only when the option starts selected; otherwise null.
      */

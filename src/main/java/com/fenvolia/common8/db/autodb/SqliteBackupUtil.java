@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolia.file.IFileWrapper;
 
-import functional.NoArgFunction;
+import com.fenvolia.common.callbacks.NoArgFunction;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 
-import files.FileWrappers;
 
 public abstract class SqliteBackupUtil {
     public static void copyFile(IFileWrapper source, IFileWrapper dest) throws IOException {
@@ -20,8 +19,8 @@ public abstract class SqliteBackupUtil {
         FileChannel destChannel = null;
 
         try {
-            sourceChannel = source.openFileInputStream().getChannel();
-            destChannel = dest.openFileOutputStream().getChannel();
+            sourceChannel = source.readStream().getChannel();
+            destChannel = dest.writeStream().getChannel();
             destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
         } finally {
             if (sourceChannel != null) {
@@ -37,7 +36,7 @@ public abstract class SqliteBackupUtil {
         if (!fileWrapper.exists() || !fileWrapper.canRead())
             return false;
         try {
-            InputStream stream = fileWrapper.openInputStream();
+            InputStream stream = fileWrapper.openInput();
             byte[] header = new byte[16];
             stream.read(header, 0, 16);
             String headerText = new String(header, StandardCharsets.UTF_8);
@@ -50,7 +49,7 @@ public abstract class SqliteBackupUtil {
     }
 
     public static int restoreBackup(Context context, String backupUrl, NoArgFunction<Boolean> isValidBackup, NoArgFunction<Integer> restore, Runnable runAfter, IFileWrapper dbFile, IFileWrapper sampleOld) throws IOException {
-        IFileWrapper backupFile = FileWrappers.fromPath(context, backupUrl);
+        IFileWrapper backupFile = IFileWrapper.Companion.fromPath(context, backupUrl);
         if (!backupFile.exists()) {
             throw new FileNotFoundException("Backup file doesn't exist at " + backupUrl);
         }

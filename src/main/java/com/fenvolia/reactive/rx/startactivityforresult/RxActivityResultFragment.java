@@ -1,6 +1,7 @@
 package com.fenvolia.reactive.rx.startactivityforresult;
 
-import H3.s_2;
+import io.reactivex.Single;
+import io.reactivex.subjects.SingleSubject;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -16,7 +17,7 @@ public abstract class RxActivityResultFragment extends Fragment {
             super(message);
         }
     }
-    c4.d_2 publishSubject;
+    SingleSubject publishSubject;
     private ActivityResultRequest args;
 
     protected void announce(Object object) {
@@ -25,7 +26,7 @@ public abstract class RxActivityResultFragment extends Fragment {
 
     protected abstract Object convertResults(Intent intent);
 
-    public c4.d_2 getPublishSubject() {
+    public SingleSubject getPublishSubject() {
         return publishSubject;
     }
 
@@ -62,16 +63,16 @@ public abstract class RxActivityResultFragment extends Fragment {
     }
 
     protected void onError(Throwable throwable) {
-        if(publishSubject != null && publishSubject.G()) {
+        if(publishSubject != null && publishSubject.hasObservers()) {
             publishSubject.onError(throwable);
         }
     }
 
-    public s_2<Object> startActivityForResult(ActivityResultRequest args) {
+    public Single<Object> startActivityForResult(ActivityResultRequest args) {
         // args and publishSubject are set before launching, so the result callback can match and
         // report. A new call replaces both.
         this.args = args;
-        publishSubject = c4.d_2.F();
+        publishSubject = SingleSubject.create();
         startActivityForResultSpecific(args);
         return publishSubject;
     }

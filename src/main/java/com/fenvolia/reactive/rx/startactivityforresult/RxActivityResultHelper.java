@@ -2,8 +2,8 @@ package com.fenvolia.reactive.rx.startactivityforresult;
 
 import app.rx.BackgroundRunner;
 
-import H3.s_2;
-import H3.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -34,7 +34,7 @@ public abstract class RxActivityResultHelper {
     /**
      * The value o is ignored; only args decide the request.
      */
-    private w_2 startRequest(ActivityResultRequest args, Object o) {
+    private SingleSource startRequest(ActivityResultRequest args, Object o) {
         return getFragment(args).startActivityForResult(args);
     }
 
@@ -65,7 +65,7 @@ public abstract class RxActivityResultHelper {
 
     protected abstract RxActivityResultFragment getNewFragment();
 
-    protected s_2<Object> startActivityForResult(ActivityResultRequest args) {
-        return BackgroundRunner.io().k(o -> RxActivityResultHelper.this.startRequest(args, o));
+    protected Single<Object> startActivityForResult(ActivityResultRequest args) {
+        return BackgroundRunner.io().flatMap(o -> RxActivityResultHelper.this.startRequest(args, o));
     }
 }

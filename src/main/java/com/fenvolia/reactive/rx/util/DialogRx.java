@@ -1,14 +1,14 @@
 package com.fenvolia.reactive.rx.util;
 
-import errors.CancelledException;
+import com.fenvolia.common.callbacks.CancelledException;
 
 import app.rx.BackgroundRunner;
 
-import H3.s_2;
-import H3.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import M3.b_2;
-import M3.e_2;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 
 import notifications.ChannelFactory;
 
@@ -31,8 +31,8 @@ import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.SdkVersion;
 
-import functions.InstalledAppsSource;
-import functions.ResultCallback;
+import com.fenvolia.common.callbacks.InstalledAppsSource;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +55,8 @@ import lists.FileItem;
 import lists.IconPackPath;
 import lists.IconPath;
 import lists.ItemsDialog;
-import lists.ListItem;
+import items.DialogListItem;
+import items.ListItem;
 
 import iconpacks.IconPack;
 import iconpacks.IconPackLoader;
@@ -65,13 +66,13 @@ import iconpacks.IconPackLoader;
  * which handleError passes over silently.
  */
 public abstract class DialogRx {
-    public static s_2 selectInstalledApp(final Activity activity, AppPickerRequest request) {
+    public static Single<FileTarget> selectInstalledApp(final Activity activity, AppPickerRequest request) {
         ProgressDialogTask progressDialogTask = ProgressDialogTask.createForActivity(activity, "Getting installed apps...");
-        return BackgroundRunner.background().f(progressDialogTask::hide).k(o -> {
+        return BackgroundRunner.background().doFinally(progressDialogTask::hide).flatMap(o -> {
             InstalledAppsSource appsSource = request.getAppsSource();
             // A custom apps source replaces the default scan. Otherwise the request's name and
             // icon flags are passed to Util.getInstalledApps.
-            InstalledApps list = appsSource != null?(InstalledApps) ((s_2) appsSource.call()).c():Util.getInstalledApps(activity, request.isShowNames(), request.isShowIcons());
+            InstalledApps list = appsSource != null?(InstalledApps) ((Single) appsSource.call()).blockingGet():Util.getInstalledApps(activity, request.isShowNames(), request.isShowIcons());
             ResultCallback filter = request.getFilter();
             // Without a filter, the loaded list is used as is.
             InstalledApps filteredList = filter != null? new InstalledApps(UtilList.filterSafeDefault(list, filter)):list;
@@ -79,10 +80,10 @@ public abstract class DialogRx {
             return DialogRx.pickFromList(activity, new ListDialogRequest("Select App", filteredList, item -> new FileItem(((FileTarget) item).getName(), ((FileTarget) item).getPath())).setFilterable(true));
         });
     }
-    public static s_2 cancelledSingle() {
-        return s_2.i(newCancelException());
+    public static Single cancelledSingle() {
+        return Single.error(newCancelException());
     }
-    public static void cancelEmitter(t_2 emitter) {
+    public static void cancelEmitter(SingleEmitter emitter) {
         // A disposed emitter gets no error, so a dismissal that comes after disposal is dropped.
         if(!emitter.isDisposed()) {
             emitter.onError(newCancelException());
@@ -93,7 +94,7 @@ public abstract class DialogRx {
         return new CancelledException();
     }
 
-    public static s_2 pickFromList(final Activity activity, ListDialogRequest request) {
+    public static Single pickFromList(final Activity activity, ListDialogRequest request) {
         DialogListItems dialogItems = new DialogListItems();
         final ResultCallback converter = request.getConverter();
         String title = request.getTitle();
@@ -108,11 +109,11 @@ public abstract class DialogRx {
             } catch (Exception e) {
                 // One failing conversion ends the pick with that exception before any dialog
                 // shows.
-                return s_2.i(e);
+                return Single.error(e);
             }
         }
         dialogItems.setCanBeFiltered(request.isFilterable());
-        return showItemsDialog(activity, title, dialogItems, request.getSelectionLimit()).k(selectedListItem -> {
+        return showItemsDialog(activity, title, dialogItems, request.getSelectionLimit()).flatMap(selectedListItem -> {
             // The selection is mapped back by converting every item again and comparing keys, so
             // the converter must return the same key each time. On duplicate keys the first match
             // wins, and the original item is returned rather than its ListItem. If nothing
@@ -121,7 +122,7 @@ public abstract class DialogRx {
                 ListItem item = (ListItem) converter.call(listItem);
                 if (Util.isNotEmpty(item.getKey())) {
                     if (item.getKey().equals(((ListItem) selectedListItem).getKey())) {
-                        return s_2.n(listItem);
+                        return Single.just(listItem);
                     }
                 }
             }
@@ -129,18 +130,18 @@ public abstract class DialogRx {
         });
     }
 
-    public static s_2 showItemsDialog(final Activity activity, final String title, final DialogListItems items, final Integer selectionLimit) {
-        return s_2.e(emitter -> ItemsDialog.show(activity, title, items,selectionLimit, selectedItem -> {
+    public static Single showItemsDialog(final Activity activity, final String title, final DialogListItems items, final Integer selectionLimit) {
+        return Single.create(emitter -> ItemsDialog.show(activity, title, items,selectionLimit, selectedItem -> {
             // A null selection means the dialog was dismissed, and becomes a cancellation.
             if(selectedItem != null) {
                 emitter.onSuccess(selectedItem);
             } else {
                 cancelEmitter(emitter);
             }
-        })).x(BackgroundRunner.ui());
+        })).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static e_2 errorConsumer() {
+    public static Consumer<Throwable> errorConsumer() {
         return throwable -> DialogRx.handleError((Throwable) throwable);
     }
 
@@ -182,7 +183,7 @@ public abstract class DialogRx {
         return false;
     }
 
-    public static b_2 errorAction() {
+    public static BiConsumer errorAction() {
         return (o, throwable) -> {
             // The callback receives a value and an error; only a non-null error is handled.
             if(throwable != null) {
@@ -191,23 +192,23 @@ public abstract class DialogRx {
         };
     }
 
-    private static s_2 loadIcons(final Activity activity, final IconPack iconPack) {
+    private static Single loadIcons(final Activity activity, final IconPack iconPack) {
         final ProgressDialogTask progress = ProgressDialogTask.createForActivity(activity, "Loading icons in " + iconPack.label + "...");
         // Each icon uses its name as both key and label, with an IconPath built from the pack's
         // package name and that name.
-        return iconPack.icons().f(progress::hide).J().k(icons -> pickFromList(activity, new ListDialogRequest("Icon", (List) icons, iconEntry -> {
+        return iconPack.icons().doFinally(progress::hide).toList().flatMap(icons -> pickFromList(activity, new ListDialogRequest("Icon", (List) icons, iconEntry -> {
             String name = ((IconPack.IconEntry) iconEntry).getName();
             return new ListItem(name, name, IconPath.of(iconPack.packageName, name).toString());
         }).setFilterable(true)));
     }
 
-    public static s_2 loadIconPacks(final Activity activity) {
-        return IconPackLoader.instance().loadPacks(false).J().k(result -> {
+    public static Single loadIconPacks(final Activity activity) {
+        return IconPackLoader.instance().loadPacks(false).toList().flatMap(result -> {
             List packs = (List) result;
             // A single installed pack is used without a dialog. With no packs, pickItem ends as
             // cancelled.
             if (packs.size() == 1) {
-                return s_2.n((IconPack) packs.get(0));
+                return Single.just((IconPack) packs.get(0));
             }
             return pickItem(activity, "Choose Icon Pack",false, packs, item -> {
                 IconPack iconPack = (IconPack) item;
@@ -218,38 +219,38 @@ public abstract class DialogRx {
         });
     }
 
-    public static s_2 pickIconPack(final Activity activity) {
+    public static Single<IconPack.IconEntry> pickIconPack(final Activity activity) {
         ProgressDialogTask progress = ProgressDialogTask.createForActivity(activity, "Loading available icon packs...");
-        return loadIconPacks(activity).f(progress::hide).k(iconPack -> loadIcons(activity, (IconPack) iconPack));
+        return loadIconPacks(activity).doFinally(progress::hide).flatMap(iconPack -> loadIcons(activity, (IconPack) iconPack));
     }
 
-    public static s_2 showAlert(final Activity activity, String title, String message, String button) {
+    public static Single<String> showAlert(final Activity activity, String title, String message, String button) {
         // Confirming emits the entered text; dismissal cancels.
-        return s_2.e(emitter -> InputDialog.show(activity, title, message, button, text->emitter.onSuccess(text), () -> cancelEmitter(emitter))).x(BackgroundRunner.ui());
+        return Single.<String>create(emitter -> InputDialog.show(activity, title, message, button, text->emitter.onSuccess(text), () -> cancelEmitter(emitter))).subscribeOn(BackgroundRunner.ui());
     }
     public enum DialogButton { Ok, Close}
-    public static s_2 showMessageDialog(MessageDialogRequest params) {
+    public static Single<DialogButton> showMessageDialog(MessageDialogRequest params) {
         Activity activity = params.getActivity();
         String title = params.getTitle();
         boolean canShow = UnlockDialog.canShow(activity, title);
         // When UnlockDialog.canShow refuses, the result is Ok and nothing is shown.
         if (!canShow) {
-            return s_2.n(DialogButton.Ok);
+            return Single.just(DialogButton.Ok);
         }
         String message = params.getMessage();
         boolean closeable = params.isCloseable();
         // A non-closeable request passes null for the close action. Cancelling resolves to Close
         // when closeOnCancel is set, and otherwise cancels.
-        return s_2.e(emitter -> new UnlockDialog(params.getActivity(), title, params.getSubtitle(), message, params.isCloseButtonVisible(), closeable ? () -> emitter.onSuccess(DialogRx.DialogButton.Close) : null, () -> emitter.onSuccess(DialogRx.DialogButton.Ok), () -> {
+        return Single.<DialogButton>create(emitter -> new UnlockDialog(params.getActivity(), title, params.getSubtitle(), message, params.isCloseButtonVisible(), closeable ? () -> emitter.onSuccess(DialogRx.DialogButton.Close) : null, () -> emitter.onSuccess(DialogRx.DialogButton.Ok), () -> {
             if(params.isCloseOnCancel()) {
                 emitter.onSuccess(DialogRx.DialogButton.Close);
             } else {
                 DialogRx.cancelEmitter(emitter);
             }
-        }, params.getCloseText(),params.getOkText()).show()).x(BackgroundRunner.ui());
+        }, params.getCloseText(),params.getOkText()).show()).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static s_2 pickLanguage(final Activity activity, List availableLocales) {
+    public static Single pickLanguage(final Activity activity, List availableLocales) {
         // Sorts the caller's list in place by display name.
         Collections.sort(availableLocales, (o1, o2) -> ((Locale) o1).getDisplayName().compareTo(((Locale) o2).getDisplayName()));
         return pickItem(activity, "Choose Language", false, availableLocales, item -> {
@@ -259,8 +260,8 @@ public abstract class DialogRx {
         });
     }
 
-    public static s_2 pickTextToSpeechLanguage(final Activity activity) {
-        return TtsLoader.loadTextToSpeech(activity).k(result -> {
+    public static Single pickTextToSpeechLanguage(final Activity activity) {
+        return TtsLoader.loadTextToSpeech(activity).flatMap(result -> {
             TextToSpeech tts = (TextToSpeech) result;
             List locales = new ArrayList();
             // getAvailableLanguages exists only from API 21. Older versions test every system
@@ -278,8 +279,8 @@ public abstract class DialogRx {
         });
     }
 
-    public static s_2 showMultiChoice(final Activity activity, final String title, final ArrayList items) {
-        return s_2.e(emitter -> {
+    public static Single<ArrayList<SelectableItem>> showMultiChoice(final Activity activity, final String title, final ArrayList<SelectableItem> items) {
+        return Single.<ArrayList<SelectableItem>>create(emitter -> {
             ListDialog listDialog = new ListDialog(activity, title, items);
             listDialog.show(() -> {
                 // Only items whose isSelected is true are returned. An empty selection still
@@ -287,7 +288,7 @@ public abstract class DialogRx {
                 ArrayList selectedItems = UtilList.filterSafe(activity, listDialog.getSelectedItems(), object -> ((SelectableItem) object).isSelected());
                 emitter.onSuccess(selectedItems);
             }, () -> DialogRx.cancelEmitter(emitter));
-        }).x(BackgroundRunner.ui());
+        }).subscribeOn(BackgroundRunner.ui());
     }
 
     public static class AppPickerRequest {
@@ -422,34 +423,34 @@ public abstract class DialogRx {
         }
     }
 
-    public static s_2 showOkDialog(final Activity activity, String title, String message) {
-        return s_2.e(emitter -> OkDialog.show(activity, title, message, () -> emitter.onSuccess(true), () -> DialogRx.cancelEmitter(emitter))).x(BackgroundRunner.ui());
+    public static Single<Boolean> showOkDialog(final Activity activity, String title, String message) {
+        return Single.<Boolean>create(emitter -> OkDialog.show(activity, title, message, () -> emitter.onSuccess(true), () -> DialogRx.cancelEmitter(emitter))).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static s_2 showInfoDialog(final Context context, final String title, final String message) {
-        return s_2.e(emitter -> AlertHelper.showSafe(context, title, message, () -> emitter.onSuccess(true), () -> DialogRx.cancelEmitter(emitter))).x(BackgroundRunner.ui());
+    public static Single<Boolean> showInfoDialog(final Context context, final String title, final String message) {
+        return Single.<Boolean>create(emitter -> AlertHelper.showSafe(context, title, message, () -> emitter.onSuccess(true), () -> DialogRx.cancelEmitter(emitter))).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static s_2 showChoiceDialog(final Activity activity, final String title, final boolean canMultiChoose, final DialogListItems options) {
-        return s_2.e(emitter ->
+    public static <T extends DialogListItem> Single<T> showChoiceDialog(final Activity activity, final String title, final boolean canMultiChoose, final DialogListItems options) {
+        return Single.<T>create(emitter ->
                 ChoiceDialog.show(activity, title, options, selectedItem -> {
                     if (selectedItem != null) {
-                        emitter.onSuccess(selectedItem);
+                        emitter.onSuccess((T) selectedItem);
                     } else {
                         DialogRx.cancelEmitter(emitter);
                     }
-                },canMultiChoose)).x(BackgroundRunner.ui());
+                },canMultiChoose)).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static s_2 pickItem(Activity activity, String title, boolean canMultiChoose, Collection options, ResultCallback converter) {
+    public static <T> Single<T> pickItem(Activity activity, String title, boolean canMultiChoose, Collection<T> options, ResultCallback<T, ? extends DialogListItem> converter) {
         return pickItemFiltered(activity, title, canMultiChoose, options, converter, false);
     }
 
-    public static s_2 pickItemFiltered(Activity activity, String title, boolean canMultiChoose, Collection options, ResultCallback converter, boolean filterable) {
+    public static <T> Single<T> pickItemFiltered(Activity activity, String title, boolean canMultiChoose, Collection<T> options, ResultCallback<T, ? extends DialogListItem> converter, boolean filterable) {
         return pickItemInternal(activity, title, canMultiChoose, options,converter, filterable, true );
     }
 
-    public static s_2 pickItemInternal(final Activity activity, String title, boolean canMultiChoose, final Collection options, final ResultCallback converter, boolean filterable, boolean chooseSingleOption) {
+    public static Single pickItemInternal(final Activity activity, String title, boolean canMultiChoose, final Collection options, final ResultCallback converter, boolean filterable, boolean chooseSingleOption) {
         // A null or empty option list ends as cancelled without showing a dialog.
         if (options == null || options.size() == 0) {
             return DialogRx.cancelledSingle();
@@ -457,7 +458,7 @@ public abstract class DialogRx {
         // pickItem and pickItemFiltered always pass true, so a lone option is returned without
         // asking.
         if(chooseSingleOption && options.size() == 1) {
-            return s_2.n(options.iterator().next());
+            return Single.just(options.iterator().next());
         }
         DialogListItems dialogItems = new DialogListItems();
         // Unlike pickFromList, items with empty keys are kept here.
@@ -466,16 +467,16 @@ public abstract class DialogRx {
                 ListItem listItem = (ListItem) converter.call(item);
                 dialogItems.add(listItem);
             } catch (Exception e) {
-                return s_2.i(e);
+                return Single.error(e);
             }
         }
         dialogItems.setCanBeFiltered(filterable);
-        return showChoiceDialog(activity, title, canMultiChoose, dialogItems).k(selectedListItem -> {
+        return showChoiceDialog(activity, title, canMultiChoose, dialogItems).flatMap(selectedListItem -> {
             // The selection is matched back by key as in pickFromList: the first equal key wins,
             // and no match cancels.
             for (Object listItem: options) {
                 if (((ListItem) converter.call(listItem)).getKey().equals(((ListItem) selectedListItem).getKey())) {
-                    return s_2.n(listItem);
+                    return Single.just(listItem);
                 }
             }
             return DialogRx.cancelledSingle();
@@ -483,19 +484,19 @@ public abstract class DialogRx {
     }
 
     public enum ThreeChoices { one, two, three }
-    public static s_2 showThreeChoices(final Context context, final String title, final String message, final String one, final String two, final String three) {
+    public static Single<ThreeChoices> showThreeChoices(final Context context, final String title, final String message, final String one, final String two, final String three) {
         // Each button maps to its ThreeChoices value; dismissal cancels.
-        return s_2.e(emitter -> Dialog3Choices.showDialogOnUiThread(context, title, message, one, two, three, ()-> emitter.onSuccess(DialogRx.ThreeChoices.one), () -> emitter.onSuccess(DialogRx.ThreeChoices.two), () ->  emitter.onSuccess(DialogRx.ThreeChoices.three), () -> DialogRx.cancelEmitter(emitter))).x(BackgroundRunner.ui());
+        return Single.<ThreeChoices>create(emitter -> Dialog3Choices.showDialogOnUiThread(context, title, message, one, two, three, ()-> emitter.onSuccess(DialogRx.ThreeChoices.one), () -> emitter.onSuccess(DialogRx.ThreeChoices.two), () ->  emitter.onSuccess(DialogRx.ThreeChoices.three), () -> DialogRx.cancelEmitter(emitter))).subscribeOn(BackgroundRunner.ui());
     }
 
 
-    public static s_2 pickNotificationChannel(Activity activity) {
+    public static Single pickNotificationChannel(Activity activity) {
         List<NotificationChannel> options = NotificationInfo.getNotificationChannels();
         // With no channels, a low-importance default channel is created and returned without a
         // dialog.
         if (options == null || options.size() == 0) {
             Util.showMessage(activity, "No notification channels exist yet. A new one will be created for you.");
-            return s_2.n(ChannelFactory.create("Default Notifications","Something", NotificationManager.IMPORTANCE_LOW));
+            return Single.just(ChannelFactory.create("Default Notifications","Something", NotificationManager.IMPORTANCE_LOW));
         }
         return pickItem(activity, "Notification Channel", false, options, new ResultCallback() {
             public ListItem toItem(NotificationChannel notificationChannel) {
@@ -510,17 +511,17 @@ public abstract class DialogRx {
         });
     }
 
-    public static s_2 showYesNoDefault(Activity activity, String title, String message) {
+    public static Single<Boolean> showYesNoDefault(Activity activity, String title, String message) {
         // This dialog is not cancellable.
         return showYesNoOption(activity, title, message, false);
     }
-    public static s_2 showYesNoOption(final Activity activity, final String title, final String message, boolean cancellable) {
+    public static Single<Boolean> showYesNoOption(final Activity activity, final String title, final String message, boolean cancellable) {
         // Yes gives true, no gives false, and dismissal cancels.
-        return s_2.e(emitter -> ConfirmDialog.show(activity, title, message, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> DialogRx.cancelEmitter(emitter),cancellable)).x(BackgroundRunner.ui());
+        return Single.<Boolean>create(emitter -> ConfirmDialog.show(activity, title, message, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> DialogRx.cancelEmitter(emitter),cancellable)).subscribeOn(BackgroundRunner.ui());
     }
 
-    public static s_2 showCustomYesNo(final Activity activity, final String title, final String message, final String yes, final String no) {
-        return s_2.e(emitter -> CustomYesNoDialog.show(activity, title, message, yes, no, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> DialogRx.cancelEmitter(emitter))).x(BackgroundRunner.ui());
+    public static Single<Boolean> showCustomYesNo(final Activity activity, final String title, final String message, final String yes, final String no) {
+        return Single.<Boolean>create(emitter -> CustomYesNoDialog.show(activity, title, message, yes, no, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> DialogRx.cancelEmitter(emitter))).subscribeOn(BackgroundRunner.ui());
     }
     
 }

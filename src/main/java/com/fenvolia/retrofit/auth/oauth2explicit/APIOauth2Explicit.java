@@ -1,11 +1,12 @@
 package com.fenvolia.retrofit.auth.oauth2explicit;
 
-import A4.y_2;
+import okhttp3.RequestBody;
 
-import H3.s_2;
+import io.reactivex.Single;
 
-import Z4.a_2;
-import Z4.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import androidx.annotation.Keep;
 
@@ -20,8 +21,8 @@ import com.fenvolia.retrofit.auth.oauth2explicit.refresh.RefreshTokenResult;
 @RetrofitFenvolia(ServiceName = "OAuth2 Explicit")
 @Keep
 public interface APIOauth2Explicit {
-    @o_2
-    s_2<AccessTokenResult> getAccessToken(@Z4.y_2 String url, @a_2 y_2 requestBody);
-    @o_2
-    s_2<RefreshTokenResult> getRefeshToken(@Z4.y_2 String url, @a_2 y_2 requestBody);
+    @POST
+    Single<AccessTokenResult> getAccessToken(@Url String url, @Body RequestBody requestBody);
+    @POST
+    Single<RefreshTokenResult> getRefeshToken(@Url String url, @Body RequestBody requestBody);
 }

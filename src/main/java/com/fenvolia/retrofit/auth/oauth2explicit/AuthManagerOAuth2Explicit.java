@@ -1,13 +1,13 @@
 package com.fenvolia.retrofit.auth.oauth2explicit;
 
-import H3.s_2;
+import io.reactivex.Single;
 
-import M3.f_2;
+import io.reactivex.functions.Function;
 
 import android.content.Context;
 import android.net.Uri;
 
-import c4.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
@@ -63,22 +63,22 @@ public class AuthManagerOAuth2Explicit {
     }
 
     @SuppressWarnings("unchecked")
-    private s_2<AuthDetails> getAccessTokenFlow(s_2<AuthDetails> refreshTokenSingle) {
-        return refreshTokenSingle.k(new f_2<AuthDetails, s_2<AuthDetails>>() {
+    private Single<AuthDetails> getAccessTokenFlow(Single<AuthDetails> refreshTokenSingle) {
+        return refreshTokenSingle.flatMap(new Function<AuthDetails, Single<AuthDetails>>() {
             @Override
-            public s_2<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
+            public Single<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
                 return ClientOauth2Explicit.getAccessToken(authorization)
-                        .k(new f_2<AccessTokenResult, s_2<AuthDetails>>() {
+                        .flatMap(new Function<AccessTokenResult, Single<AuthDetails>>() {
                             @Override
-                            public s_2<AuthDetails> apply(AccessTokenResult accessTokenResult) throws Exception {
+                            public Single<AuthDetails> apply(AccessTokenResult accessTokenResult) throws Exception {
                                 final String notValidError = accessTokenResult.getNotValidError();
                                 if (Util.isNotEmpty(notValidError)) {
-                                    return s_2.i(new ExceptionAuth(notValidError));
+                                    return Single.error(new ExceptionAuth(notValidError));
                                 }
 
                                 authDetails.setAccessTokenResult(accessTokenResult);
 
-                                return s_2.n(authDetails);
+                                return Single.just(authDetails);
                             }
                         });
             }
@@ -89,10 +89,10 @@ public class AuthManagerOAuth2Explicit {
      * Static, so it is shared by all instances and only one browser sign-in can be awaited at a
      * time. announce() clears it after delivering, so the next authenticate() gets a fresh one.
      */
-    private static b_2<AuthDetails> publishSubject;
+    private static PublishSubject<AuthDetails> publishSubject;
 
     public static void announce(AuthDetails authDetails) {
-        b_2<AuthDetails> topic = publishSubject;
+        PublishSubject<AuthDetails> topic = publishSubject;
 
         // A redirect that arrives with no pending sign-in is dropped.
         if (topic == null) {
@@ -108,22 +108,22 @@ public class AuthManagerOAuth2Explicit {
         publishSubject = null;
     }
 
-    private static synchronized b_2<AuthDetails> getPublishSubject() {
+    private static synchronized PublishSubject<AuthDetails> getPublishSubject() {
         if (publishSubject == null) {
-            publishSubject = b_2.M();
+            publishSubject = PublishSubject.create();
         }
         return publishSubject;
     }
 
-    private s_2<AuthDetails> getRefreshAndAccessTokenFlow(String state, s_2<AuthDetails> authenticationFlow) {
+    private Single<AuthDetails> getRefreshAndAccessTokenFlow(String state, Single<AuthDetails> authenticationFlow) {
         return getAccessTokenFlow(getRefreshTokenFlow(state, authenticationFlow));
     }
 
     @SuppressWarnings("unchecked")
-    private s_2<AuthDetails> getRefreshTokenFlow(final String state, s_2<AuthDetails> authenticationFlow) {
-        return authenticationFlow.k(new f_2<AuthDetails, s_2<AuthDetails>>() {
+    private Single<AuthDetails> getRefreshTokenFlow(final String state, Single<AuthDetails> authenticationFlow) {
+        return authenticationFlow.flatMap(new Function<AuthDetails, Single<AuthDetails>>() {
             @Override
-            public s_2<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
+            public Single<AuthDetails> apply(final AuthDetails authDetails) throws Exception {
 
                 // Stops the service started in authenticate() as soon as any result arrives,
                 // before the result is validated.
@@ -131,33 +131,33 @@ public class AuthManagerOAuth2Explicit {
 
                 final String code = authDetails.getCode();
                 if (Util.isEmpty(code))
-                    return s_2.i(new ExceptionAuth("No code received"));
+                    return Single.error(new ExceptionAuth("No code received"));
 
                 // The returned state must equal the one sent in the authorization URL. A missing
                 // or different value fails the flow.
                 String returnedState = authDetails.getState();
                 if (Util.isEmpty(returnedState) || !returnedState.equals(state)) {
-                    return s_2.i(new ExceptionAuth("State is invalid"));
+                    return Single.error(new ExceptionAuth("State is invalid"));
                 }
 
                 return ClientOauth2Explicit.getRefeshToken(authorization, code)
-                        .k(new f_2<RefreshTokenResult, s_2<AuthDetails>>() {
+                        .flatMap(new Function<RefreshTokenResult, Single<AuthDetails>>() {
                             @Override
-                            public s_2<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
+                            public Single<AuthDetails> apply(RefreshTokenResult refreshTokenResult) throws Exception {
                                 final String notValidError = refreshTokenResult.getNotValidError();
                                 if (Util.isNotEmpty(notValidError)) {
-                                    return s_2.i(new ExceptionAuth(notValidError));
+                                    return Single.error(new ExceptionAuth(notValidError));
                                 }
 
                                 authDetails.setRefreshTokenResult(refreshTokenResult);
 
-                                return s_2.n(authDetails);
+                                return Single.just(authDetails);
                             }
                         })
-                        .q(new f_2<Throwable, s_2<? extends AuthDetails>>() {
+                        .onErrorResumeNext(new Function<Throwable, Single<? extends AuthDetails>>() {
                             @Override
-                            public s_2<? extends AuthDetails> apply(Throwable throwable) throws Exception {
-                                return s_2.i(throwable);
+                            public Single<? extends AuthDetails> apply(Throwable throwable) throws Exception {
+                                return Single.error(throwable);
                             }
                         })
                         ;
@@ -166,48 +166,48 @@ public class AuthManagerOAuth2Explicit {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public s_2<AuthDetails> authenticate() {
+    public Single<AuthDetails> authenticate() {
         return authenticate(false);
     }
 
     @SuppressWarnings("unchecked")
-    public s_2<AccessTokenResult> getAccessToken() {
+    public Single<AccessTokenResult> getAccessToken() {
         final AccessTokenResult tokenCached = ClientOauth2Explicit.getNonExpiredToken(authorization);
-        if (tokenCached!=null) return s_2.n(tokenCached);
+        if (tokenCached!=null) return Single.just(tokenCached);
 
-        return getAccessTokenFlow(s_2.n(AuthDetails.getNew()))
-                .k(new f_2<AuthDetails, s_2<? extends AccessTokenResult>>() {
+        return getAccessTokenFlow(Single.just(AuthDetails.getNew()))
+                .flatMap(new Function<AuthDetails, Single<? extends AccessTokenResult>>() {
                     @Override
-                    public s_2<? extends AccessTokenResult> apply(AuthDetails authDetails) throws Exception {
-                        return s_2.n(authDetails.getAccessTokenResult());
+                    public Single<? extends AccessTokenResult> apply(AuthDetails authDetails) throws Exception {
+                        return Single.just(authDetails.getAccessTokenResult());
                     }
                 })
-                .q(new f_2<Throwable, s_2<? extends RefreshTokenResult>>() {
+                .onErrorResumeNext(new Function<Throwable, Single<? extends RefreshTokenResult>>() {
                     @Override
-                    public s_2<? extends RefreshTokenResult> apply(Throwable throwable) throws Exception {
-                        return s_2.i(throwable);
+                    public Single<? extends RefreshTokenResult> apply(Throwable throwable) throws Exception {
+                        return Single.error(throwable);
                     }
                 });
     }
 
     @SuppressWarnings("WeakerAccess")
-    public s_2<AuthDetails> authenticate(boolean forceNew) {
+    public Single<AuthDetails> authenticate(boolean forceNew) {
         final String state = UUID.randomUUID().toString().replace("-", "");
         String refreshToken = ClientOauth2Explicit.getCachedRefreshToken(authorization);
-        s_2<AuthDetails> authenticationFlow;
+        Single<AuthDetails> authenticationFlow;
         if (forceNew || Util.isEmpty(refreshToken)) {
             String authorizationUrl = buildAuthorizationUrl(state);
 
             // The subject is created before the URL is opened. If the redirect arrived before it
             // existed, announce() would drop the result.
-            authenticationFlow = getPublishSubject().B().y(2, TimeUnit.MINUTES);
+            authenticationFlow = getPublishSubject().firstOrError().timeout(2, TimeUnit.MINUTES);
 
             Context context = CommonApplication.getInstance();
             Util.openUrl(context, authorizationUrl);
 
             ServiceAuth.start();
         } else {
-            authenticationFlow = s_2.n(AuthDetails.getNew().setState(state));
+            authenticationFlow = Single.just(AuthDetails.getNew().setState(state));
         }
 
         return getRefreshAndAccessTokenFlow(state, authenticationFlow);

@@ -1,11 +1,11 @@
 package com.fenvolia.retrofit.auth.oauth2explicit;
 
-import A4.u_2;
-import A4.y_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import H3.s_2;
+import io.reactivex.Single;
 
-import M3.e_2;
+import io.reactivex.functions.Consumer;
 
 import android.net.Uri;
 
@@ -13,7 +13,7 @@ import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.Client;
-import com.fenvolia.retrofit.ContentDataType;
+import com.fenvolia.autotools.common.api.OAuth2TokenDataType;
 import com.fenvolia.retrofit.annotation.AuthorizationOAuth2Explicit;
 import com.fenvolia.retrofit.args.ClientArgs;
 import com.fenvolia.retrofit.auth.oauth2explicit.access.AccessTokenRequestBody;
@@ -65,21 +65,21 @@ public class ClientOauth2Explicit extends Client {
         return client;
     }
 
-    public static s_2<AccessTokenResult> getAccessToken(final AuthorizationOAuth2Explicit authorizationOAuth2) {
+    public static Single<AccessTokenResult> getAccessToken(final AuthorizationOAuth2Explicit authorizationOAuth2) {
         final TokenCacheAccess tokenCacheAccess = new TokenCacheAccess(authorizationOAuth2);
         final AccessTokenResult tokenCached = getNonExpiredToken(authorizationOAuth2);
-        if (tokenCached!=null) return s_2.n(tokenCached);
+        if (tokenCached!=null) return Single.just(tokenCached);
 
         RefreshTokenResult refreshToken = (RefreshTokenResult) new TokenCacheRefresh(authorizationOAuth2).get();
         // Fails without a network call when no refresh result is cached.
         if (Util.isNull(refreshToken) || Util.isEmpty(refreshToken.getAccess_token())) {
-            return s_2.i(new ExceptionAuth("Can't get access token without refresh token"));
+            return Single.error(new ExceptionAuth("Can't get access token without refresh token"));
         }
         return get(authorizationOAuth2)
                 .getAccessToken(
                         getUrl(authorizationOAuth2),
                         getBody(authorizationOAuth2.DataType(), buildAccessTokenRequestBody(refreshToken.getRefresh_token())))
-                .h(new e_2<AccessTokenResult>() {
+                .doOnSuccess(new Consumer<AccessTokenResult>() {
                     @Override
                     public void accept(AccessTokenResult accessTokenResult) throws Exception {
                         tokenCacheAccess.set(accessTokenResult);
@@ -93,8 +93,8 @@ public class ClientOauth2Explicit extends Client {
      * form type gives key=value pairs joined by "&", with values URL-encoded as UTF-8, e.g.
      * {"a":"x y"} becomes a=x+y. Keys are not encoded. Returns null if the JSON cannot be parsed.
      */
-    private static y_2 getBody(ContentDataType dataType, Object data) {
-        String bodyString = JsonProvider.getGson().t(data);
+    private static RequestBody getBody(OAuth2TokenDataType dataType, Object data) {
+        String bodyString = JsonProvider.getGson().toJson(data);
         try {
             JSONObject json = new JSONObject(bodyString);
             switch (dataType) {
@@ -127,7 +127,7 @@ public class ClientOauth2Explicit extends Client {
             e.printStackTrace();
             return null;
         }
-        return y_2.d(u_2.g(dataType.getDataType()), bodyString);
+        return RequestBody.create(MediaType.get(dataType.getDataType()), bodyString);
     }
 
     public static String getCachedRefreshToken(AuthorizationOAuth2Explicit authorizationOAuth2) {
@@ -145,7 +145,7 @@ public class ClientOauth2Explicit extends Client {
         return tokenCached;
     }
 
-    public static s_2<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, String code) {
+    public static Single<RefreshTokenResult> getRefeshToken(final AuthorizationOAuth2Explicit authorization, String code) {
         final TokenCacheRefresh tokenCacheRefresh = new TokenCacheRefresh(authorization);
         final String refreshTokenCached = getCachedRefreshToken(authorization);
         RefreshTokenResult refreshTokenResultCached = (RefreshTokenResult) tokenCacheRefresh.get();
@@ -158,7 +158,7 @@ public class ClientOauth2Explicit extends Client {
                             getUrl(authorization),
                             getBody(authorization.DataType(), refreshTokenRefreshInfo.getRefreshTokenRequestBody())
                     )
-                    .h(new e_2<RefreshTokenResult>() {
+                    .doOnSuccess(new Consumer<RefreshTokenResult>() {
                         @Override
                         public void accept(RefreshTokenResult refreshTokenResult) throws Exception {
                             tokenCacheRefresh.set(refreshTokenResult);
@@ -167,7 +167,7 @@ public class ClientOauth2Explicit extends Client {
                     })
                     ;
         } else {
-            return s_2.n(refreshTokenResultCached);
+            return Single.just(refreshTokenResultCached);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.interceptor.call;
 
-import H3.l_2;
+import io.reactivex.Observable;
 
 import com.fenvolia.retrofit.annotation.DefaultQueryParameter;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameters;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Copies the key/value pairs from a DefaultQueryParameters annotation into the call's query
  * parameters.
  */
-public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<l_2,DefaultQueryParameters> {
+public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<Observable,DefaultQueryParameters> {
     public InterceptorCallDefaultQueryParameters(Annotation[] annotations) {
         super(annotations,DefaultQueryParameters.class);
     }

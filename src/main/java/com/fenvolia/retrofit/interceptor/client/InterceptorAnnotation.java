@@ -1,8 +1,8 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.t_2;
-import A4.x_2;
-import A4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.args.ClientArgs;
@@ -31,19 +31,19 @@ public abstract class InterceptorAnnotation<T extends Annotation> extends Interc
     }
 
     @Override
-    public z_2 intercept(t_2.a_2 chain) throws IOException {
-        x_2 request = chain.e ();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         Annotation annotation = Util.getClassAnnotation(clientArgs.getServiceClass(), annotationClass);
         // Without the annotation, the original request is passed to chain.a unchanged.
-        if (annotation == null) return chain.a(request);
+        if (annotation == null) return chain.proceed(request);
 
 
-        x_2.a_2 builder = request.h ();
+        Request.Builder builder = request.newBuilder();
         // The builder is built only after processAnnotation returns, so its edits are included.
         processAnnotation((T) annotation, request,builder);
 
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 
-    protected abstract void processAnnotation(T annotation, x_2 request, x_2.a_2 requestBuilder) throws IOException;
+    protected abstract void processAnnotation(T annotation, Request request, Request.Builder requestBuilder) throws IOException;
 }

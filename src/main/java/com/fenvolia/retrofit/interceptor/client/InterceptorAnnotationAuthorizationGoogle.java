@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.x_2;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -13,7 +13,8 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 
 import java.io.IOException;
 
-import n1.b_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import signin.GoogleAuthUtil;
 
 public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotation<AuthorizationGoogle> {
     public InterceptorAnnotationAuthorizationGoogle(ClientArgs clientArgs) {
@@ -22,7 +23,7 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
 
 
     @Override
-    protected void processAnnotation(AuthorizationGoogle authorizationGoogle, x_2 request, x_2.a_2 requestBuilder) throws IOException {
+    protected void processAnnotation(AuthorizationGoogle authorizationGoogle, Request request, Request.Builder requestBuilder) throws IOException {
         ClientArgs clientArgs = getClientArgs();
         String[] scope = clientArgs.getScopes();
         // Scopes from the client args take priority; the annotation's scopes are the fallback.
@@ -43,12 +44,12 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
             }
             Context instance = CommonApplication.getInstance();
             // Example: scopes {"a","b"} give the token scope "oauth2:a b".
-            token = b_2.e(instance, account, "oauth2" + ":" + scopes);
-        } catch (n1.a_2 e) {
+            token = GoogleAuthUtil.getToken(instance, account, "oauth2" + ":" + scopes);
+        } catch (GoogleAuthException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         } catch (IllegalArgumentException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         }
-        requestBuilder.a("Authorization", "Bearer " + token);
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
     }
 }

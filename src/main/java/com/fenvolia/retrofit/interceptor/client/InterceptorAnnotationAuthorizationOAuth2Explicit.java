@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.x_2;
+import okhttp3.Request;
 
 import com.fenvolia.retrofit.annotation.AuthorizationOAuth2Explicit;
 import com.fenvolia.retrofit.args.ClientArgs;
@@ -17,14 +17,14 @@ public class InterceptorAnnotationAuthorizationOAuth2Explicit extends Intercepto
 
 
     @Override
-    protected void processAnnotation(AuthorizationOAuth2Explicit authorizationOAuth2Explicit, x_2 request, x_2.a_2 requestBuilder) throws IOException {
-        AccessTokenResult accessTokenResult = ClientOauth2Explicit.getAccessToken(authorizationOAuth2Explicit).c();
+    protected void processAnnotation(AuthorizationOAuth2Explicit authorizationOAuth2Explicit, Request request, Request.Builder requestBuilder) throws IOException {
+        AccessTokenResult accessTokenResult = ClientOauth2Explicit.getAccessToken(authorizationOAuth2Explicit).blockingGet();
         if (accessTokenResult == null || accessTokenResult.isExpired()) {
             throw new ExceptionAuth("User is not authorized to access " + getClientArgs().getServiceName());
         }
         String token = accessTokenResult.getAccess_token();
         // KeyName is the scheme word: KeyName "Bearer" and token "t" give "Bearer t".
         String headerValue = authorizationOAuth2Explicit.KeyName() + " " + token;
-        requestBuilder.a("Authorization", headerValue);
+        requestBuilder.addHeader("Authorization", headerValue);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.s_2;
-import A4.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.annotation.AuthorizationSecretKey;
@@ -16,7 +16,7 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
 
 
     @Override
-    protected void processAnnotation(AuthorizationSecretKey authorizationSecretKey, x_2 request, x_2.a_2 requestBuilder) throws IOException {
+    protected void processAnnotation(AuthorizationSecretKey authorizationSecretKey, Request request, Request.Builder requestBuilder) throws IOException {
         String keyName = authorizationSecretKey.KeyName();
 
         String keyValue = getClientArgs().getSecretKey();
@@ -28,13 +28,13 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
                 case Header:
                     // The header name is always "Authorization"; keyName becomes the value's
                     // prefix.
-                    requestBuilder.a("Authorization", keyName + " " + keyValue);
+                    requestBuilder.addHeader("Authorization", keyName + " " + keyValue);
                     break;
                 case Query:
                     // Adds keyName=keyValue to the request's URL and sets the rebuilt URL.
-                    s_2.a_2 urlBuilder = request.j().k();
-                    urlBuilder.b(keyName, keyValue);
-                    requestBuilder.i(urlBuilder.c());
+                    HttpUrl.Builder urlBuilder = request.url().newBuilder();
+                    urlBuilder.addQueryParameter(keyName, keyValue);
+                    requestBuilder.url(urlBuilder.build());
                     break;
 
             }

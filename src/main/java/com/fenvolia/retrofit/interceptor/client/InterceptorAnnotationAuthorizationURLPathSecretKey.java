@@ -1,9 +1,9 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.s_2;
-import A4.t_2;
-import A4.x_2;
-import A4.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.args.ClientArgs;
@@ -22,12 +22,12 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
     }
 
     @Override
-    public z_2 intercept(t_2.a_2 chain) throws IOException {
-        x_2 request = chain.e();
-        s_2 url = request.j ();
-        String urlString = url.n();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        String urlString = url.toString();
         int indexOfKey = urlString.indexOf("SECRET_KEY_PATH_VARIABLE");
-        if (indexOfKey < 0) return chain.a(request);
+        if (indexOfKey < 0) return chain.proceed(request);
 
         String keyValue = getClientArgs().getSecretKey();
         if (Util.isEmpty(keyValue)) {
@@ -38,10 +38,10 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
         // String.replace swaps every occurrence and inserts keyValue as is.
         String urlWithActualSecret = url.toString().replace("SECRET_KEY_PATH_VARIABLE", keyValue);
 
-        x_2.a_2 builder = request.h ();
-        builder.i(s_2.m(urlWithActualSecret));
+        Request.Builder builder = request.newBuilder();
+        builder.url(HttpUrl.get(urlWithActualSecret));
 
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 
 

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.s_2;
-import A4.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import com.fenvolia.retrofit.annotation.DefaultQueryParameter;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameters;
@@ -19,9 +19,9 @@ public class InterceptorAnnotationDefaultQueryParameters extends InterceptorAnno
 
 
     @Override
-    protected void processAnnotation(DefaultQueryParameters defaultQueryParameters, x_2 request, x_2.a_2 requestBuilder, s_2.a_2 urlBuilder) throws IOException {
+    protected void processAnnotation(DefaultQueryParameters defaultQueryParameters, Request request, Request.Builder requestBuilder, HttpUrl.Builder urlBuilder) throws IOException {
         for (DefaultQueryParameter parameter : defaultQueryParameters.Parameters()) {
-            urlBuilder.b(parameter.Key(), parameter.Value());
+            urlBuilder.addQueryParameter(parameter.Key(), parameter.Value());
         }
     }
 }

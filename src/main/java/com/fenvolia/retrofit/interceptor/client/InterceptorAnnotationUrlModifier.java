@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.s_2;
-import A4.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import com.fenvolia.retrofit.args.ClientArgs;
 
@@ -18,14 +18,14 @@ public abstract class InterceptorAnnotationUrlModifier<T extends Annotation> ext
 
 
     @Override
-    protected final void processAnnotation(T annotation, x_2 request, x_2.a_2 requestBuilder) throws IOException {
-        s_2.a_2 urlBuilder = request.j().k();
+    protected final void processAnnotation(T annotation, Request request, Request.Builder requestBuilder) throws IOException {
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
         processAnnotation(annotation,request,requestBuilder,urlBuilder);
 
         // Set after the subclass runs. A URL the subclass set on requestBuilder itself would be
         // replaced here.
-        requestBuilder.i(urlBuilder.c());
+        requestBuilder.url(urlBuilder.build());
     }
 
-    protected abstract void processAnnotation(T annotation, x_2 request, x_2.a_2 requestBuilder, s_2.a_2 urlBuilder) throws IOException;
+    protected abstract void processAnnotation(T annotation, Request request, Request.Builder requestBuilder, HttpUrl.Builder urlBuilder) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.t_2;
-import A4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import com.fenvolia.retrofit.args.ClientArgs;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Holds the ClientArgs for interceptors; InterceptorAnnotation keeps the same object in its own
  * field.
  */
-public abstract class InterceptorBase implements t_2 {
+public abstract class InterceptorBase implements Interceptor {
     private ClientArgs clientArgs;
 
     public InterceptorBase(ClientArgs clientArgs) {
@@ -23,5 +23,5 @@ public abstract class InterceptorBase implements t_2 {
     }
 
     @Override
-    public abstract z_2 intercept(a_2 chain) throws IOException;
+    public abstract Response intercept(Chain chain) throws IOException;
 }

@@ -1,8 +1,8 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.t_2;
-import A4.x_2;
-import A4.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fenvolia.retrofit.args.ClientArgs;
 
@@ -18,24 +18,24 @@ public class InterceptorCustomHeaders extends InterceptorBase {
      * Adds every pair in HashMap order, which is not defined. Returns the same builder for
      * chaining.
      */
-    public static x_2.a_2 addCustomHeaders(x_2.a_2 requestBuilder, HashMap<String, String> customHeaders) {
+    public static Request.Builder addCustomHeaders(Request.Builder requestBuilder, HashMap<String, String> customHeaders) {
         for(String key: customHeaders.keySet()){
             String value = customHeaders.get(key);
-            requestBuilder.a(key, value);
+            requestBuilder.addHeader(key, value);
         }
 
         return requestBuilder;
     }
 
     @Override
-    public z_2 intercept(t_2.a_2 chain) throws IOException {
-        x_2 request = chain.e ();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         HashMap<String, String> customHeaders = getClientArgs().getCustomHeaders();
         // A null or empty map leaves the request unchanged.
-        if (customHeaders == null || customHeaders.size() == 0) return chain.a(request);
+        if (customHeaders == null || customHeaders.size() == 0) return chain.proceed(request);
 
-        x_2.a_2 builder = request.h ();
+        Request.Builder builder = request.newBuilder();
         addCustomHeaders(builder, customHeaders);
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 }

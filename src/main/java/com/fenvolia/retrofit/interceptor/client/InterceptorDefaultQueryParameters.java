@@ -1,9 +1,9 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import A4.s_2;
-import A4.t_2;
-import A4.x_2;
-import A4.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fenvolia.retrofit.args.ClientArgs;
 
@@ -18,25 +18,25 @@ public class InterceptorDefaultQueryParameters extends InterceptorBase {
     /**
      * Appends pairs in HashMap order, so parameter order in the URL is not fixed.
      */
-    static s_2.a_2 addQueryParameters(s_2.a_2 urlBuilder, HashMap<String, String> customQueryParameters) {
+    static HttpUrl.Builder addQueryParameters(HttpUrl.Builder urlBuilder, HashMap<String, String> customQueryParameters) {
         for(String key: customQueryParameters.keySet()){
             String value = customQueryParameters.get(key);
-            urlBuilder.b(key,value);
+            urlBuilder.addQueryParameter(key,value);
         }
 
         return urlBuilder;
     }
 
     @Override
-    public z_2 intercept(t_2.a_2 chain) throws IOException {
-        x_2 request = chain.e ();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         HashMap<String, String> customQueryParameters = getClientArgs().getCustomQueryParameters();
         // A null or empty map passes the original request on unchanged.
-        if (customQueryParameters == null || customQueryParameters.size() == 0) return chain.a(request);
-        s_2.a_2 urlBuilder = request.j().k();
+        if (customQueryParameters == null || customQueryParameters.size() == 0) return chain.proceed(request);
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
         addQueryParameters(urlBuilder,customQueryParameters);
         // Rebuilds the request with the extended URL; the original request object is not modified
         // here.
-        return chain.a(request.h ().i(urlBuilder.c()).b());
+        return chain.proceed(request.newBuilder().url(urlBuilder.build()).build());
     }
 }

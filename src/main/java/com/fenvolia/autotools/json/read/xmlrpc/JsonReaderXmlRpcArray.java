@@ -1,22 +1,22 @@
 package com.fenvolia.autotools.json.read.xmlrpc;
 
-import jsonwrapper.JsonArrayWrapper;
-import jsonwrapper.JsonParseException;
-import jsonwrapper.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import jsonutil.JsonUtil;
+import tasker.helper.TaskerActionHelper;
 
-public class JsonReaderXmlRpcArray extends JsonReaderXmlRpcBase<JsonObjectWrapper>{
+public class JsonReaderXmlRpcArray extends JsonReaderXmlRpcBase<JSONObject>{
     @Override
-    protected JsonArrayWrapper getValueSpecific(JsonObjectWrapper jsonObject) throws JsonParseException {
-        JsonArrayWrapper result = new JsonArrayWrapper();
+    protected JSONArray getValueSpecific(JSONObject jsonObject) throws JSONException {
+        JSONArray result = new JSONArray();
         Object jsonObjectData = jsonObject.opt("data");
         // A missing "data" entry, or one that is not an object, yields an empty array.
-        if (JsonUtil.isJsonObject(jsonObjectData)){
-            JsonObjectWrapper data = (JsonObjectWrapper) jsonObjectData;
-            JsonArrayWrapper values = data.getJsonArray("value");
+        if (TaskerActionHelper.isTaskerInputObject(jsonObjectData)){
+            JSONObject data = (JSONObject) jsonObjectData;
+            JSONArray values = data.getJSONArray("value");
             for (int i = 0; i<values.length(); i++){
-                JsonObjectWrapper value = values.getJsonObject(i);
+                JSONObject value = values.getJSONObject(i);
                 // Only the first key of each element decides its type.
                 String key = (String) value.keys().next();
                 JsonReaderXmlRpcBase reader = getForKey(key);

@@ -1,7 +1,7 @@
 package com.fenvolia.autotools.json.read.xmlrpc;
 
-import jsonwrapper.JsonParseException;
-import jsonwrapper.JsonObjectWrapper;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,21 +45,21 @@ public abstract class JsonReaderXmlRpcBase<TInput> {
         return null;
     }
 
-    public static JsonObjectWrapper toJSONObject(String xmlString) throws JsonParseException {
-        JsonObjectWrapper jsonObject = new JsonObjectWrapper(xmlString);
+    public static JSONObject toJSONObject(String xmlString) throws JSONException {
+        JSONObject jsonObject = new JSONObject(xmlString);
         // Input with no keys gives an empty object.
         if (!jsonObject.keys().hasNext()){
-            return new JsonObjectWrapper();
+            return new JSONObject();
         }
         // Only the first top-level key is used. An unknown root tag also gives an empty object.
         String rootTag = (String)jsonObject.keys().next();
         JsonReaderXmlRpcBase reader = getForKey(rootTag);
         if (reader==null){
-            return new JsonObjectWrapper();
+            return new JSONObject();
         }
         // The cast holds when the root tag is methodResponse or struct, whose readers return
         // objects.
-        return (JsonObjectWrapper) reader.getValue(jsonObject);
+        return (JSONObject) reader.getValue(jsonObject);
     }
 
 
@@ -67,7 +67,7 @@ public abstract class JsonReaderXmlRpcBase<TInput> {
      * For each key of parent that has a reader, stores that reader's non-null result under name.
      * When several keys match, the last put wins.
      */
-    protected void addForKeys(String name, JsonObjectWrapper result, JsonObjectWrapper parent) throws JsonParseException {
+    protected void addForKeys(String name, JSONObject result, JSONObject parent) throws JSONException {
         if (name == null){
             return;
         }
@@ -90,10 +90,10 @@ public abstract class JsonReaderXmlRpcBase<TInput> {
      * Looks up this reader's own tag in jsonObject and hands the raw value to the subclass,
      * unchecked.
      */
-    protected Object getValue(JsonObjectWrapper jsonObject) throws JsonParseException {
+    protected Object getValue(JSONObject jsonObject) throws JSONException {
         String tag = getForReader(this);
         Object jsonObjectValue = jsonObject.opt(tag);
         return getValueSpecific((TInput) jsonObjectValue);
     }
-    protected abstract Object getValueSpecific(TInput tInput) throws JsonParseException;
+    protected abstract Object getValueSpecific(TInput tInput) throws JSONException;
 }

@@ -1,15 +1,15 @@
 package com.fenvolia.autotools.json.read.xmlrpc;
 
-import jsonwrapper.JsonParseException;
-import jsonwrapper.JsonObjectWrapper;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class JsonReaderXmlRpcRoot extends JsonReaderXmlRpcBase<JsonObjectWrapper>{
+public class JsonReaderXmlRpcRoot extends JsonReaderXmlRpcBase<JSONObject>{
     @Override
-    protected JsonObjectWrapper getValueSpecific(JsonObjectWrapper jsonObject) throws JsonParseException {
-        JsonObjectWrapper result = new JsonObjectWrapper();
-        JsonObjectWrapper params = jsonObject.getJsonObject("params");
-        JsonObjectWrapper param = params.getJsonObject("param");
-        JsonObjectWrapper value = param.getJsonObject("value");
+    protected JSONObject getValueSpecific(JSONObject jsonObject) throws JSONException {
+        JSONObject result = new JSONObject();
+        JSONObject params = jsonObject.getJSONObject("params");
+        JSONObject param = params.getJSONObject("param");
+        JSONObject value = param.getJSONObject("value");
         addForKeys("response", result, value);
         return result;
     }

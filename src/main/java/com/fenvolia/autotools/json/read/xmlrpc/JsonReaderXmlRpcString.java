@@ -1,6 +1,6 @@
 package com.fenvolia.autotools.json.read.xmlrpc;
 
-import jsonwrapper.JsonParseException;
+import org.json.JSONException;
 
 import android.text.Html;
 
@@ -8,11 +8,11 @@ import com.fenvolia.common8.SdkVersion;
 
 public class JsonReaderXmlRpcString extends JsonReaderXmlRpcBase<Object>{
     @Override
-    protected Object getValueSpecific(Object jsonObject) throws JsonParseException {
+    protected Object getValueSpecific(Object jsonObject) throws JSONException {
         String jsonObjectString = jsonObject.toString();
         // From API 16 on, Html.fromHtml turns markup and entities into plain text. Below that, the
         // raw string is returned.
-        if (SdkVersion.isAtLeast(16))
+        if (SdkVersion.isSdkAtLeast(16))
         {
             return Html.fromHtml(jsonObject.toString()).toString();
         }

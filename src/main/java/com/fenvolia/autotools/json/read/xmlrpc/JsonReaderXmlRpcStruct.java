@@ -1,18 +1,18 @@
 package com.fenvolia.autotools.json.read.xmlrpc;
 
-import jsonwrapper.JsonArrayWrapper;
-import jsonwrapper.JsonParseException;
-import jsonwrapper.JsonObjectWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class JsonReaderXmlRpcStruct extends JsonReaderXmlRpcBase<JsonObjectWrapper>{
+public class JsonReaderXmlRpcStruct extends JsonReaderXmlRpcBase<JSONObject>{
     @Override
-    protected JsonObjectWrapper getValueSpecific(JsonObjectWrapper jsonObject) throws JsonParseException {
-        JsonObjectWrapper result = new JsonObjectWrapper();
-        JsonArrayWrapper members = jsonObject.getJsonArray("member");
+    protected JSONObject getValueSpecific(JSONObject jsonObject) throws JSONException {
+        JSONObject result = new JSONObject();
+        JSONArray members = jsonObject.getJSONArray("member");
         for (int i = 0; i<members.length(); i++){
-            JsonObjectWrapper member = members.getJsonObject(i);
+            JSONObject member = members.getJSONObject(i);
             String memberName = member.getString("name");
-            JsonObjectWrapper memberValue = member.getJsonObject("value");
+            JSONObject memberValue = member.getJSONObject("value");
             addForKeys(memberName, result, memberValue);
         }
         return result;

@@ -2,9 +2,9 @@ package com.fenvolia.autotools.server.registration.model;
 
 import com.google.api.client.util.Key;
 
-import apiclient.DataRecord;
+import com.google.api.client.json.GenericJson;
 
-public final class RegistrationRecord extends DataRecord {
+public final class RegistrationRecord extends GenericJson {
     @Key
     private String deviceId;
 

@@ -2,13 +2,13 @@ package com.fenvolia.autotools.server.registration.model;
 
 import com.google.api.client.util.Key;
 
-import apiclient.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 /**
  * Common server reply. The flags are boxed Booleans, so they stay null when the reply omits them.
  * Check for null before unboxing.
  */
-public final class ResponseBase extends DataRecord {
+public final class ResponseBase extends GenericJson {
     @Key
     private String errorMessage;
     @Key

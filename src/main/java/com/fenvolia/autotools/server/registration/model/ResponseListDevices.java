@@ -2,14 +2,14 @@ package com.fenvolia.autotools.server.registration.model;
 
 import com.google.api.client.util.Key;
 
-import apiclient.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 import java.util.List;
 
 /**
  * Same status fields as ResponseBase, plus the device list.
  */
-public final class ResponseListDevices extends DataRecord {
+public final class ResponseListDevices extends GenericJson {
     @Key
     private String errorMessage;
 

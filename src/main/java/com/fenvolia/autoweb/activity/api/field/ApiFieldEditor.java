@@ -14,12 +14,12 @@ import com.fenvolia.autoweb.api.DependedOnFieldChanged;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.ViewUtils;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import dialogs.DescriptionDialog;
+import dialogs.MessageDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -106,7 +106,7 @@ public abstract class  ApiFieldEditor<T> {
                 imageViewDescription.setLayoutParams(layoutParams2);
 
                 imageViewDescription.setOnClickListener(view -> {
-                    DescriptionDialog.showDescription(context, context.getString(R.string.description), editField.getDescription());
+                    MessageDialog.show(context, context.getString(R.string.description), editField.getDescription());
                 });
 
                 layout.addView(imageViewDescription);

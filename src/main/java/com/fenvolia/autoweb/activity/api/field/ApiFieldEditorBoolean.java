@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.fenvolia.autoweb.api.ApiEditing;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 public class ApiFieldEditorBoolean extends ApiFieldEditor<Boolean> {
     public ApiFieldEditorBoolean() {

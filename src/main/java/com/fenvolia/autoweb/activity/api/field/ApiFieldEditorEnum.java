@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import app.rx.BackgroundRunner;
-import reactive.RxSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import com.fenvolia.autoweb.api.ApiEditing;
 import com.fenvolia.common.Util;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ public class ApiFieldEditorEnum extends ApiFieldEditor<Enum> {
 
     @Override
     protected View getEditViewSpecific(Activity context, ApiEditing.EditField editField, Object parentObject, Enum getValue, IntentCallback setValue) {
-            RxSubject<Enum> subject = RxSubject.create();
+            PublishSubject<Enum> subject = PublishSubject.create();
 
             Spinner spinnerValues = new Spinner(context);
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.fenvolia.autotools.common.api.ApiField;
 import com.fenvolia.autoweb.api.ApiEditing;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 /**
  * Shared EditText editor. Subclasses only convert between the value type and its text form.

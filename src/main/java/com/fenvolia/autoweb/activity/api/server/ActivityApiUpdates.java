@@ -3,7 +3,7 @@ package com.fenvolia.autoweb.activity.api.server;
 import app.rx.BackgroundRunner;
 import app.rx.RxUtilsKt;
 
-import H3.s_2;
+import io.reactivex.Single;
 
 import android.content.Intent;
 
@@ -32,15 +32,15 @@ import java.util.List;
 import dialogs.MessageDialog;
 import dialogs.ProgressDialogTask;
 
-import selection.ListItem;
+import items.ListItem;
 import selection.SelectionDialog;
 
 import menus.MenuItemCollector;
 import menus.MenuOption;
 
-import auth.AuthException;
+import com.google.android.gms.auth.GoogleAuthException;
 
-import callbacks.IntentCallback;
+import com.fenvolia.common.callbacks.IntentCallback;
 
 /**
  * Lists the web services that have updates on the server. Each one can be updated or its
@@ -59,7 +59,7 @@ public class ActivityApiUpdates extends ItemListActivity<ApisForUpdate, ApiForUp
         super.addMenuOptions(optionsMenu);
         // Runs off the main thread because it may load the list and then import every service.
         optionsMenu.addEntries(new MenuEntry(R.id.action_update_all, item -> BackgroundRunner.run(() -> {
-            ApisForUpdate apis = getApis().c();
+            ApisForUpdate apis = getApis().blockingGet();
             ProgressDialogTask progressDialog = ProgressDialogTask.createForActivity(context, "Updating " + apis.size() + " Web Services...");
             try {
                 // Services are imported by id, with "Update Screen All" as the source label.
@@ -79,10 +79,10 @@ public class ActivityApiUpdates extends ItemListActivity<ApisForUpdate, ApiForUp
      * Wraps the cached list if there is one. Otherwise it loads it on the IO scheduler through
      * getAllItems, which also fills the cache.
      */
-    private s_2<ApisForUpdate> getApis() {
+    private Single<ApisForUpdate> getApis() {
         // Read once into a local so the null check and the wrap use the same list.
         ApisForUpdate localApis = apis;
-        return localApis != null ? s_2.n(localApis) : RxUtilsKt.singleOnIo(this::getAllItems);
+        return localApis != null ? Single.just(localApis) : RxUtilsKt.singleOnIo(this::getAllItems);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ActivityApiUpdates extends ItemListActivity<ApisForUpdate, ApiForUp
             return apis;
         } catch (IOException e) {
             Util.logException(e);
-        } catch (AuthException e) {
+        } catch (GoogleAuthException e) {
             // Launches what the auth exception asks for; the result comes back through
             // onActivityResult.
             IntentLauncher.startActivityForRequest(e, this);
@@ -183,7 +183,7 @@ public class ActivityApiUpdates extends ItemListActivity<ApisForUpdate, ApiForUp
                 SelectionDialog.show(context, "Differences", differences, difference -> new ListItem(difference.getName(), difference.toString(), null), difference -> difference.getName());
             } catch (IOException e) {
                 Util.logException(e);
-            } catch (AuthException e) {
+            } catch (GoogleAuthException e) {
                 IntentLauncher.startActivityForRequest(e, context);
             } finally {
                 // Runs on every exit, including the early returns above.

@@ -51,7 +51,7 @@ public class ActivityApisServer extends ActivityApis {
 						Intent intent = new Intent(context, ActivityEndpointsServer.class);
 						// The endpoint, parameter and result screens all rebuild the API from this
 						// JSON extra key.
-						intent.putExtra("com.fenvolia.EXTRA_API_JSON", JsonProvider.getGson().t(api));
+						intent.putExtra("com.fenvolia.EXTRA_API_JSON", JsonProvider.getGson().toJson(api));
 						startActivity(intent);
 					} else {
 						Util.showToast(context, getString(R.string.browse_apis_api_does_not_exist));

@@ -15,7 +15,7 @@ import com.fenvolia.common.dialogs.DialogSingleChoiceEntries;
 import com.fenvolia.common.entities.Entity;
 import com.fenvolia.common8.activity.ObjectListActivity;
 
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -7,12 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
 import com.fenvolia.common.Util;
-import com.fenvolia.common.entities.Entity;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
 
 import java.util.HashMap;
 
-public class ApiSettingDB extends EntityDatabaseHelper {
+public class ApiSettingDB extends EntityDatabaseHelper<ApiSettings, ApiSetting> {
 
 	private static ApiSettingDB instance;
     public static final String DATABASE_NAME = "apisetting.db";
@@ -75,6 +74,7 @@ public class ApiSettingDB extends EntityDatabaseHelper {
 	/**
 	 * Writes the same three columns that fillItem reads back.
 	 */
+	@Override
 	protected void fillContentValues(ContentValues values,
 			ApiSetting entity) {
 		values.put(COLUMN_API_ID, entity.getApiId());		
@@ -86,6 +86,7 @@ public class ApiSettingDB extends EntityDatabaseHelper {
 	 * Column names must match addSpecificColumns. A missing column gives index -1, and getString
 	 * then throws.
 	 */
+	@Override
 	protected void fillItem(ApiSetting item, Cursor cursor) {
 		item.setApiId(cursor.getString(cursor.getColumnIndex(COLUMN_API_ID)));
 		item.setKey(cursor.getString(cursor.getColumnIndex(COLUMN_KEY)));
@@ -100,16 +101,6 @@ public class ApiSettingDB extends EntityDatabaseHelper {
 	@Override
 	protected ApiSettings getEmptyItems() {
 		return new ApiSettings();
-	}
-
-	@Override
-	protected void fillItem(Entity item, Cursor cursor) {
-		fillItem((ApiSetting)item, cursor);
-	}
-
-	@Override
-	protected void fillContentValues(ContentValues values, Entity entity) {
-		fillContentValues(values, (ApiSetting)entity);
 	}
 
 	@Override

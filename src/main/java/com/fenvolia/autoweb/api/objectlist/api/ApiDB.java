@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.entities.Entity;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
 
 import java.util.Collections;
@@ -16,7 +15,7 @@ import java.util.Collections;
  * Singleton SQLite helper for the "Api" table. Each row holds the whole API as JSON plus three
  * flag columns.
  */
-public class ApiDB extends EntityDatabaseHelper {
+public class ApiDB extends EntityDatabaseHelper<ApisForDb, ApiForDb> {
 
 	/**
 	 * A new column needs a new version constant, VERSION raised to it, and a matching onUpgrade
@@ -78,15 +77,6 @@ public class ApiDB extends EntityDatabaseHelper {
 	}
 
 	@Override
-	protected void fillContentValues(ContentValues contentValues, Entity item) {
-		fillContentValues(contentValues, (ApiForDb) item);
-	}
-
-	@Override
-	protected void fillItem(Entity item, Cursor cursor) {
-		fillItem((ApiForDb) item, cursor);
-	}
-
 	protected void fillContentValues(ContentValues contentValues, ApiForDb pin) {
 		// toJson serializes only the API object, so the flags are written to separate columns.
 		contentValues.put(COLUMN_DESCRIPTION, pin.toJson());
@@ -95,6 +85,7 @@ public class ApiDB extends EntityDatabaseHelper {
 		contentValues.put(COLUMN_ASKED_TO_SHARE, pin.isAskedToShare());
 	}
 
+	@Override
 	protected void fillItem(ApiForDb item, Cursor cursor) {
 		// The description column is parsed back into the API object; the flags are read from their
 		// own columns.
@@ -112,6 +103,11 @@ public class ApiDB extends EntityDatabaseHelper {
 	@Override
 	protected ApisForDb getEmptyItems() {
 		return new ApisForDb();
+	}
+
+	@Override
+	public ApiForDb select(String id) {
+		return (ApiForDb) super.select(id);
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.fenvolia.autoweb.api.objectlist.api;
 
-import C3.t0_2;
+import app.rx.RxUtilsKt;
 
-import H3.s_2;
+import io.reactivex.Single;
 
 import android.app.Activity;
 import android.net.Uri;
 
-import com.google.gson.q_2;
+import com.google.gson.JsonSyntaxException;
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autotools.common.api.Auth;
 import com.fenvolia.autotools.common.api.AuthOAuth2;
@@ -85,7 +85,7 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 		return authenticators;
 	}
 
-	public s_2<ActionFireResult> authenticate(Endpoint endpoint) {
+	public Single<ActionFireResult> authenticate(Endpoint endpoint) {
 		return getAuthenticator(endpoint).authenticate();
 	}
 
@@ -93,20 +93,20 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 		return getAuthenticator(endpoint).resetAuth();
 	}
 
-	public s_2<ActionFireResult> resetAuthAndAuthenticate(Endpoint endpoint) {
+	public Single<ActionFireResult> resetAuthAndAuthenticate(Endpoint endpoint) {
 		Authenticator authenticator = getAuthenticator(endpoint);
 		// The result of resetAuth is ignored; authentication always follows.
 		authenticator.resetAuth();
 		return authenticator.authenticate();
 	}
 
-	public s_2<ActionFireResult> authenticateIfNotAlready(final Endpoint endpoint) {
+	public Single<ActionFireResult> authenticateIfNotAlready(final Endpoint endpoint) {
 		// When already authenticated, this returns an empty ActionFireResult and authenticate is
 		// not called.
-		return t0_2.C(() -> {
+		return RxUtilsKt.singleOnIo(() -> {
 			if (isAuthenticated(endpoint))
 				return new ActionFireResult();
-			return authenticate(endpoint).c();
+			return authenticate(endpoint).blockingGet();
 		});
 	}
 
@@ -127,8 +127,8 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 		return getApiCaller().call(getEndpoint(endpointId), parameterValues);
 	}
 
-	public s_2<ApiCallResult> callSingle(final String endpointId, final ParameterValues parameterValues) {
-		return t0_2.C(() -> call(endpointId, parameterValues));
+	public Single<ApiCallResult> callSingle(final String endpointId, final ParameterValues parameterValues) {
+		return RxUtilsKt.singleOnIo(() -> call(endpointId, parameterValues));
 	}
 
 	public Authenticator getAuthenticator(Endpoint endpoint) {
@@ -180,14 +180,14 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 			return;
 		}
 		try {
-			Api api = JsonProvider.getGson().l(apiJson, Api.class);
+			Api api = JsonProvider.getGson().fromJson(apiJson, Api.class);
 			// An API without an id is rejected because the id is the stored row's key.
 			if (api==null || api.getId()==null) {
 				Util.toast(context, context.getString(R.string.test_seems_wrong));
 				return;
 			}
 			ApiImportUtil.importApi(api, source, isInternal);
-		} catch (q_2 e) {
+		} catch (JsonSyntaxException e) {
 			Util.toast(context, context.getString(R.string.error_parsing_json));
 			ApiImportUtil.logError("Json error: " + e.toString());
 		}
@@ -220,7 +220,7 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 
 	public void setApi(String apiJson) {
 		// Replaces the whole API object, as when a row's description column is read.
-		setApiObject(JsonProvider.getGson().l(apiJson, Api.class));
+		setApiObject(JsonProvider.getGson().fromJson(apiJson, Api.class));
 	}
 
 	public boolean isUpdatedSinceLastUpload() {

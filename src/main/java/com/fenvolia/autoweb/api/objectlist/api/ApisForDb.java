@@ -5,7 +5,7 @@ import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
 
-import i3.d_2;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class ApisForDb extends ArrayList<ApiForDb> {
 		// A null id gives null, not a search. Otherwise the first entry with an equal id is
 		// returned.
 		if (apiId==null) return null;
-		return (ApiForDb) UtilList.findFirst(AutoWeb.getInstance(), this, new d_2() {
+		return (ApiForDb) UtilList.findFirst(AutoWeb.getInstance(), this, new ResultCallback() {
 			@Override
 			public Object call(Object o) throws Exception {
 				ApiForDb apiForDb = (ApiForDb) o;
@@ -27,7 +27,7 @@ public class ApisForDb extends ArrayList<ApiForDb> {
 	}
 
 	public Apis getApis () {
-		return new Apis(UtilList.mapNonNull(AutoWeb.getInstance(), this, new d_2() {
+		return new Apis(UtilList.mapNonNull(AutoWeb.getInstance(), this, new ResultCallback() {
 			@Override
 			public Object call(Object o) throws Exception {
 				ApiForDb apiForDb = (ApiForDb) o;
@@ -42,7 +42,7 @@ public class ApisForDb extends ArrayList<ApiForDb> {
 		if (Util.isEmpty(filter)) return this;
 		filter = filter.toLowerCase();
 		final String newFilter = filter;
-		final d_2 containsCall = new d_2() {
+		final ResultCallback containsCall = new ResultCallback() {
             @Override
             public Object call(Object o) throws Exception {
                 String s = (String) o;
@@ -50,7 +50,7 @@ public class ApisForDb extends ArrayList<ApiForDb> {
                 return s != null && s.toLowerCase().contains(newFilter);
             }
         };
-		ArrayList<ApiForDb> filteredList = UtilList.filterSafeDefault(this, new d_2() {
+		ArrayList<ApiForDb> filteredList = UtilList.filterSafeDefault(this, new ResultCallback() {
             @Override
             public Object call(Object o) throws Exception {
                 ApiForDb apiForDb = (ApiForDb) o;

@@ -5,7 +5,7 @@ import com.fenvolia.autotools.common.api.Parameters;
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.common.UtilList;
 
-import callback.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.fenvolia.autoweb.server.api.model;
 
 import com.google.api.client.util.Key;
 
-import data.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 /**
  * Model definition for ApiBasic.
@@ -13,7 +13,7 @@ import data.DataRecord;
  *
  */
 @SuppressWarnings("javadoc")
-public final class ApiBasic extends DataRecord {
+public final class ApiBasic extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -217,7 +217,7 @@ public final class ApiBasic extends DataRecord {
   }
 
   /**
-   * Only narrows the return type. The work is done by DataRecord.clone.
+   * Only narrows the return type. The work is done by GenericJson.clone.
    */
   @Override
   public ApiBasic clone() {

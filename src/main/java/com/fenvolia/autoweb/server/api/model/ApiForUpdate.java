@@ -2,8 +2,8 @@ package com.fenvolia.autoweb.server.api.model;
 
 import com.google.api.client.util.Key;
 
-import data.DataRecord;
-import data.StringEncoded;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
 
 /**
  * Model definition for ApiForUpdate.
@@ -14,7 +14,7 @@ import data.StringEncoded;
  *
  */
 @SuppressWarnings("javadoc")
-public final class ApiForUpdate extends DataRecord {
+public final class ApiForUpdate extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -32,7 +32,7 @@ public final class ApiForUpdate extends DataRecord {
    * The value may be {@code null}.
    */
   @Key
-  @StringEncoded
+  @JsonString
   private Long lastUpdate;
 
   /**
@@ -90,7 +90,7 @@ public final class ApiForUpdate extends DataRecord {
   }
 
   /**
-   * Only narrows the return type of DataRecord.clone.
+   * Only narrows the return type of GenericJson.clone.
    */
   @Override
   public ApiForUpdate clone() {

@@ -2,7 +2,7 @@ package com.fenvolia.autoweb.server.api.model;
 
 import com.google.api.client.util.Key;
 
-import data.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 /**
  * Model definition for RequestGetApiDifferences.
@@ -13,7 +13,7 @@ import data.DataRecord;
  *
  */
 @SuppressWarnings("javadoc")
-public final class RequestGetApiDifferences extends DataRecord {
+public final class RequestGetApiDifferences extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -67,7 +67,7 @@ public final class RequestGetApiDifferences extends DataRecord {
   }
 
   /**
-   * Only narrows the return type of DataRecord.clone.
+   * Only narrows the return type of GenericJson.clone.
    */
   @Override
   public RequestGetApiDifferences clone() {

@@ -3,7 +3,7 @@ package com.fenvolia.autoweb.server.api.model;
 import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
-import data.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 /**
  * Model definition for RequestGetApiUpdates.
@@ -14,7 +14,7 @@ import data.DataRecord;
  *
  */
 @SuppressWarnings("javadoc")
-public final class RequestGetApiUpdates extends DataRecord {
+public final class RequestGetApiUpdates extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -51,7 +51,7 @@ public final class RequestGetApiUpdates extends DataRecord {
   }
 
   /**
-   * Only narrows the return type of DataRecord.clone.
+   * Only narrows the return type of GenericJson.clone.
    */
   @Override
   public RequestGetApiUpdates clone() {

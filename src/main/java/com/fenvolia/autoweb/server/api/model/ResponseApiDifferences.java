@@ -3,7 +3,7 @@ package com.fenvolia.autoweb.server.api.model;
 import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
-import data.DataRecord;
+import com.google.api.client.json.GenericJson;
 
 /**
  * Model definition for ResponseApiDifferences.
@@ -14,7 +14,7 @@ import data.DataRecord;
  *
  */
 @SuppressWarnings("javadoc")
-public final class ResponseApiDifferences extends DataRecord {
+public final class ResponseApiDifferences extends GenericJson {
 
   /**
    * The value may be {@code null}.
@@ -117,7 +117,7 @@ public final class ResponseApiDifferences extends DataRecord {
   }
 
   /**
-   * Only narrows the return type of DataRecord.clone.
+   * Only narrows the return type of GenericJson.clone.
    */
   @Override
   public ResponseApiDifferences clone() {

@@ -5,7 +5,7 @@ import com.google.api.client.util.Key;
 import java.util.List;
 
 @SuppressWarnings("javadoc")
-public final class ResponseListApisBasic extends q2.b_2 {
+public final class ResponseListApisBasic extends com.google.api.client.json.GenericJson {
 
   @Key
   private List<ApiBasic> apisBasic;

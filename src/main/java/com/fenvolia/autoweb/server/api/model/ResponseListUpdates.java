@@ -1,18 +1,18 @@
 package com.fenvolia.autoweb.server.api.model;
 
-import com.google.api.client.util.g_2;
+import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
 import java.util.List;
 
 @SuppressWarnings("javadoc")
-public final class ResponseListUpdates extends q2.b_2 {
+public final class ResponseListUpdates extends com.google.api.client.json.GenericJson {
 
   // Static reference to the list element type.
   static {
     // Runs once when this class is initialized, so ApiForUpdate is loaded before any instance
     // exists.
-    g_2.i(ApiForUpdate.class);
+    Data.nullOf(ApiForUpdate.class);
   }
 
   @Key

@@ -6,7 +6,7 @@ import com.google.api.client.util.Key;
  * Each field arrives on its own, and any of them is null when its JSON key is missing.
  */
 @SuppressWarnings("javadoc")
-public final class ResponseSaveApi extends q2.b_2 {
+public final class ResponseSaveApi extends com.google.api.client.json.GenericJson {
 
   @Key
   private String errorMessage;

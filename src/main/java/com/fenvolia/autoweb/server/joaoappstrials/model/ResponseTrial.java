@@ -2,20 +2,20 @@ package com.fenvolia.autoweb.server.joaoappstrials.model;
 
 import com.google.api.client.util.Key;
 
-import jsonmodel.DataRecord;
-import jsonmodel.JsonLong;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
 
 /**
  * Trial response record. Every field is a boxed type and may be null, so check success and
  * userAuthError for null before unboxing them. Setters return this so calls can be chained.
  */
-public final class ResponseTrial extends DataRecord {
+public final class ResponseTrial extends GenericJson {
 
     /**
      * The value may be {@code null}.
      */
     @Key
-    @JsonLong
+    @JsonString
     private java.lang.Long dateEnd;
 
     /**

@@ -9,7 +9,7 @@ import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
-import types.UnitResult;
+import kotlin.Unit;
 
 /**
  * Builds one Preference for one input method and copies its value between the method and the
@@ -116,7 +116,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference, T
 
 		final Class<?> type = inputMethod.getType();
 		// Inputs without a value act as buttons that call the input method when clicked
-		boolean shouldShowValueInScreen = type != void.class && type != UnitResult.class;
+		boolean shouldShowValueInScreen = type != void.class && type != Unit.class;
 		if (!shouldShowValueInScreen) {
 			preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

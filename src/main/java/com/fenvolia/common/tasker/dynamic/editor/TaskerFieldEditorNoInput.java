@@ -6,10 +6,10 @@ import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
-import types.UnitResult;
+import kotlin.Unit;
 
 /**
- * A row for methods returning void or UnitResult. The base class turns a click on it into a call
+ * A row for methods returning void or Unit. The base class turns a click on it into a call
  * to the method, so it shows no value.
  */
 public class TaskerFieldEditorNoInput extends TaskerFieldEditor<Void, Preference> {
@@ -17,7 +17,7 @@ public class TaskerFieldEditorNoInput extends TaskerFieldEditor<Void, Preference
 	@Override
 	public boolean isRightType(TaskerDynamicInput.TaskerDynamicInputMethod method) {
 		Class<?> type = method.getType();
-		return type == void.class || type == UnitResult.class;
+		return type == void.class || type == Unit.class;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInputOption;
 
-import callbacks.ResultCallback;
+import com.fenvolia.common.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,24 +1,25 @@
+@file:JvmName("RxGoogleAuthUtilKt")
+
 package com.fenvolia.retrofit.auth.google.startactivityforresult
 
 import android.app.Activity
 import android.content.Context
 import app.rx.completableFromAction
 import app.rx.singleOnIo
-import H3.s_2
-import X1.j_2
-import com.google.android.gms.auth.api.signin.GoogleSignIn
+import io.reactivex.Single
+import com.google.android.gms.tasks.Task
+import signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.fenvolia.common.BooleanPrefDelegate
-import com.fenvolia.common.CommonApplication
 import com.fenvolia.common.Util
-import com.fenvolia.common.fireActionRx
+import com.fenvolia.common.toActionFireResult
 import com.fenvolia.common.getAppName
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.R
-import v1.b_2
+import com.google.android.gms.common.api.ApiException
 import java.util.Date
 
 /**
@@ -54,7 +55,7 @@ fun agreeToPrivacyPolicy(activity: Activity) = singleOnIo {
 If you don't agree you'll be signed out.""",
                 "Agree",
                 "Don't Agree",
-                "Read Policy").c()
+                "Read Policy").blockingGet()
         isActivityValid = threeChoices == DialogRx.ThreeChoices.one
         // Written on every pass, so Read Policy also records not agreed until Agree is picked.
         agreedToPrivacyPolicy = isActivityValid
@@ -66,7 +67,7 @@ If you don't agree you'll be signed out.""",
             answeredToPrivacyPolicy = true
             return@singleOnIo false
         }
-        val privacyPolicyURL = CommonApplication.getContext().appName?.let { it } ?: "https://apps.example/" + activity.packageName.replace("com.fenvolia.", "") + "/privacy-policy"
+        val privacyPolicyURL = "https://apps.example/" + activity.packageName.replace("com.fenvolia.", "") + "/privacy-policy"
         Util.openUrl(activity, privacyPolicyURL)
     }
     true
@@ -106,12 +107,12 @@ fun ArgsGoogleAuth.getSignInOptions(account: String): GoogleSignInOptions {
             .signInOptions
 }
 
-private fun handleSignOut(task: j_2<Void>): s_2<ActionFireResult> = fireActionRx(task).q {
-    // Only a b_2 whose b() is 4 becomes an empty ActionFireResult. Every other error is passed on
-    // unchanged.
-    if (it !is b_2) return@q s_2.i<ActionFireResult>(it)
-    if (it.b() != 4) return@q s_2.i<ActionFireResult>(it)
-    s_2.n(ActionFireResult())
+private fun handleSignOut(task: Task<Void>): Single<ActionFireResult> = task.toActionFireResult().onErrorResumeNext {
+    // Only an ApiException whose statusCode is 4 becomes an empty ActionFireResult. Every other
+    // error is passed on unchanged.
+    if (it !is ApiException) return@onErrorResumeNext Single.error<ActionFireResult>(it)
+    if (it.statusCode != 4) return@onErrorResumeNext Single.error<ActionFireResult>(it)
+    Single.just(ActionFireResult())
 }
 
 private const val notificationId = "privacypolicyagree"
@@ -123,12 +124,12 @@ fun RxGoogleAuth.signOut(context: Context, account: String, argsGoogleAuth: Args
         singleOnIo {
             val googleSignInClient = GoogleSignIn.getClient(context, argsGoogleAuth.getSignInOptions(account))
             val signOutTask = googleSignInClient.signOut()
-            val signOut = handleSignOut(signOutTask).c()
+            val signOut = handleSignOut(signOutTask).blockingGet()
             // When access is revoked, the revoke result is returned in place of the sign-out
             // result. A failed sign-out skips the revoke.
             if (signOut.success && argsGoogleAuth.isRevokeAccess) {
                 val revokeAccessTask = googleSignInClient.revokeAccess()
-                handleSignOut(revokeAccessTask).c()
+                handleSignOut(revokeAccessTask).blockingGet()
             }
             else signOut
         }

@@ -7,7 +7,7 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 
-import mapping.PreferenceValueSource;
+import com.fenvolia.common.callbacks.PreferenceValueSource;
 
 public class TaskerFieldEditorGeneratedOptions extends TaskerFieldEditorGeneratedOptionsBase<ListPreference> {
     public TaskerFieldEditorGeneratedOptions(ActivityConfigDynamic activityConfig, TaskerDynamicInput.TaskerDynamicGeneratedInput inputMethod, Object indent) {

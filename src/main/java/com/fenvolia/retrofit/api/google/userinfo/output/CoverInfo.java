@@ -1,17 +1,17 @@
 package com.fenvolia.retrofit.api.google.userinfo.output;
 
-import E2.a_2;
-import E2.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed Integer fields keep offsets missing from the JSON as null rather than 0.
  */
 public class CoverInfo {
-    @c_2("topImageOffset")
-    @a_2
+    @SerializedName("topImageOffset")
+    @Expose
     private Integer topImageOffset;
-    @c_2("leftImageOffset")
-    @a_2
+    @SerializedName("leftImageOffset")
+    @Expose
     private Integer leftImageOffset;
 
     public Integer getLeftImageOffset() {

@@ -1,0 +1,7 @@
+package com.fenvolia.autoapps;
+
+/**
+ * What an action carries between this app and the AutoApps hub.
+ */
+public abstract class AutoAppsPayload {
+}

@@ -1,0 +1,5 @@
+package com.fenvolia.common.callbacks;
+
+public interface ArgFunction<A, R> {
+    R call(A argument) throws Exception;
+}

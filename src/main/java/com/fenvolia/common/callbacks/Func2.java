@@ -1,0 +1,5 @@
+package com.fenvolia.common.callbacks;
+
+public interface Func2<A, B, R> {
+    R call(A first, B second);
+}

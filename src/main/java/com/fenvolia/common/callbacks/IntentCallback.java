@@ -1,0 +1,8 @@
+package com.fenvolia.common.callbacks;
+
+/**
+ * Receives one value.
+ */
+public interface IntentCallback<T> {
+    void run(T value);
+}

@@ -1,0 +1,5 @@
+package com.fenvolia.common.callbacks;
+
+public interface NoArgFunction<R> {
+    R call();
+}

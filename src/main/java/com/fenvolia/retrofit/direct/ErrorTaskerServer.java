@@ -1,0 +1,8 @@
+package com.fenvolia.retrofit.direct;
+
+/**
+ * Body of the licence server's HTTP error responses.
+ */
+public class ErrorTaskerServer {
+    public String errorMessage;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry here
+// serves: no ad is ever loaded or shown and no reward is ever given.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
