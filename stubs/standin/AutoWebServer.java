@@ -128,17 +128,18 @@ public class AutoWebServer implements Closeable {
 
     /**
      * The account a bearer token stands for, or null when the token is not one the Google sign-in
-     * stand-in issued. Its tokens read "standin." + base64url(account) + "." + base64url(scope) +
-     * "." + a random part; this server needs the userinfo.email scope.
+     * stand-in (signin.GoogleAuthUtil) issued: "standin." + base64url(account) + "." +
+     * base64url(scope). This server needs the userinfo.email scope. (Decoded here with
+     * java.util.Base64, so that main() runs without Android.)
      */
     public static String accountOf(String token) {
         if (token == null) return null;
-        String[] parts = token.split("\\.");
-        if (parts.length != 4 || !"standin".equals(parts[0]) || parts[3].isEmpty()) return null;
+        String[] parts = token.split("\\.", -1);
+        if (parts.length != 3 || !"standin".equals(parts[0])) return null;
         try {
             String account = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
             String scope = new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8);
-            if (!account.contains("@") || !scope.contains("https://www.googleapis.com/auth/userinfo.email")) return null;
+            if (account.isEmpty() || !scope.contains("https://www.googleapis.com/auth/userinfo.email")) return null;
             return account;
         } catch (IllegalArgumentException e) {
             return null;

@@ -5,6 +5,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.authentication.json.InputAuthentication;
 import com.fenvolia.autoweb.intent.IntentAuthentication;
+import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.TaskerVariable;
 import com.fenvolia.common.tasker.dynamic.ITaskerDynamicOutput;
@@ -31,7 +32,11 @@ public class AuthenticationOutputProvider extends TaskerDynamicOutputProvider<In
         ActionFireResult result = apiForDb.authenticateIfNotAlready(null).blockingGet();
         if (!result.success) throw new TaskerDynamicExecutionException(result);
         AuthenticatorOAuth2Base authenticator = (AuthenticatorOAuth2Base) apiForDb.getAuthenticator(null);
-        return new AuthenticationResult(authenticator.getAccessToken(), authenticator.getAuthKeyValue(apiForDb.getApi()).getValue());
+        // Getting the token may refresh it; a failed refresh leaves no token.
+        String accessToken = authenticator.getAccessToken();
+        if (Util.isEmpty(accessToken))
+            throw new TaskerDynamicExecutionException("Couldn't authenticate " + apiForDb.getName());
+        return new AuthenticationResult(accessToken, authenticator.getAuthKeyValue(apiForDb.getApi()).getValue());
     }
 
     @Override

@@ -144,6 +144,18 @@ public abstract class AutoWebApi {
         return (ApisBasic) convert(apisBasic, ApisBasic.class);
     }
 
+    /**
+     * The server's list of APIs, empty when it can't be had (not signed in, server unavailable).
+     */
+    public static ApisBasic getApisBasic() {
+        try {
+            return importApisFromServer();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return new ApisBasic();
+        }
+    }
+
     public synchronized static AuthRequestInitializer getHttpInitializer() {
         // A new initializer is made whenever the user is not signed in, so one created before
         // sign-in is not kept afterwards. Clients built earlier still hold the initializer they
@@ -285,9 +297,10 @@ public abstract class AutoWebApi {
             public void intercept(HttpRequest request) throws IOException {
                 try {
                     token = fetchToken();
-                } catch (GoogleAuthException e) {
-                    // On GoogleAuthException the request still goes out. The header then carries the
-                    // previously fetched token, or "Bearer null" if no token was fetched yet.
+                } catch (GoogleAuthException | IllegalArgumentException e) {
+                    // On GoogleAuthException, or with no saved account (IllegalArgumentException),
+                    // the request still goes out and the server refuses it. The header then carries
+                    // the previously fetched token, or "Bearer null" if no token was fetched yet.
                     e.printStackTrace();
                 }
                 request.getHeaders().setAuthorization("Bearer " + token);

@@ -26,11 +26,13 @@ public class TaskerPlugin {
     public static final String EXTRA_COMPLETION_INTENT = EXTRAS_PREFIX + "COMPLETION_INTENT";
     public static final String EXTRA_RESULT_CODE = EXTRAS_PREFIX + "RESULT_CODE";
     public static final String EXTRA_REQUESTED_TIMEOUT = EXTRAS_PREFIX + "REQUESTED_TIMEOUT";
-    public static final String EXTRA_HINT_TIMEOUT = EXTRAS_PREFIX + "HINT_TIMEOUT";
+    /** Hints from the host travel in a bundle extra; the timeout hint is one of its keys. */
+    public static final String EXTRA_HINTS_BUNDLE = EXTRAS_PREFIX + "HINTS";
+    public static final String HINT_KEY_TIMEOUT_MS = ".hints.TIMEOUT";
     public static final String EXTRA_RESULT_RECEIVER = EXTRAS_PREFIX + "RESULT_RECEIVER";
 
     /** Host capability flags, sent by the host in EXTRA_HOST_CAPABILITIES. */
-    public static final int CAPABILITY_KEY_ENCODING_JSON = 1;
+    public static final int CAPABILITY_KEY_ENCODING_JSON = 128;
 
     private static final Pattern VARIABLE_NAME = Pattern.compile("^%[A-Za-z][A-Za-z0-9_]+$");
     private static final Random RANDOM = new Random();
@@ -69,7 +71,8 @@ public class TaskerPlugin {
         }
 
         public static int getHintTimeoutMS(Bundle extras) {
-            return extras == null ? -1 : extras.getInt(EXTRA_HINT_TIMEOUT, -1);
+            Bundle hints = extras == null ? null : extras.getBundle(EXTRA_HINTS_BUNDLE);
+            return hints == null ? -1 : hints.getInt(HINT_KEY_TIMEOUT_MS, -1);
         }
 
         public static String getExtraCompletionIntent(Intent intent) {

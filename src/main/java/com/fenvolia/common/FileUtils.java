@@ -267,6 +267,7 @@ public abstract class FileUtils {
      * For a null uri, or after onFail on an IOException, returns null. Other exceptions propagate,
      * and the stream is always closed.
      */
+    @SneakyThrows
     public static String readUriText(final Context context, Uri uri, IntentCallback onFail) {
         InputStream inputStream = null;
         if (uri != null) {

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
-import y.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public abstract class UtilResources {
     /**
@@ -30,7 +30,7 @@ public abstract class UtilResources {
     public static Drawable tintDrawable(Context context, Drawable drawable, int attr) {
         if (drawable != null) {
             int color = resolveAttribute2(context, attr);
-            a_2.m(drawable, color);
+            DrawableCompat.setTint(drawable, color);
         }
 
         return drawable;

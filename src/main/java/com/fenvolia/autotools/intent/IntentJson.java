@@ -66,7 +66,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings, I
     /**
      * Only arrays and objects are searched; any other value adds nothing.
      */
-    private void collectValues(String rootKey, ArrayList list, Object value, String parentKey, String currentKey) {
+    private void collectValues(String rootKey, ArrayList list, Object value, String parentKey, String currentKey) throws JSONException {
         if (TaskerActionHelper.isTaskerResultObject(value)) {
             list.addAll(collectArrayValues((JSONArray) value, rootKey, parentKey, currentKey));
             return;
@@ -111,18 +111,18 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings, I
     /**
      * These factories are protected, so a subclass can change how the input text is parsed.
      */
-    protected JSONArray newJsonArray(String json) {
+    protected JSONArray newJsonArray(String json) throws JSONException {
         return new JSONArray(json);
     }
 
-    protected JSONObject newJsonObject(String json) {
+    protected JSONObject newJsonObject(String json) throws JSONException {
         return new JSONObject(json);
     }
 
     /**
      * Array elements add no index to the path, so all elements share their parent's path.
      */
-    private ArrayList collectArrayValues(JSONArray array, String rootKey, String parentKey, String currentKey) {
+    private ArrayList collectArrayValues(JSONArray array, String rootKey, String parentKey, String currentKey) throws JSONException {
         ArrayList output = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             collectValues(rootKey, output, array.get(i), parentKey, currentKey);
@@ -130,12 +130,12 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings, I
         return output;
     }
 
-    private ArrayList collectObjectValues(JSONObject json) {
+    private ArrayList collectObjectValues(JSONObject json) throws JSONException {
         return collectObjectKeyValues(json, getRootKey(), "");
     }
 
     // Collects the dotted paths of the keys named rootKey, searching nested objects and arrays.
-    private ArrayList collectObjectKeyValues(JSONObject json, String rootKey, String parentKey) {
+    private ArrayList collectObjectKeyValues(JSONObject json, String rootKey, String parentKey) throws JSONException {
         ArrayList output = new ArrayList<>();
         if (rootKey != null && json != null) {
             String currentKey = parentKey;

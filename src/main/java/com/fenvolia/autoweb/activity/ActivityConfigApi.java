@@ -777,7 +777,7 @@ public class ActivityConfigApi extends SettingsActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every browser receives the result; each was created with a distinct request code.
         for (BrowseForFiles browseForFiles : fileBrowsers) {
-            browseForFiles.onActivityResult2(requestCode, resultCode, data);
+            browseForFiles.onActivityResult2(requestCode, resultCode, data, null);
         }
     }
 }

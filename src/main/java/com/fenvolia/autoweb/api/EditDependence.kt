@@ -1,6 +1,8 @@
 package com.fenvolia.autoweb.api
 
-class EditDependence @JvmOverloads constructor(val fieldName:String, val fieldValue:Array<Any?>, val getObjectToQuery:((Any?)->Any?)? = null) {
+class EditDependence(val fieldName:String, val fieldValue:Array<Any?>, val getObjectToQuery:((Any?)->Any?)?) {
+	// Several values (Java varargs): the dependence matches when the field equals any of them.
+	constructor(fieldName:String, vararg values:Any?):this(fieldName, arrayOf(*values), null)
 	/**
 	 * Wraps a single value in a one-element array, so callers can pass one value instead of an
 	 * array.

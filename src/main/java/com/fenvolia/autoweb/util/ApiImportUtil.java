@@ -127,7 +127,7 @@ public abstract class ApiImportUtil {
             Result result = (Result) ActivityResultRx.startActivityForResult(new ActivityResultRequest2(412, intent, o -> {
                 Intent data = (Intent) o;
                 if (data != null) {
-                    String json = data.getStringExtra("com.example.EXTRA_RESULT");
+                    String json = data.getStringExtra("com.fenvolia.EXTRA_RESULT");
                     if (json != null) {
                         return (Result) JsonProvider.getGson().fromJson(json, Result.class);
                     }

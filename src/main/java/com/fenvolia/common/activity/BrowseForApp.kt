@@ -19,9 +19,9 @@ abstract class BrowseForApp(context: PreferenceActivitySingle<*>, requestCode: I
         return DialogRx.selectInstalledApp(activity, DialogRx.AppPickerRequest(includeSystemApps, true))
     }
 
-    override val dialogMessage: String
-        get() = activity.getString(ResourceIds.appPickerMessage)
+    override fun getDialogMessage(): String =
+        activity.getString(ResourceIds.appPickerMessage)
 
-    override val dialogTitle: String
-        get() = activity.getString(ResourceIds.appPickerTitle)
+    override fun getDialogTitle(): String =
+        activity.getString(ResourceIds.appPickerTitle)
 }

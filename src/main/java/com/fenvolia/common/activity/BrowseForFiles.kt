@@ -19,16 +19,13 @@ import com.fenvolia.common.IconType
 import com.fenvolia.common.ResourceIds
 import com.fenvolia.common.Util
 import com.fenvolia.common.appContentResolver
-import com.fenvolia.common.appString
-import com.fenvolia.common.dpToPx
-import com.fenvolia.common.parseCsvList
-import com.fenvolia.common.parseUriOrNull
-import com.fenvolia.common.queryDataPath
-import com.fenvolia.common.runWithPrefControl
+import com.fenvolia.common.getStringResource as appString
+import com.fenvolia.common.AppViewUtils.dpToPx
+import com.fenvolia.common.toUriOrNull as parseUriOrNull
+import com.fenvolia.common.queryToMapList
+import com.fenvolia.common.tryOrNull
 import com.fenvolia.common.startActivityForResultRx
-import com.fenvolia.common.toCsvString
 import com.fenvolia.common.urlDecode
-import com.fenvolia.common.browseforstuff.ActivitySelectImages
 import com.fenvolia.common.dialogs.list.DialogListItems
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 import com.fenvolia.common8.SdkVersion
@@ -45,7 +42,7 @@ import java.io.Serializable
  * showIpackIcons.
  */
 class BrowseForFiles @JvmOverloads constructor(
-    context: PreferenceActivitySingle,
+    context: PreferenceActivitySingle<*>,
     preferenceId: Int,
     preference: EditTextPreference?,
     private val allowMultiple: Boolean = false,
@@ -53,9 +50,9 @@ class BrowseForFiles @JvmOverloads constructor(
     private val showIpackIcons: Boolean = false,
     private val enabledCheck: (() -> Boolean)? = null,
     private val showAppIcons: Boolean = showIpackIcons,
+    private val allowRename:Boolean = true,
     private val showUrl: Boolean = false,
     private val showFiles: Boolean = showIpackIcons,
-    private val allowRename:Boolean = true,
     private val allowCopy:Boolean = false,
     private val useFallbackName:Boolean = true
 ) : BrowseForRx<List<String>>(context, preferenceId, preference) {
@@ -108,7 +105,7 @@ class BrowseForFiles @JvmOverloads constructor(
                         // Asked once per content path. These dialogs block the calling thread
                         // until answered, so this loop has to run off the main thread, as
                         // createLoader does with singleOnIo.
-                        val shouldCopyIt = runWithPrefControl { confirmCopyProblematic(activity) }
+                        val shouldCopyIt = tryOrNull { confirmCopyProblematic(activity) }
                         if(shouldCopyIt == true) {
                             val iStream = appContentResolver.openInputStream(uri)
                             // The name comes from the provider's display name, else from the last
@@ -117,7 +114,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             // "primary%3ADownload%2Fa.pdf", which decodes to
                             // "primary:Download/a.pdf" and ends as "a.pdf". Only if both fail is
                             // the user asked, and "file" is the last resort.
-                            val fileName = runWithPrefControl { getDisplayName(activity, uri) } ?: uri.toString().substringAfterLast("/").urlDecode()?.substringAfterLast("/") ?: runWithPrefControl { askFileName(activity) } ?: "file"
+                            val fileName = tryOrNull { getDisplayName(activity, uri) } ?: uri.toString().substringAfterLast("/").urlDecode()?.substringAfterLast("/") ?: tryOrNull { askFileName(activity) } ?: "file"
                             val file = FileUtils.getAppFile(activity, fileName)
                             // Dismissed in finally, so it closes whether the copy succeeds or
                             // throws.
@@ -130,7 +127,7 @@ class BrowseForFiles @JvmOverloads constructor(
                                 path = file.absolutePath
                                 copied = true
                             } catch(e:Throwable){
-                                e.reportError()
+                                reportError(e)
                             } finally {
                                 progress.hide()
                             }
@@ -140,8 +137,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             // Set on the first uncopied content path, so a multi-file pick shows
                             // the warning at most once per call.
                             asked = true
-                            subscribeWithErrorHandler(
-                                DialogRx.showMessageDialog(DialogRx.MessageDialogRequest(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations."))) {
+                            DialogRx.showMessageDialog(DialogRx.MessageDialogRequest(activity, "remembertheseurissuck", "Unfortunately, due to changes on how Android works, the file you just selected won't be accessible with the same path on a different device or if the file changes and then changes back to its original name.\n\nPlease take this into account when building your creations.")).subscribeWithErrorHandler {
                             }
                         }
                     }
@@ -154,7 +150,7 @@ class BrowseForFiles @JvmOverloads constructor(
 
         private fun getDisplayName(activity: Activity, uri: Uri): String? {
             // Takes the first row of the query, so an empty result throws here.
-            val map = activity.queryDataPath(uri)[0]
+            val map = activity.queryToMapList(uri)[0]
             @Suppress("UNCHECKED_CAST")
             val hashMap = map as HashMap<String, Serializable?>
             return hashMap[OpenableColumns.DISPLAY_NAME]?.toString()
@@ -205,7 +201,9 @@ class BrowseForFiles @JvmOverloads constructor(
         }
 
         private fun pickAppIcon(activity: Activity): ArrayList<String> {
-            val filePath = DialogRx.selectInstalledApp(activity, DialogRx.AppPickerRequest(true, false)).invoke().iconPath
+            val app = DialogRx.selectInstalledApp(activity, DialogRx.AppPickerRequest(true, false)).invoke()
+            // The app's launcher icon as an android.resource://package/id path.
+            val filePath = "android.resource://${app.path}/${activity.packageManager.getApplicationInfo(app.path, 0).icon}"
             return arrayListOf(filePath)
         }
         private fun pickUrl(activity: Activity): ArrayList<String> {
@@ -287,7 +285,7 @@ class BrowseForFiles @JvmOverloads constructor(
         private fun chooseOption(activity: Activity, options: DialogListItems): Single<ListItem> {
             // A single available source is used directly, without showing the list.
             return if (options.size == 1) {
-                Single.just(options[0])
+                Single.just(options[0] as ListItem)
             } else {
                 DialogRx.showChoiceDialog(activity, "Browsing for files...", false, options)
             }
@@ -358,7 +356,7 @@ class BrowseForFiles @JvmOverloads constructor(
             if (!hasStoragePermission()) {
                 throw cancelledException()
             }
-            runWithPrefControl { showPickImageInstructions(activity) }
+            tryOrNull { showPickImageInstructions(activity) }
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             if (SdkVersion.isSdkAtLeast(18)) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
@@ -381,8 +379,16 @@ class BrowseForFiles @JvmOverloads constructor(
             return fff
         }
 
+        /**
+         * The system document chooser for any type when type is null; the Single gives the picked
+         * paths.
+         */
+        @JvmStatic
+        fun openChooserDefault(activity: Activity, requestCode: Int, type: String?, allowMultiple: Boolean): Single<List<String>> =
+            pickFilesBlocking(activity, requestCode, type ?: "*/*", allowMultiple)
+
         private fun joinPaths(paths: List<String>): String =
-            paths.toCsvString()
+            Util.join(paths, ",")
 
         fun hasStoragePermission(): Boolean = Util.hasPermissions(CommonApplication.getInstance(), *requiredPermissions())
 
@@ -419,23 +425,18 @@ class BrowseForFiles @JvmOverloads constructor(
         return singleOnIo {
             return@singleOnIo rxFiles.run {
                 val files = mutableListOf<String>()
-                // Multiple images go through ActivitySelectImages, seeded with the current CSV
-                // list. Its result replaces the value, and no add-or-replace question is asked.
-                if (allowMultiple && type == "image/*") {
-                    val selectedImages = ActivitySelectImages.selectImages(preference.text.parseCsvList())
-                    selectedImages?.map { it.path }?.let {
-                        files.addAll(it)
-                    }
-                } else {
+                // Multiple images take the same path as other files (ActivitySelectImages is not
+                // built).
+                run {
                     val file = pickFileSingle(
-                        context,
+                        activity,
                         type,
                         allowMultiple,
                         showIpackIcons,
                         showAppIcons,
+                        showUrl,
                         showFiles,
-                        allowRename,
-                        useFallbackName
+                        allowCopy
                     )
                     file?.let {
                         files += file
@@ -445,16 +446,16 @@ class BrowseForFiles @JvmOverloads constructor(
                     val addTo =
                         if (hasPresetText && allowMultiple)
                             DialogRx.showCustomYesNo(
-                                context,
-                                context.getString(ResourceIds.addOrReplaceTitle),
+                                activity,
+                                activity.getString(ResourceIds.addOrReplaceTitle),
                                 "Add file or replace existing files?",
-                                context.getString(ResourceIds.add),
-                                context.getString(ResourceIds.replace)
+                                activity.getString(ResourceIds.add),
+                                activity.getString(ResourceIds.replace)
                             ).invoke()
                         else
                             false
                     if (addTo) {
-                        val previous = preference.text.parseCsvList()
+                        val previous = Util.getArrayListFromCsv(preference.text, ",", true)
                         // Previous paths go first: preset "a,b" plus picked "c" saves "a,b,c". The
                         // question is asked even when the pick returned null, and choosing add
                         // then saves only the previous paths.
@@ -486,8 +487,8 @@ class BrowseForFiles @JvmOverloads constructor(
     lateinit var subject: ResultSubject<Unit>
 
     @JvmOverloads
-    fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?, callback: IntentCallback? = null) {
-        handleActivityResult(requestCode, resultCode, data, callback)
+    fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?, callback: IntentCallback<String>? = null) {
+        handleResult(requestCode, resultCode, data, callback)
     }
 
     fun onRequestPermissionsResult(
@@ -498,7 +499,7 @@ class BrowseForFiles @JvmOverloads constructor(
         // Results for other request codes return false, so the caller can route them elsewhere.
         if (requestCode != this.requestCode) return false
         val permissionsGranted = Util.handlePermissionsResult(
-            context,
+            activity,
             requestCode,
             this.requestCode,
             permissions,

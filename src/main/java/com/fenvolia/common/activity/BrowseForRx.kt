@@ -11,7 +11,7 @@ import io.reactivex.Single
  * formatItem produces.
  */
 abstract class BrowseForRx<T>(
-    context: PreferenceActivitySingle,
+    context: PreferenceActivitySingle<*>,
     preferenceId: Int,
     preference: EditTextPreference?
 ) : TextPreferenceBase(context, preferenceId, preference) {
@@ -25,7 +25,7 @@ abstract class BrowseForRx<T>(
             { loaded ->
                 try {
                    saveValueWithCallback(formatItem(loaded)) {
-                      deliverResult(it)
+                      deliverResult(it as String)
                    }
                 } catch (e: Exception) {
                     e.reportThrowable()

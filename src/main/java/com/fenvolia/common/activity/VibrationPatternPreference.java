@@ -40,7 +40,7 @@ public class VibrationPatternPreference {
         if (resultCode != Activity.RESULT_OK) return;
         new ArrayList<String>();
         if (requestCode == getRequestCode()) {
-            final String pattern = data.getStringExtra("com.exampledev.common.EXTRA_PATTERN");
+            final String pattern = data.getStringExtra("com.fenvolia.common.EXTRA_PATTERN");
             new Thread() {
                 @Override
                 public void run() {
@@ -75,7 +75,7 @@ public class VibrationPatternPreference {
     }
 
     public static void startPatternPicker(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent("com.exampledev.common.ACTION_PICK_VIBRATION_PATTERN"), requestCode);
+        activity.startActivityForResult(new Intent("com.fenvolia.common.ACTION_PICK_VIBRATION_PATTERN"), requestCode);
     }
 
     public void askForHelp() {

@@ -3,6 +3,7 @@ package com.fenvolia.common.genericactions;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import io.reactivex.subjects.CompletableSubject;
@@ -112,10 +113,11 @@ public class ServiceGenericActions extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null) return;
-        NotificationInfo.startForegroundServiceIfNeeded(this, "Background Action", info -> info
+        // The type is the one the manifest declares for this service.
+        NotificationInfo.startForegroundServiceIfNeeded(this, "Background Action", false, info -> info
                 .setChannelId("generic_background_service")
                 .setChannelName("Generic Background")
-                .setChannelDescription("Some actions need to be ran in the background which have to create this notification to run"));
+                .setChannelDescription("Some actions need to be ran in the background which have to create this notification to run"), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
 
         String id = intent.getStringExtra(EXTRA_ID);
         GenericAction actionFromIntent = actionFromIntent(intent);

@@ -30,7 +30,7 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
         // Variables are attached only when the condition holds; an unsatisfied reply carries an
         // empty extras bundle.
         if (isSatisfied) {
-            val bundle = BroadcastReceiverTasker.updateTaskerVars(this, plugin, { _: Context, _: Intent ->
+            val bundle = BroadcastReceiverTasker.updateTaskerVars(this, plugin, { _, _ ->
                 getLocalVarAndValues(plugin)
             }, false)
             extrasBundle.putBundle("net.dinglisch.android.tasker.extras.VARIABLES", bundle)

@@ -12,7 +12,6 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
 import com.fenvolia.trial.ApiTrial
 import com.fenvolia.trial.R
 import com.fenvolia.trial.UtilTrial
-import com.fenvolia.trial.createNotificationIfNotAgreedToPrivacyPolicyTrial
 import dialogs.ProgressDialogTask
 
 /**
@@ -57,7 +56,6 @@ abstract class ActivityMainWithTrial : PreferenceActivity() {
             true
         }
         showTrialStatus()
-        createNotificationIfNotAgreedToPrivacyPolicyTrial()
     }
 
     private fun showTrialStatus() = completableFromAction {

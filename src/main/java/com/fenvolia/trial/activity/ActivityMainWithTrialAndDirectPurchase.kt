@@ -196,7 +196,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
                         // user can quote it with the server's message.
                         keyPreferences = null
                         val suffix =
-                            " (this device's id: ${directPurchase.androidId.blockingGet()})"
+                            " (this device's id: ${directPurchase.getAndroidId().blockingGet()})"
                         e.toToast(suffix)
                     } catch (e: Exception) {
                         keyPreferences = null
@@ -238,7 +238,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
                 } catch (e: RetrofitException) {
                     keyPreferences = null
                     val suffix =
-                        " (this device's id: ${directPurchase.androidId.blockingGet()})"
+                        " (this device's id: ${directPurchase.getAndroidId().blockingGet()})"
                     e.toToast(suffix)
                 } catch (e: Exception) {
                     keyPreferences = null

@@ -19,8 +19,8 @@ public class JsonSortJsonObject extends JsonSort<JSONObject> {
         if (hasField1){
             if (hasField2){
                 // Values are compared as text, so numbers also reach ValueComparator as strings.
-                String value1 = json1.get(key).toString();
-                String value2 = json2.get(key).toString();
+                String value1 = json1.opt(key).toString();
+                String value2 = json2.opt(key).toString();
                 result = ValueComparator.compare(value1, value2);
             }else{
                 result = -1;

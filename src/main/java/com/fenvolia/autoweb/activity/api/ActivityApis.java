@@ -95,7 +95,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
         InputDialog.requestInput(context, getString(R.string.nickname), getString(R.string.choose_nickname_description), new IntentCallback<String>() {
             @Override
             public void run(String nickname) {
-                ApiImportUtil.setNickname(nickname);
+                ApiImportUtil.setNicknamePref(nickname);
                 chooseAccountIfNotChosen();
             }
         });

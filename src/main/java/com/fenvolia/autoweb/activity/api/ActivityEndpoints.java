@@ -48,7 +48,7 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
         intent.putExtra(Extras.EXTRA_API_ID, api.getId());
         return (Endpoint) Util.startActivityForResultAndWait(context, 412412, 600000, intent, (result, resultCode) -> {
             if (result != null) {
-                String json = result.getStringExtra("com.example.EXTRA_ENDPOINT");
+                String json = result.getStringExtra("com.fenvolia.EXTRA_ENDPOINT");
                 if (json != null) {
                     return JsonProvider.getGson().fromJson(json, Endpoint.class);
                 }

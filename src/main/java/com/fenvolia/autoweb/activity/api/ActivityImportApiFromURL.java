@@ -46,7 +46,7 @@ public final class ActivityImportApiFromURL extends Activity {
                 } else {
                     jsonString = FileUtils.fetchUrlText(context, url, (exception) -> {
                         Util.showToast(context, context.getString(R.string.message_couldnt_load_from_url));
-                        ApiImportUtil.showError(MessageFormat.format(context.getString(R.string.apis_on_line_support_error), exception.toString()));
+                        DialogRx.showErrorMessage(MessageFormat.format(context.getString(R.string.apis_on_line_support_error), exception.toString()));
                     });
                 }
                 // Null means nothing could be read. Any error has already been reported, and

@@ -69,10 +69,11 @@ public class DialogEditApi {
                 Method getMethod = editObject.getGetMethod();
                 Object innerynamicObject = getMethod.invoke(apiObject, (Object[]) null);
                 // A null nested object is replaced by a fresh instance from its public no-arg
-                // constructor, so its fields can still be shown.
+                // constructor and set on its parent, so its fields can be shown and edits kept.
                 if (innerynamicObject == null){
                     Constructor<?> constructor = getMethod.getReturnType().getConstructor();
                     innerynamicObject = constructor.newInstance((Object[]) null);
+                    editObject.getSetMethod().invoke(apiObject, innerynamicObject);
                 }
                 TextView textViewTitle = new TextView(context);
                 SpannableString content = new SpannableString(editObject.getName());

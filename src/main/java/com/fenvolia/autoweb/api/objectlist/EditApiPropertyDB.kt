@@ -15,7 +15,7 @@ import com.fenvolia.common8.db.EntityDatabaseHelper
  * Items are never stored in their own table: the content-value and cursor hooks are empty, and
  * every write re-saves the owning api record through apiDb.
  */
-abstract class EditApiPropertyDB<TsForDb : ArrayList<TForDb>, TForDb : Entity<TsForDb, TForDb, TControl>, TControl : ItemControl> protected constructor(context: Context, private val apiId: String) : EntityDatabaseHelper(context, DICTIONARY_TABLE_NAME, VERSION) {
+abstract class EditApiPropertyDB<TsForDb : ArrayList<TForDb>, TForDb : Entity<TsForDb, TForDb, TControl>, TControl : ItemControl<*>> protected constructor(context: Context, private val apiId: String) : EntityDatabaseHelper<TsForDb, TForDb>(context, DICTIONARY_TABLE_NAME, VERSION) {
     protected val apiDb: ApiDB by lazy { ApiDB.getHelper() }
 
     abstract fun deleteSpecific(api: ApiForDb, item: TForDb)
@@ -54,8 +54,7 @@ abstract class EditApiPropertyDB<TsForDb : ArrayList<TForDb>, TForDb : Entity<Ts
 
     protected override fun fillItem(item: TForDb, cursor: Cursor) {}
 
-    protected override val tableName: String
-        get() = DICTIONARY_TABLE_NAME
+    override fun getTableName(): String = DICTIONARY_TABLE_NAME
 
     override fun insert(item: TForDb) {
         // insert and update both route to insertOrUpdate, so a subclass that overrides only

@@ -6,7 +6,7 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiForDb
 import com.fenvolia.common.control.ItemControl
 import com.fenvolia.common.entities.Entity
 
-abstract class EditApiPropertyEndpointDB<TsForDb : ArrayList<TForDb>, TForDb : Entity<TsForDb, TForDb, TControl>, TControl : ItemControl> protected constructor(context: Context, private val apiId: String, val endpointId: String) : EditApiPropertyDB<TsForDb, TForDb, TControl>(context, apiId) {
+abstract class EditApiPropertyEndpointDB<TsForDb : ArrayList<TForDb>, TForDb : Entity<TsForDb, TForDb, TControl>, TControl : ItemControl<*>> protected constructor(context: Context, private val apiId: String, val endpointId: String) : EditApiPropertyDB<TsForDb, TForDb, TControl>(context, apiId) {
     abstract fun deleteSpecificEndpoint(item: TForDb, endpoint: Endpoint)
 
     /**

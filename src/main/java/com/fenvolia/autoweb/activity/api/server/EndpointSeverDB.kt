@@ -14,12 +14,13 @@ class EndpointSeverDB(context: Context, val apiNonDb:Api) : EndpointDB(context, 
         return EndpointsForDb(api?.endpoints)
     }
 
-    override fun getApi(): ApiForDb? {
-        // A new wrapper is built on every call around the same apiNonDb.
-        return ApiForDb().apply {
-            apiObject = apiNonDb
+    override val api: ApiForDb?
+        get() {
+            // A new wrapper is built on every call around the same apiNonDb.
+            return ApiForDb().apply {
+                apiObject = apiNonDb
+            }
         }
-    }
 
     companion object {
         @JvmStatic

@@ -15,11 +15,12 @@ class ParameterServerDB(context: Context, val apiNonDb: Api, endpointId:String) 
         return ParametersForDb(endpoint?.parameters)
     }
 
-    override fun getApi(): ApiForDb? {
-        return ApiForDb().apply {
-            apiObject = apiNonDb
+    override val api: ApiForDb?
+        get() {
+            return ApiForDb().apply {
+                apiObject = apiNonDb
+            }
         }
-    }
 
     companion object {
         @JvmStatic

@@ -15,11 +15,12 @@ class ResultFieldServerDB(context: Context, val apiNonDb: Api, endpointId: Strin
         return ResultFieldsForDb(endpoint?.result?.fields)
     }
 
-    override fun getApi(): ApiForDb? {
-        return ApiForDb().apply {
-            apiObject = apiNonDb
+    override val api: ApiForDb?
+        get() {
+            return ApiForDb().apply {
+                apiObject = apiNonDb
+            }
         }
-    }
 
     companion object {
         @JvmStatic

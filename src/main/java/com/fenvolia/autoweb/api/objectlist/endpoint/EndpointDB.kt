@@ -12,10 +12,8 @@ open class EndpointDB(context: Context, apiId: String) : EditApiPropertyDB<Endpo
         api.getEndpoints()?.remove(item.getApiObject())
     }
 
-    override val emptyItem: EndpointForDb
-        get() = EndpointForDb()
-    override val emptyItems: EndpointsForDb
-        get() = EndpointsForDb()
+    override fun getEmptyItem(): EndpointForDb = EndpointForDb()
+    override fun getEmptyItems(): EndpointsForDb = EndpointsForDb()
 
     val endpoints: Endpoints?
         get() {

@@ -30,7 +30,7 @@ class DefaultParameterDB(context: Context, apiId: String) :
      * Naming ParameterDBHelper picks its implementation over the one inherited from the base
      * class.
      */
-    override fun select(id: String): ParameterForDb {
+    override fun select(id: String): ParameterForDb? {
         return super<ParameterDBHelper>.select(id)
     }
 
@@ -38,9 +38,9 @@ class DefaultParameterDB(context: Context, apiId: String) :
         return super<ParameterDBHelper>.selectAll()
     }
 
-    public override val emptyItem: ParameterForDb get() = super<ParameterDBHelper>.emptyItem
+    public override fun getEmptyItem(): ParameterForDb = super<ParameterDBHelper>.getEmptyItem()
 
-    public override val emptyItems: ParametersForDb get() = super<ParameterDBHelper>.emptyItems
+    public override fun getEmptyItems(): ParametersForDb = super<ParameterDBHelper>.getEmptyItems()
     companion object {
         @JvmStatic
         @Synchronized

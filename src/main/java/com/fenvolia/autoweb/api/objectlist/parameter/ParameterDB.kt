@@ -27,7 +27,7 @@ open class ParameterDB(context: Context, apiId: String, endpointId: String) : Ed
      * Naming ParameterDBHelper picks its implementation over the one inherited from
      * EditApiPropertyEndpointDB.
      */
-    override fun select(id: String): ParameterForDb {
+    override fun select(id: String): ParameterForDb? {
         return super<ParameterDBHelper>.select(id)
     }
 
@@ -35,9 +35,9 @@ open class ParameterDB(context: Context, apiId: String, endpointId: String) : Ed
         return super<ParameterDBHelper>.selectAll()
     }
 
-    public override val emptyItem: ParameterForDb get() = super<ParameterDBHelper>.emptyItem
+    public override fun getEmptyItem(): ParameterForDb = super<ParameterDBHelper>.getEmptyItem()
 
-    public override val emptyItems: ParametersForDb get() = super<ParameterDBHelper>.emptyItems
+    public override fun getEmptyItems(): ParametersForDb = super<ParameterDBHelper>.getEmptyItems()
 
     companion object {
         @JvmStatic

@@ -34,9 +34,9 @@ open class ResultFieldDB(context: Context, apiId: String, endpointId: String) : 
         return resultFields
     }
 
-    override val emptyItem get() = ResultFieldForDb()
+    override fun getEmptyItem() = ResultFieldForDb()
 
-    override val emptyItems get() = ResultFieldsForDb()
+    override fun getEmptyItems() = ResultFieldsForDb()
 
     companion object {
         @JvmStatic

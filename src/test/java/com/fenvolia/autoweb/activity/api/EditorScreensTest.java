@@ -1,0 +1,433 @@
+package com.fenvolia.autoweb.activity.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autotools.common.api.Endpoint;
+import com.fenvolia.autotools.common.api.Parameter;
+import com.fenvolia.autotools.common.api.result.Result;
+import com.fenvolia.autotools.common.api.result.ResultField;
+import com.fenvolia.autoweb.R;
+import com.fenvolia.autoweb.activity.api.settings.ActivityApiSettings;
+import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
+import com.fenvolia.autoweb.activity.api.settings.ApiSettingDB;
+import com.fenvolia.autoweb.api.Definitions;
+import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
+import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.autoweb.util.Extras;
+import com.fenvolia.common.FileUtils;
+import com.fenvolia.common.JsonProvider;
+import com.fenvolia.common.MenuItemIds;
+import com.fenvolia.common.entities.Entity;
+import com.fenvolia.common8.activity.LongClickHandlerFactory;
+import com.fenvolia.common8.activity.OptionItem;
+import com.fenvolia.reactive.ActivityBlankRx;
+import com.fenvolia.trial.ApiTrial;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import signin.GoogleSignIn;
+import standin.LocalHttpServer;
+
+/**
+ * The API definition editors, driven as a user does: menus, dialogs, the property editor and the
+ * results Android hands back between the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorScreensTest {
+    private static final String API_ID = "shopping";
+    private static final String ITEMS_RESPONSE = "{\"data\":{\"title\":\"Groceries\",\"count\":2}}";
+
+    private Context context;
+    private LocalHttpServer server;
+    private AlertDialog lastDialog;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        clearSingleton(ApiDB.class);
+        clearSingleton(ApiSettingDB.class);
+        signIn();
+        server = new LocalHttpServer(request -> {
+            if (request.path.equals("/items")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
+            if (request.path.equals("/shopping.api")) return LocalHttpServer.Response.json(200, apiJson(server.getUrl()));
+            return LocalHttpServer.Response.json(404, "{}");
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.close();
+    }
+
+    // ------------------------------------------------------------------ the list of APIs
+
+    @Test
+    public void addApiByHand() throws Exception {
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        // With nothing stored the screen first offers the community import: declined.
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE);
+
+        shadowOf(apis).clickMenuItem(MenuItemIds.addItem);
+        click(nextDialog(), DialogInterface.BUTTON_NEUTRAL); // "add manually"
+        editAndReturn(apis, R.string.name_label, "Shop", R.string.base_url, server.getUrl());
+
+        Api stored = Definitions.get(server.getUrl());
+        assertNotNull(stored);
+        assertEquals("Shop", stored.getName());
+    }
+
+    @Test
+    public void exportApiToAFileAndImportItBack() throws Exception {
+        storeApi();
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        File file = FileUtils.getAppFile(context, "shopping.api");
+        file.delete();
+
+        longClickOption(apis, 0, context.getString(R.string.exportapi));
+        waitFor(() -> file.length() > 0);
+        ApiDB.getHelper(context).delete(API_ID);
+        assertNull(Definitions.get(API_ID));
+
+        importFile(apis, file);
+
+        waitFor(() -> Definitions.get(API_ID) != null);
+        assertEquals(2, Definitions.get(API_ID).getEndpoints().size());
+    }
+
+    @Test
+    public void badImportFileGivesTheParsingError() throws Exception {
+        storeApi();
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        File file = new File(context.getFilesDir(), "broken.api");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("this is not an api");
+        }
+
+        importFile(apis, file);
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.error_parsing_json), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void importFromALinkServedLocally() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getUrl() + "shopping.api"));
+        view.addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(view, 0);
+        assertEquals(ActivityImportApiFromURL.class.getName(), handlers.get(0).activityInfo.name);
+
+        Robolectric.buildActivity(ActivityImportApiFromURL.class, view).setup();
+
+        waitFor(() -> Definitions.get(API_ID) != null);
+        assertEquals("Shopping", Definitions.get(API_ID).getName());
+    }
+
+    // ------------------------------------------------------------------ endpoints, parameters, result fields
+
+    @Test
+    public void addEndpointsWithParametersAndResultFields() throws Exception {
+        storeApi();
+        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi).setup().get();
+        for (String id : new String[]{"search", "detail"}) {
+            shadowOf(endpoints).clickMenuItem(MenuItemIds.addItem);
+            click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // no help wanted
+            editAndReturn(endpoints, R.string.id_label, id, R.string.name_label, "Name " + id, R.string.path, "items/" + id);
+        }
+        assertNotNull(Definitions.get(API_ID).getEndpoints().get("search"));
+        assertNotNull(Definitions.get(API_ID).getEndpoints().get("detail"));
+
+        Intent forEndpoint = new Intent(forApi).putExtra(Extras.EXTRA_ENDPOINT_ID, "search");
+        ActivityParameters parameters = Robolectric.buildActivity(ActivityParameters.class, forEndpoint).setup().get();
+        shadowOf(parameters).clickMenuItem(MenuItemIds.addItem);
+        editAndReturn(parameters, R.string.key_label, "q", R.string.name_label, "Query");
+
+        ActivityResultFields fields = Robolectric.buildActivity(ActivityResultFields.class, forEndpoint).setup().get();
+        shadowOf(fields).clickMenuItem(MenuItemIds.addItem);
+        editAndReturn(fields, R.string.tasker_variable_name, "awtitle", R.string.json_path, "data.title");
+
+        Endpoint search = Definitions.get(API_ID).getEndpoints().get("search");
+        assertEquals("Query", search.getParameters().get("q").getName());
+        assertEquals("data.title", search.getResult().getFields().get("awtitle").getJsonPath());
+    }
+
+    @Test
+    public void defaultParameterIsAddedToTheApi() throws Exception {
+        storeApi();
+        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
+        ActivityDefaultParameters defaults = Robolectric.buildActivity(ActivityDefaultParameters.class, forApi).setup().get();
+        shadowOf(defaults).clickMenuItem(MenuItemIds.addItem);
+        editAndReturn(defaults, R.string.key_label, "apikey", R.string.name_label, "Key");
+
+        assertNotNull(Definitions.get(API_ID).getDefaultParameter("apikey"));
+    }
+
+    // ------------------------------------------------------------------ per-API values
+
+    @Test
+    public void setAPerApiValue() throws Exception {
+        storeApi();
+        ActivityApiSettings settings = Robolectric.buildActivity(ActivityApiSettings.class).setup().get();
+        shadowOf(settings).clickMenuItem(MenuItemIds.addItem);
+        chooseItem(0); // the API
+        chooseItem(0); // its first action
+        chooseItem(0); // its first input ("user")
+        AlertDialog value = nextDialog();
+        findEditText(value.getWindow().getDecorView()).setText("jo");
+        click(value, DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> ApiSettingDB.getHelper(context).selectForApi(API_ID).size() == 1);
+        ApiSetting setting = ApiSettingDB.getHelper(context).selectForApi(API_ID).get(0);
+        assertEquals("user", setting.getKey());
+        assertEquals("jo", setting.getValue());
+    }
+
+    // ------------------------------------------------------------------ generating
+
+    @Test
+    public void buildAnEndpointFromASampleRequest() throws Exception {
+        storeApi();
+        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
+        ActivityController<ActivityGenerateInput> controller = Robolectric.buildActivity(ActivityGenerateInput.class, forApi).setup();
+        ActivityGenerateInput generate = controller.get();
+        ((EditText) generate.findViewById(R.id.editTextURL)).setText(server.getUrl() + "items?limit=5");
+        generate.findViewById(R.id.buttonOK).performClick();
+
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // "items" is not a variable
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // "limit" is a variable
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // with "5" as its default
+        typeAndOk("List items");
+        typeAndOk("Lists the items");
+        chooseItem(0); // GET
+
+        waitFor(generate::isFinishing);
+        ShadowActivity shadow = shadowOf(generate);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Endpoint endpoint = JsonProvider.getGson().fromJson(shadow.getResultIntent().getStringExtra("com.fenvolia.EXTRA_ENDPOINT"), Endpoint.class);
+        assertEquals("items", endpoint.getPath());
+        Parameter limit = endpoint.getParameters().get("limit");
+        assertEquals("5", limit.getDefaultValue());
+    }
+
+    @Test
+    public void generateOutputsFromALiveCall() throws Exception {
+        storeApi();
+        Intent forEndpoint = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID).putExtra(Extras.EXTRA_ENDPOINT_ID, "getitems");
+        ActivityGenerateOutput generate = Robolectric.buildActivity(ActivityGenerateOutput.class, forEndpoint).setup().get();
+
+        // The action's configuration screen is asked for the inputs; it answers with none.
+        Activity host = startedHost();
+        Intent configure = waitForStartedForResult(host);
+        assertEquals("com.fenvolia.autoweb.activity.ActivityConfigApi", configure.getComponent().getClassName());
+        shadowOf(host).receiveResult(configure, Activity.RESULT_OK, new Intent(configure));
+        AlertDialog fields = nextDialog();
+        click(fields, DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(generate::isFinishing);
+        Result result = JsonProvider.getGson().fromJson(shadowOf(generate).getResultIntent().getStringExtra("com.fenvolia.EXTRA_RESULT"), Result.class);
+        ResultField title = result.getFields().get("title");
+        assertNotNull(title);
+        assertEquals("data.title", title.getJsonPath());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String apiJson(String baseUrl) {
+        return "{\"id\":\"" + API_ID + "\",\"name\":\"Shopping\",\"baseUrl\":\"" + baseUrl + "\",\"outputType\":\"json\","
+                + "\"endpoints\":["
+                + "{\"id\":\"getitems\",\"name\":\"Get items\",\"path\":\"items\",\"requestType\":\"GET\",\"parameters\":["
+                + "{\"id\":\"user\",\"name\":\"User\",\"parameterType\":\"Query\",\"inputType\":\"text\"}],"
+                + "\"result\":{\"fields\":[]}},"
+                + "{\"id\":\"other\",\"name\":\"Other\",\"path\":\"other\",\"requestType\":\"GET\",\"parameters\":[],\"result\":{\"fields\":[]}}]}";
+    }
+
+    private void storeApi() {
+        ApiForDb apiForDb = new ApiForDb();
+        apiForDb.setApiObject(JsonProvider.getGson().fromJson(apiJson(server.getUrl()), Api.class));
+        ApiDB.getHelper(context).insert(apiForDb);
+    }
+
+    /**
+     * Signs in through the sign-in stand-in with the scopes the app's server API asks for.
+     */
+    private void signIn() throws Exception {
+        Method signIn = GoogleSignIn.class.getDeclaredMethod("signIn", Context.class, String.class, String[].class);
+        signIn.setAccessible(true);
+        com.fenvolia.retrofit.annotation.AuthorizationGoogle annotation = ApiTrial.class.getAnnotation(com.fenvolia.retrofit.annotation.AuthorizationGoogle.class);
+        signIn.invoke(null, context, "tester@mail.example", annotation.Scopes());
+        assertNotNull(RxGoogleAuth.getAccountForService(ApiTrial.class));
+    }
+
+    private static void clearSingleton(Class<?> helperClass) throws Exception {
+        Field instance = helperClass.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private AlertDialog nextDialog() throws InterruptedException {
+        waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != lastDialog && latest.isShowing();
+        });
+        lastDialog = ShadowAlertDialog.getLatestAlertDialog();
+        return lastDialog;
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void chooseItem(int index) throws InterruptedException {
+        AlertDialog dialog = nextDialog();
+        shadowOf(dialog).clickOnItem(index);
+        ShadowLooper.idleMainLooper();
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) ok.performClick();
+    }
+
+    private void typeAndOk(String text) throws InterruptedException {
+        AlertDialog dialog = nextDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent waitForStartedForResult(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0].intent;
+    }
+
+    /**
+     * Waits for the list screen to open the property editor, fills the fields labelled with the
+     * given string resources, presses OK and hands the editor's result back to the list screen.
+     */
+    private static void editAndReturn(Activity list, Object... labelsAndValues) throws InterruptedException {
+        Intent editIntent = waitForStartedForResult(list);
+        assertEquals(ActivityEditApiProperties.class.getName(), editIntent.getComponent().getClassName());
+        ActivityEditApiProperties editor = Robolectric.buildActivity(ActivityEditApiProperties.class, editIntent).setup().get();
+        LinearLayout fields = editor.findViewById(R.id.fields);
+        for (int i = 0; i < labelsAndValues.length; i += 2) {
+            String label = editor.getString((Integer) labelsAndValues[i]);
+            EditText input = null;
+            for (int row = 0; row < fields.getChildCount() && input == null; row++) {
+                View child = fields.getChildAt(row);
+                if (!(child instanceof LinearLayout)) continue;
+                LinearLayout line = (LinearLayout) child;
+                if (line.getChildAt(0) instanceof TextView && label.equals(((TextView) line.getChildAt(0)).getText().toString())
+                        && line.getChildAt(1) instanceof EditText) input = (EditText) line.getChildAt(1);
+            }
+            assertNotNull("no field " + label, input);
+            input.setText((String) labelsAndValues[i + 1]);
+        }
+        editor.findViewById(R.id.buttonOK).performClick();
+        ShadowActivity editorShadow = shadowOf(editor);
+        shadowOf(list).receiveResult(editIntent, editorShadow.getResultCode(), editorShadow.getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Long-presses row position of the list and picks the option with that label, as the context
+     * menu does.
+     */
+    private static void longClickOption(ActivityApiEditBase<?, ?, ?, ?, ?, ?> activity, int position, String label) {
+        ListView listView = activity.getListView();
+        View row = listView.getAdapter().getView(position, null, listView);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, 0);
+        Object item = activity.getLongSelectedItem(info);
+        int id = -1;
+        for (OptionItem option : ((LongClickHandlerFactory) activity.getLongClickHandlerFactory()).getOptions((Entity) item)) {
+            if (option.getName().equals(label)) id = option.getId();
+        }
+        assertTrue("no option " + label, id >= 0);
+        activity.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+    }
+
+    private void importFile(ActivityApis apis, File file) throws InterruptedException {
+        shadowOf(apis).clickMenuItem(MenuItemIds.addItem);
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // "import from file"
+        Intent pick = waitForStartedForResult(apis);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(apis).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The blank helper activity that hosts a request for a result started from a background
+     * thread.
+     */
+    private static Activity startedHost() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ActivityBlankRx.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityBlankRx.class, started[0]).setup().get();
+    }
+}

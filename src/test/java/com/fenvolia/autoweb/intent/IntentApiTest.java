@@ -1,0 +1,429 @@
+package com.fenvolia.autoweb.intent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.android.billingclient.api.BillingClient;
+import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
+import com.fenvolia.autoweb.activity.api.settings.ApiSettingDB;
+import com.fenvolia.autoweb.api.ParameterValues;
+import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
+import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.common.JsonProvider;
+import com.fenvolia.common.billing.FullVersionChecker;
+import com.fenvolia.common.tasker.ActionFireResult;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import resources.Strings;
+import standin.LocalHttpServer;
+
+/**
+ * The "call an API endpoint" action (IntentApi) against a web API on 127.0.0.1, and the rules of
+ * the JSON reader (IntentJsonAutoWeb) that turns the responses into Tasker variables.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntentApiTest {
+
+    private static final String ITEMS_RESPONSE = "{\"data\":{\"title\":\"Groceries\",\"count\":2,"
+            + "\"items\":[{\"name\":\"apple\",\"price\":3},{\"name\":\"bread\",\"price\":2.5}]}}";
+
+    private Context context;
+    private LocalHttpServer server;
+    private final List<LocalHttpServer.Request> requests = new CopyOnWriteArrayList<>();
+
+    @Rule
+    public TestName testName = new TestName();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // The database helpers are process-wide singletons: each test gets its own application.
+        clearSingleton(ApiDB.class);
+        clearSingleton(ApiSettingDB.class);
+        if (!testName.getMethodName().startsWith("lockedApp")) payForFullVersion();
+        server = new LocalHttpServer(request -> {
+            requests.add(request);
+            if (request.method.equals("GET") && request.path.equals("/users/jo%20e/lists")) {
+                return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
+            }
+            if (request.method.equals("POST") && request.path.equals("/lists")) {
+                return LocalHttpServer.Response.json(201, "{\"id\":\"L-7\",\"status\":\"created\"}");
+            }
+            return LocalHttpServer.Response.json(500, "{\"error\":\"server broke\"}");
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.close();
+        BillingClient.clearOwnedProductsForTests();
+    }
+
+    // ------------------------------------------------------------------ the action
+
+    @Test
+    public void getWithPathAndQueryParametersReturnsChosenFieldsAsVariables() throws Exception {
+        storeApi(server.getUrl());
+        IntentApi action = configuredAction("getlists", params("user", "jo e", "limit", "2"),
+                "awtitle", "awnames()");
+
+        HashMap<String, String> vars = fire(action);
+
+        LocalHttpServer.Request request = requests.get(0);
+        assertEquals("GET", request.method);
+        assertEquals("/users/jo%20e/lists", request.path);
+        assertEquals("2", request.query.get("limit"));
+        assertEquals("200", vars.get("awresponsecode"));
+        assertEquals("Groceries", vars.get("awtitle"));
+        assertEquals("apple", vars.get("awnames1"));
+        assertEquals("bread", vars.get("awnames2"));
+        // Not chosen, so not read.
+        assertFalse(vars.containsKey("awcount"));
+    }
+
+    @Test
+    public void postSendsJsonBodyAndHeader() throws Exception {
+        storeApi(server.getUrl());
+        IntentApi action = configuredAction("createlist",
+                params("payload", "{\"name\":\"Weekend\",\"note\":\"\"}", "X-Token", "secret-1"), "awlistid");
+
+        HashMap<String, String> vars = fire(action);
+
+        LocalHttpServer.Request request = requests.get(0);
+        assertEquals("POST", request.method);
+        assertEquals("/lists", request.path);
+        assertEquals("secret-1", request.header("X-Token"));
+        assertTrue(request.header("Content-Type").startsWith("application/json"));
+        // Empty fields are dropped from a JSON body.
+        JSONObject body = new JSONObject(request.bodyText());
+        assertEquals("Weekend", body.getString("name"));
+        assertFalse(body.has("note"));
+        assertEquals("201", vars.get("awresponsecode"));
+        assertEquals("L-7", vars.get("awlistid"));
+    }
+
+    @Test
+    public void savedApiSettingFillsAnEmptyParameter() throws Exception {
+        storeApi(server.getUrl());
+        ApiSetting setting = new ApiSetting();
+        setting.setId("shopping;user");
+        setting.setApiId("shopping");
+        setting.setKey("user");
+        setting.setValue("jo e");
+        ApiSettingDB.getHelper(context).insert(setting);
+        IntentApi action = configuredAction("getlists", params("user", "", "limit", "2"), "awtitle");
+
+        HashMap<String, String> vars = fire(action);
+
+        assertEquals("/users/jo%20e/lists", requests.get(0).path);
+        assertEquals("Groceries", vars.get("awtitle"));
+    }
+
+    @Test
+    public void httpErrorGivesTheActionsErrorResult() throws Exception {
+        storeApi(server.getUrl() + "broken/");
+        IntentApi action = configuredAction("getlists", params("user", "x", "limit", "1"), "awtitle");
+
+        ActionFireResult result = action.fire();
+
+        assertFalse(result.success);
+        assertTrue(String.valueOf(result.errorMessage), String.valueOf(result.errorMessage).contains("server broke"));
+    }
+
+    @Test
+    public void unreachableServerGivesTheActionsErrorResult() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        storeApi("http://127.0.0.1:" + closedPort + "/");
+        IntentApi action = configuredAction("getlists", params("user", "x", "limit", "1"), "awtitle");
+
+        ActionFireResult result = action.fire();
+
+        assertFalse(result.success);
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void lockedAppGivesTheLockResultWithoutCallingTheServer() throws Exception {
+        storeApi(server.getUrl());
+        IntentApi action = configuredAction("getlists", params("user", "x", "limit", "1"), "awtitle");
+
+        ActionFireResult result = action.fire();
+
+        assertFalse(result.success);
+        assertTrue(String.valueOf(result.errorMessage).startsWith("App locked"));
+        assertTrue(requests.isEmpty());
+    }
+
+    // ------------------------------------------------------------------ JSON reader rules
+
+    @Test
+    public void pathsReadNestedFieldsArrayIndexesAndFanOutOverArrays() {
+        String json = "{\"a\":{\"b\":{\"c\":\"deep\"}},\"list\":[{\"n\":\"x\",\"v\":10},{\"n\":\"y\"},{\"n\":\"z\",\"v\":30}],"
+                + "\"big\":12345678901234,\"small\":0.00000015}";
+
+        HashMap<String, String> vars = readJson(json, "a.b.c|list[0].n|list[-1].n|list.n|list.v|missing.path|big|small",
+                "deep,first,last,names(),values(),missing,big,small", null);
+
+        assertEquals("deep", vars.get("deep"));
+        assertEquals("x", vars.get("first"));
+        assertEquals("z", vars.get("last"));
+        assertEquals(Arrays.asList("x", "y", "z"), arrayValues(vars, "names"));
+        // An item without the field leaves no hole in the array.
+        assertEquals(Arrays.asList("10", "30"), arrayValues(vars, "values"));
+        assertFalse(vars.containsKey("missing"));
+        // Numbers are written out in full, without exponent.
+        assertEquals("12345678901234", vars.get("big"));
+        assertEquals("0.00000015", vars.get("small"));
+    }
+
+    @Test
+    public void namedIndexTurnsObjectChildrenIntoArrayItems() {
+        String json = "{\"users\":{\"u1\":{\"age\":30},\"u2\":{\"age\":40}}}";
+
+        HashMap<String, String> vars = readJson(json, "users[key].key|users[key].age", "ids(),ages()", null);
+
+        assertEquals(Arrays.asList("u1", "u2"), arrayValues(vars, "ids"));
+        assertEquals(Arrays.asList("30", "40"), arrayValues(vars, "ages"));
+    }
+
+    @Test
+    public void simpleReaderFindsAFieldAtAnyDepth() {
+        String json = "{\"x\":{\"y\":[{\"id\":1},{\"z\":{\"id\":2}}]}}";
+        IntentJsonAutoWeb reader = jsonReader(json, "id", "ids()");
+        reader.setSingleValue(true);
+
+        HashMap<String, String> vars = fire(reader);
+
+        assertEquals(Arrays.asList("1", "2"), arrayValues(vars, "ids"));
+    }
+
+    @Test
+    public void filterKeepsOnlyMatchingArrayItemsAndCanBeInvertedOrNumeric() {
+        String json = "{\"items\":[{\"name\":\"apple\",\"price\":3},{\"name\":\"banana\",\"price\":1},{\"name\":\"cherry\",\"price\":7}]}";
+
+        HashMap<String, String> text = readJson(json, "items.name", "names()", reader -> {
+            reader.setOutputKey("items.name");
+            reader.setTemplate("an");
+        });
+        assertEquals(Arrays.asList("banana"), arrayValues(text, "names"));
+
+        HashMap<String, String> inverted = readJson(json, "items.name", "names()", reader -> {
+            reader.setOutputKey("items.name");
+            reader.setTemplate("an");
+            reader.setEnabledOption(true);
+        });
+        assertEquals(Arrays.asList("apple", "cherry"), arrayValues(inverted, "names"));
+
+        HashMap<String, String> numeric = readJson(json, "items.name", "names()", reader -> {
+            reader.setOutputKey("items.price");
+            reader.setTemplate(">=3");
+        });
+        assertEquals(Arrays.asList("apple", "cherry"), arrayValues(numeric, "names"));
+    }
+
+    @Test
+    public void sortOrdersArrayItemsByAFieldNumericallyAndInReverse() {
+        String json = "{\"items\":[{\"name\":\"ten\",\"rank\":10},{\"name\":\"nine\",\"rank\":9},{\"name\":\"hundred\",\"rank\":100}]}";
+
+        HashMap<String, String> ascending = readJson(json, "items.name", "names()", reader -> {
+            reader.setTaskerValue("sortKeys", "items");
+            reader.setTaskerValue("sortFields", "rank");
+        });
+        assertEquals(Arrays.asList("nine", "ten", "hundred"), arrayValues(ascending, "names"));
+
+        HashMap<String, String> descending = readJson(json, "items.name", "names()", reader -> {
+            reader.setTaskerValue("sortKeys", "items");
+            reader.setTaskerValue("sortFields", "rank");
+            reader.setTaskerValue("sortReverse", true);
+        });
+        assertEquals(Arrays.asList("hundred", "ten", "nine"), arrayValues(descending, "names"));
+    }
+
+    @Test
+    public void calculationsSkipFilteredItemsAndKeepTheExtremeObject() throws Exception {
+        String json = "{\"items\":[{\"n\":\"a\",\"p\":2},{\"n\":\"b\",\"p\":4.5},{\"n\":\"c\",\"p\":100}]}";
+
+        HashMap<String, String> vars = readJson(json, "items.n", "names()", reader -> {
+            reader.setTaskerValue(Strings.keyVariableSuffix, "items.p");
+            reader.setTaskerValue(Strings.keyOutputVariable, "items.p");
+            reader.setTaskerValue(Strings.keyValueFilter, "items.p");
+            reader.setTaskerValue(Strings.keyValueTemplate, "items.p");
+            reader.setTaskerValue(Strings.keyCalculationJson, true);
+            // Item c is filtered out, so it counts in no calculation.
+            reader.setOutputKey("items.p");
+            reader.setTemplate("<50");
+        });
+
+        assertEquals("6.5", vars.get("items_p_sum"));
+        assertEquals("3.25", vars.get("items_p_average"));
+        assertEquals("4.5", vars.get("items_p_max"));
+        assertEquals("2", vars.get("items_p_min"));
+        assertEquals("b", new JSONObject(vars.get("items_p_max_json")).getString("n"));
+    }
+
+    @Test
+    public void xmlAndXmlRpcInputAreReadAsJson() {
+        String xml = "<feed><title>News</title><entry id=\"1\"><t>one</t></entry><entry id=\"2\"><t>two</t></entry></feed>";
+        HashMap<String, String> fromXml = readJson(xml, "feed.title|feed.entry.t|feed.entry.id", "title,titles(),ids()",
+                reader -> reader.setTaskerValue(Strings.keyInputType, "xml"));
+        assertEquals("News", fromXml.get("title"));
+        assertEquals(Arrays.asList("one", "two"), arrayValues(fromXml, "titles"));
+        assertEquals(Arrays.asList("1", "2"), arrayValues(fromXml, "ids"));
+
+        String xmlRpc = "<methodResponse><params><param><value><struct>"
+                + "<member><name>user</name><value><string>Ann &amp; Bo</string></value></member>"
+                + "<member><name>score</name><value><double>1.5</double></value></member>"
+                + "</struct></value></param></params></methodResponse>";
+        HashMap<String, String> fromXmlRpc = readJson(xmlRpc, "response.user|response.score", "user,score",
+                reader -> reader.setTaskerValue(Strings.keyInputType, "xmlrpc"));
+        assertEquals("Ann & Bo", fromXmlRpc.get("user"));
+        assertEquals("1.5", fromXmlRpc.get("score"));
+    }
+
+    @Test
+    public void invalidJsonFailsTheRead() {
+        ActionFireResult result = jsonReader("not json", "a", "a").fire();
+
+        assertFalse(result.success);
+        assertTrue(String.valueOf(result.errorMessage).startsWith("Input is not valid JSON data"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private interface ReaderSetup {
+        void apply(IntentJsonAutoWeb reader);
+    }
+
+    private IntentJsonAutoWeb jsonReader(String input, String paths, String names) {
+        // Set up the way ApiCallResult sets up the reader for a response.
+        IntentJsonAutoWeb reader = new IntentJsonAutoWeb(context);
+        reader.setInputData(input);
+        reader.setSingleValue(false);
+        reader.setSeparator("|");
+        reader.setJsonPaths(paths);
+        reader.setVariableNames(names);
+        return reader;
+    }
+
+    private HashMap<String, String> readJson(String input, String paths, String names, ReaderSetup setup) {
+        IntentJsonAutoWeb reader = jsonReader(input, paths, names);
+        if (setup != null) setup.apply(reader);
+        return fire(reader);
+    }
+
+    private HashMap<String, String> fire(IntentJsonAutoWeb reader) {
+        ActionFireResult result = reader.fire();
+        assertTrue(String.valueOf(result.errorMessage), result.success);
+        HashMap<String, String> vars = new HashMap<>();
+        reader.fillLocalVarsAndValues(vars);
+        return vars;
+    }
+
+    private HashMap<String, String> fire(IntentApi action) {
+        ActionFireResult result = action.fire();
+        assertTrue(String.valueOf(result.errorMessage), result.success);
+        HashMap<String, String> vars = new HashMap<>();
+        action.fillLocalVarsAndValues(vars);
+        return vars;
+    }
+
+    /** name1, name2, … as a list; the array must have no more items. */
+    private static List<String> arrayValues(HashMap<String, String> vars, String name) {
+        List<String> values = new ArrayList<>();
+        for (int i = 1; vars.containsKey(name + i); i++) values.add(vars.get(name + i));
+        return values;
+    }
+
+    private static ParameterValues params(String... keysAndValues) {
+        ParameterValues values = new ParameterValues();
+        for (int i = 0; i < keysAndValues.length; i += 2) values.put(keysAndValues[i], keysAndValues[i + 1]);
+        return values;
+    }
+
+    /** The bundle the config screen stores: API, endpoint, parameters and the chosen outputs. */
+    private IntentApi configuredAction(String endpointId, ParameterValues values, String... fieldsToGet) {
+        IntentApi action = new IntentApi(context);
+        action.setApiId("shopping");
+        action.setEndpointId(endpointId);
+        action.setParameterValues(values);
+        action.setFieldsToGet(new ArrayList<>(Arrays.asList(fieldsToGet)));
+        return new IntentApi(context, action);
+    }
+
+    /**
+     * A definition with two endpoints: GET users/{user}/lists?limit=… answering JSON with a nested
+     * array, and POST lists with a JSON body and a header.
+     */
+    private void storeApi(String baseUrl) {
+        String json = "{\"id\":\"shopping\",\"name\":\"Shopping\",\"baseUrl\":\"" + baseUrl + "\",\"outputType\":\"json\","
+                + "\"endpoints\":["
+                + "{\"id\":\"getlists\",\"name\":\"Get lists\",\"path\":\"users/{user}/lists\",\"requestType\":\"GET\","
+                + "\"parameters\":["
+                + "{\"id\":\"user\",\"name\":\"User\",\"parameterType\":\"Path\",\"inputType\":\"text\"},"
+                + "{\"id\":\"limit\",\"name\":\"Limit\",\"parameterType\":\"Query\",\"inputType\":\"text\"}],"
+                + "\"result\":{\"fields\":["
+                + "{\"id\":\"awtitle\",\"name\":\"Title\",\"jsonPath\":\"data.title\",\"resultFieldType\":\"body\"},"
+                + "{\"id\":\"awcount\",\"name\":\"Count\",\"jsonPath\":\"data.count\",\"resultFieldType\":\"body\"},"
+                + "{\"id\":\"awnames\",\"name\":\"Names\",\"jsonPath\":\"data.items.name\",\"isArray\":true,\"resultFieldType\":\"body\"}]}},"
+                + "{\"id\":\"createlist\",\"name\":\"Create list\",\"path\":\"lists\",\"requestType\":\"POST\","
+                + "\"parameters\":["
+                + "{\"id\":\"payload\",\"name\":\"List\",\"parameterType\":\"Body\",\"inputType\":\"text\",\"body\":{\"contentType\":\"application/json\"}},"
+                + "{\"id\":\"X-Token\",\"name\":\"Token\",\"parameterType\":\"Header\",\"inputType\":\"text\"}],"
+                + "\"result\":{\"fields\":["
+                + "{\"id\":\"awlistid\",\"name\":\"List id\",\"jsonPath\":\"id\",\"resultFieldType\":\"body\"}]}}]}";
+        Api api = JsonProvider.getGson().fromJson(json, Api.class);
+        ApiForDb apiForDb = new ApiForDb();
+        apiForDb.setApiObject(api);
+        ApiDB.getHelper(context).insert(apiForDb);
+    }
+
+    /**
+     * Only the billing stand-in is set to paid; the app's own in-app licence check then records
+     * the full version.
+     */
+    private void payForFullVersion() throws Exception {
+        BillingClient.setOwnedProductsForTests("full");
+        CountDownLatch checked = new CountDownLatch(1);
+        FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
+        for (int i = 0; i < 500 && checked.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            checked.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("in-app licence check did not answer", 0, checked.getCount());
+        FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null);
+    }
+
+    private static void clearSingleton(Class<?> helperClass) throws Exception {
+        Field instance = helperClass.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
