@@ -1,7 +1,5 @@
 package com.fenvolia.autoweb.intent;
 
-import tasker.helper.TaskerActionHelper;
-
 import android.content.Context;
 import android.content.Intent;
 
@@ -73,8 +71,6 @@ public class IntentDownloadCondition extends IntentConditionBase {
 
     @Override
     public boolean isConditionSatisfied() {
-        // Like the actions, the condition first passes the trial/licence lock.
-        if (!TaskerActionHelper.createTrialLockResult().success) return false;
         TaskerPluginUpdate<DownloadStatus> lastReceivedUpdate = getLastReceivedUpdate();
         if (lastReceivedUpdate == null) return false;
         DownloadStatus downloadStatus = lastReceivedUpdate.getUpdate();
