@@ -1,22 +1,20 @@
 #!/usr/bin/env python3
 """Largest compiling set of src/main/java (+stubs, aapt R): kotlinc then javac, dropping failing files; --write-pom writes the excluded list.
-usage: fixpoint.py [--root DIR] [--write-pom] [--log DIR]"""
+usage: scripts/compiling-set.py [--root DIR] [--classpath FILE] [--work DIR] [--write-pom]
+FILE: the output of `mvn dependency:build-classpath -Dmdep.outputFile=FILE` (default target/classpath.txt)."""
 import os, re, subprocess, sys, shutil, glob, argparse
-ap = argparse.ArgumentParser(); ap.add_argument('--root', default='/work/main'); ap.add_argument('--write-pom', action='store_true')
+ap = argparse.ArgumentParser(); ap.add_argument('--root', default='.'); ap.add_argument('--classpath', default='target/classpath.txt'); ap.add_argument('--write-pom', action='store_true')
 ap.add_argument('--work', default=None); ap.add_argument('--only-java', action='store_true')
 a = ap.parse_args()
-import fcntl
-if not os.environ.get('LEAD'):
-    # One helper run at a time (the machine is shared); the lead's runs don't wait.
-    _lock = open('/tmp/fixpoint.lock', 'w'); print('waiting for the fixpoint lock...', file=sys.stderr); fcntl.flock(_lock, fcntl.LOCK_EX)
+cpfile = os.path.abspath(a.classpath) if os.path.isabs(a.classpath) else os.path.join(os.path.abspath(a.root), a.classpath)
 root = os.path.abspath(a.root); os.chdir(root)
-work = a.work or '/tmp/fixpoint-' + str(os.getpid()); os.makedirs(work, exist_ok=True)
+work = os.path.abspath(a.work or 'target/compiling-set'); os.makedirs(work, exist_ok=True)
 R = os.path.expanduser('~/.m2/repository')
 KC = ':'.join([R+'/org/jetbrains/kotlin/kotlin-compiler-embeddable/2.2.21/kotlin-compiler-embeddable-2.2.21.jar',
   R+'/org/jetbrains/kotlin/kotlin-stdlib/2.2.21/kotlin-stdlib-2.2.21.jar', R+'/org/jetbrains/kotlin/kotlin-script-runtime/2.2.21/kotlin-script-runtime-2.2.21.jar',
   R+'/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar', R+'/org/jetbrains/kotlin/kotlin-daemon-embeddable/2.2.21/kotlin-daemon-embeddable-2.2.21.jar',
   R+'/org/jetbrains/annotations/13.0/annotations-13.0.jar', R+'/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar', R+'/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar'])
-cp = open('/tmp/cp.txt').read().strip() + ':' + root + '/target/classes'
+cp = open(cpfile).read().strip() + ':' + root + '/target/classes'
 def files(d, ext):
     out = []
     for dp, dn, fn in os.walk(d):

@@ -8,7 +8,6 @@ import android.content.Context;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -38,21 +37,9 @@ public class BillingClient {
 
     /**
      * Products (in-app, by product id) that the stand-in reports as purchased. Empty: nothing is
-     * owned. FOR TESTS ONLY: only test code may call setOwnedProductsForTests /
-     * clearOwnedProductsForTests; no main code calls them.
+     * owned. Package-private: only a test helper in this package (under src/test) fills it.
      */
-    private static final Set<String> ownedProducts = Collections.synchronizedSet(new LinkedHashSet<>());
-
-    /** FOR TESTS ONLY (no main code calls this): report these in-app product ids as purchased. */
-    public static void setOwnedProductsForTests(String... productIds) {
-        ownedProducts.clear();
-        ownedProducts.addAll(Arrays.asList(productIds));
-    }
-
-    /** FOR TESTS ONLY (no main code calls this): back to "nothing purchased". */
-    public static void clearOwnedProductsForTests() {
-        ownedProducts.clear();
-    }
+    static final Set<String> ownedProducts = Collections.synchronizedSet(new LinkedHashSet<>());
 
     private final PurchasesUpdatedListener listener;
     private volatile boolean ready;

@@ -23,7 +23,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
@@ -111,7 +111,7 @@ public class DynamicActionsTest {
     @After
     public void tearDown() {
         if (server != null) server.close();
-        BillingClient.clearOwnedProductsForTests();
+        OwnedProducts.clear();
     }
 
     // ------------------------------------------------------------------ web request
@@ -448,7 +448,7 @@ public class DynamicActionsTest {
 
     /** Only the billing stand-in is set to paid; the app's own licence check records it. */
     private void payForFullVersion() throws Exception {
-        BillingClient.setOwnedProductsForTests("full");
+        OwnedProducts.set("full");
         CountDownLatch checked = new CountDownLatch(1);
         FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
         for (int i = 0; i < 500 && checked.getCount() > 0; i++) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
 import com.fenvolia.autoweb.activity.api.settings.ApiSettingDB;
@@ -81,7 +81,7 @@ public class IntentApiTest {
     @After
     public void tearDown() {
         if (server != null) server.close();
-        BillingClient.clearOwnedProductsForTests();
+        OwnedProducts.clear();
     }
 
     // ------------------------------------------------------------------ the action
@@ -410,7 +410,7 @@ public class IntentApiTest {
      * the full version.
      */
     private void payForFullVersion() throws Exception {
-        BillingClient.setOwnedProductsForTests("full");
+        OwnedProducts.set("full");
         CountDownLatch checked = new CountDownLatch(1);
         FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
         for (int i = 0; i < 500 && checked.getCount() > 0; i++) {
