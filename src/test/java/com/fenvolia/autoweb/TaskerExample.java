@@ -10,6 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.KeyEvent;
+
+import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
+import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.common.JsonProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import standin.LocalHttpServer;
 
 /**
  * Does Tasker's part and no more (README): starts a plug-in's edit activity with EDIT_SETTING, takes
@@ -35,6 +47,7 @@ public class TaskerExample {
     private static final String EXTRA_VARIABLES = "net.dinglisch.android.tasker.extras.VARIABLES";
     private static final String EXTRA_COMPLETION_INTENT = "net.dinglisch.android.tasker.extras.COMPLETION_INTENT";
     private static final String EXTRA_RESULT_CODE = "net.dinglisch.android.tasker.extras.RESULT_CODE";
+    private static final String API_SCREEN = "com.fenvolia.autoweb.activity.ActivityConfigApi";
     private static final String ACTION_COMPLETION = "com.example.tasker.PLUGIN_COMPLETION";
 
     @Test
@@ -46,11 +59,21 @@ public class TaskerExample {
         // 1. Edit: Tasker opens the config screen; the user leaves it with Back.
         Intent edit = new Intent(query ? "com.twofortyfouram.locale.intent.action.EDIT_CONDITION" : "com.twofortyfouram.locale.intent.action.EDIT_SETTING")
                 .setClassName(app, configClass);
+        LocalHttpServer webApi = API_SCREEN.equals(configClass) ? storeExampleApi() : null;
         @SuppressWarnings("unchecked")
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(configClass), edit).setup();
         Activity activity = controller.get();
-        activity.onBackPressed();
         ShadowLooper.idleMainLooper();
+        if (webApi != null) pickApiAndEndpoint((PreferenceActivity) activity);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        // Runtime permissions the screen asks for on the way out: the user allows them.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
         Intent result = shadowOf(activity).getResultIntent();
         System.out.println("Edit result code: " + shadowOf(activity).getResultCode());
         if (result == null) {
@@ -107,6 +130,31 @@ public class TaskerExample {
         Bundle vars = variables.get();
         if (vars != null) {
             for (String key : vars.keySet()) System.out.println("  " + key + " = " + vars.get(key));
+        }
+        if (webApi != null) webApi.close();
+    }
+
+    /**
+     * The user's part before Tasker's for the API call action: an API stored in the app (as the
+     * editors store it), whose one endpoint a web API on 127.0.0.1 answers.
+     */
+    private static LocalHttpServer storeExampleApi() throws Exception {
+        LocalHttpServer server = new LocalHttpServer(request -> LocalHttpServer.Response.json(200, "{\"greeting\":{\"text\":\"hello\"}}"));
+        String json = "{\"id\":\"example\",\"name\":\"Example\",\"baseUrl\":\"" + server.getUrl() + "\",\"outputType\":\"json\","
+                + "\"endpoints\":[{\"id\":\"hello\",\"name\":\"Say hello\",\"path\":\"hello\",\"requestType\":\"GET\",\"parameters\":[],"
+                + "\"result\":{\"fields\":[{\"id\":\"awgreeting\",\"name\":\"Greeting\",\"jsonPath\":\"greeting.text\",\"resultFieldType\":\"body\",\"getByDefault\":true}]}}]}";
+        ApiForDb api = new ApiForDb();
+        api.setApiObject(JsonProvider.getGson().fromJson(json, Api.class));
+        ApiDB.getHelper(RuntimeEnvironment.getApplication()).insert(api);
+        return server;
+    }
+
+    /** The user picks the stored API and its endpoint on the screen. */
+    private static void pickApiAndEndpoint(PreferenceActivity screen) {
+        for (String[] choice : new String[][]{{"api", "example"}, {"endpoint", "hello"}}) {
+            ListPreference list = (ListPreference) screen.findPreference(choice[0]);
+            Preference.OnPreferenceChangeListener listener = list.getOnPreferenceChangeListener();
+            if (listener == null || listener.onPreferenceChange(list, choice[1])) list.setValue(choice[1]);
         }
     }
 

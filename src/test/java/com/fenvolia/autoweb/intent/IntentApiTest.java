@@ -2,21 +2,40 @@ package com.fenvolia.autoweb.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.MultiSelectListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.KeyEvent;
 
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autoweb.R;
+import com.fenvolia.autoweb.activity.ActivityConfigApi;
 import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
 import com.fenvolia.autoweb.activity.api.settings.ApiSettingDB;
 import com.fenvolia.autoweb.api.ParameterValues;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.autoweb.service.ServiceLongRunningTaskerActionAutoWeb;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.billing.FullVersionChecker;
 import com.fenvolia.common.tasker.ActionFireResult;
+import com.fenvolia.common.tasker.TaskerPlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,29 +44,42 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import resources.Strings;
 import standin.LocalHttpServer;
 
 /**
- * The "call an API endpoint" action (IntentApi) against a web API on 127.0.0.1, and the rules of
- * the JSON reader (IntentJsonAutoWeb) that turns the responses into Tasker variables.
+ * The "call an API endpoint" action (IntentApi) against a web API on 127.0.0.1, first the way
+ * Tasker runs it (config screen on EDIT_SETTING, FIRE_SETTING to the declared receiver), and the
+ * rules of the JSON reader (IntentJsonAutoWeb) that turns the responses into Tasker variables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentApiTest {
+
+    private static final String ACTION_EDIT = "com.twofortyfouram.locale.intent.action.EDIT_SETTING";
+    private static final String ACTION_FIRE = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
+    private static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
+    private static final String ACTION_TASKER_COMPLETION = "test.tasker.ACTION_COMPLETED";
 
     private static final String ITEMS_RESPONSE = "{\"data\":{\"title\":\"Groceries\",\"count\":2,"
             + "\"items\":[{\"name\":\"apple\",\"price\":3},{\"name\":\"bread\",\"price\":2.5}]}}";
@@ -71,6 +103,9 @@ public class IntentApiTest {
             if (request.method.equals("GET") && request.path.equals("/users/jo%20e/lists")) {
                 return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             }
+            if (request.path.startsWith("/html/")) {
+                return new LocalHttpServer.Response(200, "text/html", "<html><body>Maintenance</body></html>");
+            }
             if (request.method.equals("POST") && request.path.equals("/lists")) {
                 return LocalHttpServer.Response.json(201, "{\"id\":\"L-7\",\"status\":\"created\"}");
             }
@@ -87,23 +122,47 @@ public class IntentApiTest {
     // ------------------------------------------------------------------ the action
 
     @Test
-    public void getWithPathAndQueryParametersReturnsChosenFieldsAsVariables() throws Exception {
+    public void taskerConfiguresAndFiresTheActionAndGetsTheChosenFieldsAsVariables() throws Exception {
         storeApi(server.getUrl());
-        IntentApi action = configuredAction("getlists", params("user", "jo e", "limit", "2"),
-                "awtitle", "awnames()");
 
-        HashMap<String, String> vars = fire(action);
+        Intent edited = configure(activity -> {
+            list(activity, "api", "shopping");
+            list(activity, "endpoint", "getlists");
+            text(activity, "user", "jo e");
+            text(activity, "limit", "2");
+            multi(activity, "fieldstogetapi", "awtitle", "awnames()");
+        });
+        Intent done = fire(edited.getBundleExtra(EXTRA_BUNDLE));
+
+        String blurb = edited.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB");
+        assertTrue(blurb, blurb.contains("Shopping") && blurb.contains("Get lists") && blurb.contains("jo e"));
 
         LocalHttpServer.Request request = requests.get(0);
         assertEquals("GET", request.method);
         assertEquals("/users/jo%20e/lists", request.path);
         assertEquals("2", request.query.get("limit"));
-        assertEquals("200", vars.get("awresponsecode"));
-        assertEquals("Groceries", vars.get("awtitle"));
-        assertEquals("apple", vars.get("awnames1"));
-        assertEquals("bread", vars.get("awnames2"));
+        assertEquals(Activity.RESULT_OK, done.getIntExtra(TaskerPlugin.EXTRA_RESULT_CODE, -1000));
+        Bundle vars = done.getBundleExtra(TaskerPlugin.EXTRA_VARIABLES_BUNDLE);
+        assertEquals("200", vars.getString("%awresponsecode"));
+        assertEquals("Groceries", vars.getString("%awtitle"));
+        assertEquals("apple", vars.getString("%awnames1"));
+        assertEquals("bread", vars.getString("%awnames2"));
         // Not chosen, so not read.
-        assertFalse(vars.containsKey("awcount"));
+        assertFalse(vars.containsKey("%awcount"));
+    }
+
+    @Test
+    public void configScreenWithNoStoredApiSaysSoAndReturnsNothing() {
+        Intent edit = new Intent(ACTION_EDIT).setClass(context, ActivityConfigApi.class);
+        Activity activity = Robolectric.buildActivity(ActivityConfigApi.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.message_api_connector_disabled), shadowOf(message).getMessage().toString());
+        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -167,6 +226,29 @@ public class IntentApiTest {
         ActionFireResult result = action.fire();
 
         assertFalse(result.success);
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void responseThatIsNotJsonGivesTheReadersError() throws Exception {
+        storeApi(server.getUrl() + "html/");
+        IntentApi action = configuredAction("getlists", params("user", "x", "limit", "1"), "awtitle");
+
+        ActionFireResult result = action.fire();
+
+        assertFalse(result.success);
+        assertTrue(String.valueOf(result.errorMessage), String.valueOf(result.errorMessage).startsWith("Input is not valid JSON data"));
+    }
+
+    @Test
+    public void endpointThatNoLongerExistsGivesTheActionsErrorResult() throws Exception {
+        storeApi(server.getUrl());
+        IntentApi action = configuredAction("removedendpoint", params("user", "x", "limit", "1"), "awtitle");
+
+        ActionFireResult result = action.fire();
+
+        assertFalse(result.success);
+        assertEquals("No API action specified", result.errorMessage);
         assertTrue(requests.isEmpty());
     }
 
@@ -308,15 +390,97 @@ public class IntentApiTest {
         assertEquals("1.5", fromXmlRpc.get("score"));
     }
 
-    @Test
-    public void invalidJsonFailsTheRead() {
-        ActionFireResult result = jsonReader("not json", "a", "a").fire();
+    // ------------------------------------------------------------------ helpers
 
-        assertFalse(result.success);
-        assertTrue(String.valueOf(result.errorMessage).startsWith("Input is not valid JSON data"));
+    private interface ScreenSetup {
+        void apply(PreferenceActivity activity);
     }
 
-    // ------------------------------------------------------------------ helpers
+    /**
+     * Tasker opens the config screen with EDIT_SETTING, the user makes the choices and leaves with
+     * Back; returns what the screen hands back to Tasker.
+     */
+    private Intent configure(ScreenSetup setup) {
+        Intent edit = new Intent(ACTION_EDIT).setClass(context, ActivityConfigApi.class);
+        PreferenceActivity activity = Robolectric.buildActivity(ActivityConfigApi.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        setup.apply(activity);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        // The screen asks for its runtime permissions on the way out; the user allows them.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    /**
+     * Tasker sends FIRE_SETTING with the bundle as an ordered broadcast to the app; this plays
+     * Android for the service the receiver starts. Returns the completion intent Tasker receives.
+     */
+    private Intent fire(Bundle bundle) {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> completion = new AtomicReference<>();
+        BroadcastReceiver tasker = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                completion.set(intent);
+            }
+        };
+        app.registerReceiver(tasker, new IntentFilter(ACTION_TASKER_COMPLETION), Context.RECEIVER_EXPORTED);
+        Intent fire = new Intent(ACTION_FIRE).setPackage(app.getPackageName())
+                .putExtra(EXTRA_BUNDLE, bundle)
+                .putExtra(TaskerPlugin.EXTRA_COMPLETION_INTENT, new Intent(ACTION_TASKER_COMPLETION).toUri(Intent.URI_INTENT_SCHEME));
+        AtomicReference<Integer> code = new AtomicReference<>();
+        app.sendOrderedBroadcast(fire, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                code.set(getResultCode());
+            }
+        }, null, Activity.RESULT_CANCELED, null, null);
+        long end = System.currentTimeMillis() + 30000;
+        while (completion.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null) {
+                assertEquals(ServiceLongRunningTaskerActionAutoWeb.class.getName(), started.getComponent().getClassName());
+                Robolectric.buildService(ServiceLongRunningTaskerActionAutoWeb.class, started).create().startCommand(0, 1);
+            }
+            Thread.yield();
+        }
+        app.unregisterReceiver(tasker);
+        // 3: the receiver handed the action to its service, which answers when done.
+        assertEquals(Integer.valueOf(3), code.get());
+        assertNotNull("no result came back to Tasker", completion.get());
+        return completion.get();
+    }
+
+    /** As the user on the screen: the preference's listener sees the value first and may refuse it. */
+    private static void list(PreferenceActivity activity, String key, String value) {
+        ListPreference preference = (ListPreference) activity.findPreference(key);
+        if (accepts(preference, value)) preference.setValue(value);
+    }
+
+    private static void text(PreferenceActivity activity, String key, String value) {
+        EditTextPreference preference = (EditTextPreference) activity.findPreference(key);
+        if (accepts(preference, value)) preference.setText(value);
+    }
+
+    private static void multi(PreferenceActivity activity, String key, String... values) {
+        MultiSelectListPreference preference = (MultiSelectListPreference) activity.findPreference(key);
+        HashSet<String> set = new HashSet<>(Arrays.asList(values));
+        if (accepts(preference, set)) preference.setValues(set);
+    }
+
+    private static boolean accepts(Preference preference, Object value) {
+        assertNotNull("no such field on the screen", preference);
+        Preference.OnPreferenceChangeListener listener = preference.getOnPreferenceChangeListener();
+        return listener == null || listener.onPreferenceChange(preference, value);
+    }
 
     private interface ReaderSetup {
         void apply(IntentJsonAutoWeb reader);
@@ -418,6 +582,9 @@ public class IntentApiTest {
             checked.await(10, TimeUnit.MILLISECONDS);
         }
         assertEquals("in-app licence check did not answer", 0, checked.getCount());
+        // The sandbox clock starts at the epoch, where a lite answer never stored reads as taken
+        // just now (kept 10 s); let that pass so the app's own check runs.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null);
     }
 

@@ -234,6 +234,8 @@ abstract public class Authenticator {
                 ApiImportUtil.logApiCallDetailed("Calling " + requestType + ": " + urlString);
                 client = (HttpURLConnection) url.openConnection();
                 client.setRequestMethod(requestType);
+                // Android's connection opens a request body by itself; HttpURLConnection's contract needs doOutput.
+                if (body != null || filePath != null) client.setDoOutput(true);
                 if (!skipUriUpdate)
                     updateUrlConnection(api, client);
 
