@@ -7,6 +7,7 @@ import android.preference.PreferenceGroup
 import android.preference.PreferenceScreen
 import app.rx.completableFromAction
 import com.fenvolia.common.billing.ActivityBuyFullVersion
+import com.fenvolia.common.billing.FullVersionChecker
 import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
 import com.fenvolia.trial.ApiTrial
@@ -51,8 +52,11 @@ abstract class ActivityMainWithTrial : PreferenceActivity() {
             startTrial()
             true
         }
+        // The in-app purchase is checked first; only a still-lite app opens the buy screen.
         prefBuy?.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            ActivityBuyFullVersion.startPurchase(this, publicKey, buyThroughAutoApps)
+            FullVersionChecker.isLiteWithCheck(this, publicKey) { lite ->
+                if (lite) runOnUiThread { ActivityBuyFullVersion.startPurchase(this, publicKey, buyThroughAutoApps) }
+            }
             true
         }
         showTrialStatus()

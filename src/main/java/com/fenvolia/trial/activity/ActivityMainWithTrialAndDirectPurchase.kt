@@ -76,10 +76,10 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
         val isKeyEmpty = key.isEmpty
         completableFromActionDeferred {
             prefDirectPurchaseReleaseKey?.run {
-                isEnabled = isKeyEmpty
+                isEnabled = !isKeyEmpty
             }
             prefDirectPurchaseInsertKey?.run {
-                isEnabled = !isKeyEmpty
+                isEnabled = isKeyEmpty
                 if (directPurchase.lastLicenseCheck)
                     summary = "License validated!".colorText(Color.GREEN)
                 else
@@ -90,8 +90,8 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
 
     /**
      * The error body is parsed as ErrorTaskerServer JSON. If there is no body or it parses to
-     * null, the throwable is reported instead of shown. A non-empty suffix is placed before the
-     * server message.
+     * null, the throwable is reported instead of shown. A non-empty suffix follows the server
+     * message.
      */
     private fun RetrofitException.toToast(suffix: String? = null) {
         val json = this.getResponse()?.errorBody()?.string()
@@ -105,7 +105,7 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial() 
             MessageDialog.show(
                 this@ActivityMainWithTrialAndDirectPurchase,
                 "License",
-                if (suffix.isNullOrEmpty()) error.errorMessage else suffix + error.errorMessage
+                if (suffix.isNullOrEmpty()) error.errorMessage else error.errorMessage + suffix
             )
     }
 
