@@ -8,27 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autotools.common.api.Endpoint;
 import com.fenvolia.autotools.common.api.Parameter;
-import com.fenvolia.autotools.common.api.result.Result;
-import com.fenvolia.autotools.common.api.result.ResultField;
 import com.fenvolia.autoweb.R;
 import com.fenvolia.autoweb.activity.api.settings.ActivityApiSettings;
 import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
@@ -40,9 +36,7 @@ import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.FileUtils;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.MenuItemIds;
-import com.fenvolia.common.entities.Entity;
-import com.fenvolia.common8.activity.LongClickHandlerFactory;
-import com.fenvolia.common8.activity.OptionItem;
+import com.fenvolia.common8.activity.ObjectListActivity;
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.trial.ApiTrial;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
@@ -54,8 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,6 +85,7 @@ public class EditorScreensTest {
         server = new LocalHttpServer(request -> {
             if (request.path.equals("/items")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             if (request.path.equals("/shopping.api")) return LocalHttpServer.Response.json(200, apiJson(server.getUrl()));
+            if (request.path.equals("/other.api")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             return LocalHttpServer.Response.json(404, "{}");
         });
     }
@@ -120,13 +113,27 @@ public class EditorScreensTest {
     }
 
     @Test
+    public void renameAndDeleteAnApi() throws Exception {
+        storeApi();
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+
+        longPress(apis, 0, "Rename");
+        typeAndOk("Groceries");
+        waitFor(() -> "Groceries".equals(Definitions.get(API_ID).getName()));
+
+        longPress(apis, 0, "Delete");
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> Definitions.get(API_ID) == null);
+    }
+
+    @Test
     public void exportApiToAFileAndImportItBack() throws Exception {
         storeApi();
         ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
         File file = FileUtils.getAppFile(context, "shopping.api");
         file.delete();
 
-        longClickOption(apis, 0, context.getString(R.string.exportapi));
+        longPress(apis, 0, context.getString(R.string.exportapi));
         waitFor(() -> file.length() > 0);
         ApiDB.getHelper(context).delete(API_ID);
         assertNull(Definitions.get(API_ID));
@@ -165,64 +172,138 @@ public class EditorScreensTest {
         assertEquals("Shopping", Definitions.get(API_ID).getName());
     }
 
+    @Test
+    public void linkToSomethingElseIsNotImported() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getUrl() + "other.api"));
+
+        Robolectric.buildActivity(ActivityImportApiFromURL.class, view).setup();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.test_seems_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(Definitions.getAll().isEmpty());
+    }
+
     // ------------------------------------------------------------------ endpoints, parameters, result fields
 
     @Test
-    public void addEndpointsWithParametersAndResultFields() throws Exception {
+    public void addEditAndDeleteAnEndpoint() throws Exception {
         storeApi();
-        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
-        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi).setup().get();
-        for (String id : new String[]{"search", "detail"}) {
-            shadowOf(endpoints).clickMenuItem(MenuItemIds.addItem);
-            click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // no help wanted
-            editAndReturn(endpoints, R.string.id_label, id, R.string.name_label, "Name " + id, R.string.path, "items/" + id);
-        }
-        assertNotNull(Definitions.get(API_ID).getEndpoints().get("search"));
-        assertNotNull(Definitions.get(API_ID).getEndpoints().get("detail"));
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        tapRow(apis, 0);
+        ActivityEndpoints endpoints = opened(apis, ActivityEndpoints.class);
 
-        Intent forEndpoint = new Intent(forApi).putExtra(Extras.EXTRA_ENDPOINT_ID, "search");
-        ActivityParameters parameters = Robolectric.buildActivity(ActivityParameters.class, forEndpoint).setup().get();
-        shadowOf(parameters).clickMenuItem(MenuItemIds.addItem);
-        editAndReturn(parameters, R.string.key_label, "q", R.string.name_label, "Query");
+        shadowOf(endpoints).clickMenuItem(MenuItemIds.addItem);
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // no help wanted
+        editAndReturn(endpoints, R.string.id_label, "search", R.string.name_label, "Search", R.string.path, "items/search");
+        assertEquals("items/search", endpoint("search").getPath());
 
-        ActivityResultFields fields = Robolectric.buildActivity(ActivityResultFields.class, forEndpoint).setup().get();
-        shadowOf(fields).clickMenuItem(MenuItemIds.addItem);
-        editAndReturn(fields, R.string.tasker_variable_name, "awtitle", R.string.json_path, "data.title");
+        longPress(endpoints, 2, context.getString(R.string.edit));
+        editAndReturn(endpoints, R.string.path, "find");
+        assertEquals("find", endpoint("search").getPath());
 
-        Endpoint search = Definitions.get(API_ID).getEndpoints().get("search");
-        assertEquals("Query", search.getParameters().get("q").getName());
-        assertEquals("data.title", search.getResult().getFields().get("awtitle").getJsonPath());
+        longPress(endpoints, 2, "Delete");
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> endpoint("search") == null);
+        assertNotNull(endpoint("getitems"));
     }
 
     @Test
-    public void defaultParameterIsAddedToTheApi() throws Exception {
+    public void endpointWithoutAnIdIsNotOpened() throws Exception {
         storeApi();
-        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
-        ActivityDefaultParameters defaults = Robolectric.buildActivity(ActivityDefaultParameters.class, forApi).setup().get();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        shadowOf(endpoints).clickMenuItem(MenuItemIds.addItem);
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE);
+        editAndReturn(endpoints, R.string.name_label, "Nameless");
+
+        tapRow(endpoints, 2);
+
+        assertEquals("Invalid Endpoint ID: null", shadowOf(nextDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void addEditAndDeleteAParameter() throws Exception {
+        storeApi();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        tapRow(endpoints, 0);
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // its parameters
+        ActivityParameters parameters = opened(endpoints, ActivityParameters.class);
+
+        shadowOf(parameters).clickMenuItem(MenuItemIds.addItem);
+        editAndReturn(parameters, R.string.key_label, "q", R.string.name_label, "Query");
+        assertEquals("Query", endpoint("getitems").getParameters().get("q").getName());
+
+        tapRow(parameters, 1);
+        editAndReturn(parameters, R.string.name_label, "Search text");
+        assertEquals("Search text", endpoint("getitems").getParameters().get("q").getName());
+
+        longPress(parameters, 1, "Delete");
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> endpoint("getitems").getParameters().get("q") == null);
+        assertNotNull(endpoint("getitems").getParameters().get("user"));
+    }
+
+    @Test
+    public void addEditAndDeleteAResultField() throws Exception {
+        storeApi();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        tapRow(endpoints, 0);
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // its result fields
+        ActivityResultFields fields = opened(endpoints, ActivityResultFields.class);
+
+        shadowOf(fields).clickMenuItem(MenuItemIds.addItem);
+        editAndReturn(fields, R.string.tasker_variable_name, "awtitle", R.string.json_path, "data.title");
+        assertEquals("data.title", endpoint("getitems").getResult().getFields().get("awtitle").getJsonPath());
+
+        tapRow(fields, 0);
+        editAndReturn(fields, R.string.json_path, "data.count");
+        assertEquals("data.count", endpoint("getitems").getResult().getFields().get("awtitle").getJsonPath());
+
+        longPress(fields, 0, "Delete");
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> endpoint("getitems").getResult().getFields().isEmpty());
+    }
+
+    @Test
+    public void addEditAndDeleteADefaultParameter() throws Exception {
+        storeApi();
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        longPress(apis, 0, context.getString(R.string.defaultparams));
+        ActivityDefaultParameters defaults = opened(apis, ActivityDefaultParameters.class);
+
         shadowOf(defaults).clickMenuItem(MenuItemIds.addItem);
         editAndReturn(defaults, R.string.key_label, "apikey", R.string.name_label, "Key");
+        assertEquals("Key", Definitions.get(API_ID).getDefaultParameter("apikey").getName());
 
-        assertNotNull(Definitions.get(API_ID).getDefaultParameter("apikey"));
+        tapRow(defaults, 0);
+        editAndReturn(defaults, R.string.name_label, "API key");
+        assertEquals("API key", Definitions.get(API_ID).getDefaultParameter("apikey").getName());
+
+        longPress(defaults, 0, "Delete");
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> Definitions.get(API_ID).getDefaultParameter("apikey") == null);
     }
 
     // ------------------------------------------------------------------ per-API values
 
     @Test
-    public void setAPerApiValue() throws Exception {
+    public void setAndChangeAPerApiValue() throws Exception {
         storeApi();
         ActivityApiSettings settings = Robolectric.buildActivity(ActivityApiSettings.class).setup().get();
         shadowOf(settings).clickMenuItem(MenuItemIds.addItem);
         chooseItem(0); // the API
         chooseItem(0); // its first action
         chooseItem(0); // its first input ("user")
-        AlertDialog value = nextDialog();
-        findEditText(value.getWindow().getDecorView()).setText("jo");
-        click(value, DialogInterface.BUTTON_POSITIVE);
+        typeAndOk("jo");
 
         waitFor(() -> ApiSettingDB.getHelper(context).selectForApi(API_ID).size() == 1);
         ApiSetting setting = ApiSettingDB.getHelper(context).selectForApi(API_ID).get(0);
         assertEquals("user", setting.getKey());
         assertEquals("jo", setting.getValue());
+
+        tapRow(settings, 0);
+        typeAndOk("ann");
+        waitFor(() -> "ann".equals(ApiSettingDB.getHelper(context).selectForApi(API_ID).get(0).getValue()));
+        assertEquals(1, ApiSettingDB.getHelper(context).selectForApi(API_ID).size());
     }
 
     // ------------------------------------------------------------------ generating
@@ -230,9 +311,12 @@ public class EditorScreensTest {
     @Test
     public void buildAnEndpointFromASampleRequest() throws Exception {
         storeApi();
-        Intent forApi = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
-        ActivityController<ActivityGenerateInput> controller = Robolectric.buildActivity(ActivityGenerateInput.class, forApi).setup();
-        ActivityGenerateInput generate = controller.get();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        shadowOf(endpoints).clickMenuItem(MenuItemIds.addItem);
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // help wanted
+        Activity host = startedHost();
+        Intent generateIntent = waitForStartedForResult(host);
+        ActivityGenerateInput generate = Robolectric.buildActivity(ActivityGenerateInput.class, generateIntent).setup().get();
         ((EditText) generate.findViewById(R.id.editTextURL)).setText(server.getUrl() + "items?limit=5");
         generate.findViewById(R.id.buttonOK).performClick();
 
@@ -242,11 +326,12 @@ public class EditorScreensTest {
         typeAndOk("List items");
         typeAndOk("Lists the items");
         chooseItem(0); // GET
-
         waitFor(generate::isFinishing);
-        ShadowActivity shadow = shadowOf(generate);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Endpoint endpoint = JsonProvider.getGson().fromJson(shadow.getResultIntent().getStringExtra("com.fenvolia.EXTRA_ENDPOINT"), Endpoint.class);
+        shadowOf(host).receiveResult(generateIntent, shadowOf(generate).getResultCode(), shadowOf(generate).getResultIntent());
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // no outputs generated now
+
+        waitFor(() -> Definitions.get(API_ID).getEndpoints().size() == 3);
+        Endpoint endpoint = Definitions.get(API_ID).getEndpoints().get(2);
         assertEquals("items", endpoint.getPath());
         Parameter limit = endpoint.getParameters().get("limit");
         assertEquals("5", limit.getDefaultValue());
@@ -255,22 +340,23 @@ public class EditorScreensTest {
     @Test
     public void generateOutputsFromALiveCall() throws Exception {
         storeApi();
-        Intent forEndpoint = new Intent().putExtra(Extras.EXTRA_API_ID, API_ID).putExtra(Extras.EXTRA_ENDPOINT_ID, "getitems");
-        ActivityGenerateOutput generate = Robolectric.buildActivity(ActivityGenerateOutput.class, forEndpoint).setup().get();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        longPress(endpoints, 0, context.getString(R.string.fire_endpoint));
+        Activity host = startedHost();
+        Intent generateIntent = waitForStartedForResult(host);
+        ActivityGenerateOutput generate = Robolectric.buildActivity(ActivityGenerateOutput.class, generateIntent).setup().get();
 
         // The action's configuration screen is asked for the inputs; it answers with none.
-        Activity host = startedHost();
-        Intent configure = waitForStartedForResult(host);
+        Activity configHost = startedHost();
+        Intent configure = waitForStartedForResult(configHost);
         assertEquals("com.fenvolia.autoweb.activity.ActivityConfigApi", configure.getComponent().getClassName());
-        shadowOf(host).receiveResult(configure, Activity.RESULT_OK, new Intent(configure));
-        AlertDialog fields = nextDialog();
-        click(fields, DialogInterface.BUTTON_POSITIVE);
-
+        shadowOf(configHost).receiveResult(configure, Activity.RESULT_OK, new Intent(configure));
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // the fields offered
         waitFor(generate::isFinishing);
-        Result result = JsonProvider.getGson().fromJson(shadowOf(generate).getResultIntent().getStringExtra("com.fenvolia.EXTRA_RESULT"), Result.class);
-        ResultField title = result.getFields().get("title");
-        assertNotNull(title);
-        assertEquals("data.title", title.getJsonPath());
+        shadowOf(host).receiveResult(generateIntent, shadowOf(generate).getResultCode(), shadowOf(generate).getResultIntent());
+
+        waitFor(() -> endpoint("getitems").getResult().getFields().get("title") != null);
+        assertEquals("data.title", endpoint("getitems").getResult().getFields().get("title").getJsonPath());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -357,7 +443,8 @@ public class EditorScreensTest {
 
     private static Intent waitForStartedForResult(Activity activity) throws InterruptedException {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        // Plain startActivity calls stand in the same list with a negative request code.
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
         return started[0].intent;
     }
 
@@ -389,26 +476,48 @@ public class EditorScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static Intent forApi() {
+        return new Intent().putExtra(Extras.EXTRA_API_ID, API_ID);
+    }
+
+    private static Endpoint endpoint(String id) {
+        return Definitions.get(API_ID).getEndpoints().get(id);
+    }
+
+    private static void tapRow(ObjectListActivity<?, ?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        ListView listView = list.getListView();
+        listView.performItemClick(listView.getChildAt(position), position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
-     * Long-presses row position of the list and picks the option with that label, as the context
-     * menu does.
+     * Long-presses a row of the list and picks the entry with that label from the context menu
+     * that opens.
      */
-    private static void longClickOption(ActivityApiEditBase<?, ?, ?, ?, ?, ?> activity, int position, String label) {
-        ListView listView = activity.getListView();
-        View row = listView.getAdapter().getView(position, null, listView);
-        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, 0);
-        Object item = activity.getLongSelectedItem(info);
-        int id = -1;
-        for (OptionItem option : ((LongClickHandlerFactory) activity.getLongClickHandlerFactory()).getOptions((Entity) item)) {
-            if (option.getName().equals(label)) id = option.getId();
-        }
-        assertTrue("no option " + label, id >= 0);
-        activity.onContextItemSelected(new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return info;
+    private void longPress(ObjectListActivity<?, ?> list, int position, String label) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        list.getListView().getChildAt(position).performLongClick();
+        AlertDialog menu = nextDialog();
+        ListAdapter entries = menu.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i).toString().equals(label)) {
+                shadowOf(menu).clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
             }
-        });
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /**
+     * The activity that the given screen started, created from the intent it started it with.
+     */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     private void importFile(ActivityApis apis, File file) throws InterruptedException {

@@ -34,7 +34,7 @@ public class ApiControl extends ItemControl {
 		TextView description = ((TextView) findViewById(R.id.textViewDescription));
 		TextView status = ((TextView) findViewById(R.id.textViewStatus));
 		ImageView image = (ImageView) findViewById(R.id.imageViewIcon);
-		Picasso.get().load(api.getApi().getImageUrl()).resize(size, size).placeholder(R.drawable.abc_ic_search_api_mtrl_alpha).into(image);
+		Picasso.with(context).load(api.getApi().getImageUrl()).resize(size, size).placeholder(R.drawable.abc_ic_search_api_mtrl_alpha).into(image);
 		name.setText(api.getName());
 		description.setText(api.getDescription());
 		int color = 0;

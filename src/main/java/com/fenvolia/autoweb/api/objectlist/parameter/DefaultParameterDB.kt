@@ -24,7 +24,7 @@ class DefaultParameterDB(context: Context, apiId: String) :
         list.add(parameter)
     }
 
-    override val parameters: ParametersForDb get() = ParametersForDb(api?.defaultParameters)
+    override fun getParameters(): ParametersForDb = ParametersForDb(api?.defaultParameters)
 
     /**
      * Naming ParameterDBHelper picks its implementation over the one inherited from the base

@@ -21,7 +21,7 @@ open class ParameterDB(context: Context, apiId: String, endpointId: String) : Ed
         list.add(parameter)
     }
 
-    override val parameters: ParametersForDb get() = ParametersForDb(endpoint?.parameters)
+    override fun getParameters(): ParametersForDb = ParametersForDb(endpoint?.parameters)
 
     /**
      * Naming ParameterDBHelper picks its implementation over the one inherited from

@@ -4,15 +4,25 @@ package com.fenvolia.autoweb.api.objectlist.parameter;
  * Only getParameters() needs real data; the defaults build every other method on top of it.
  */
 public interface ParameterDBHelper {
-    ParameterForDb getEmptyItem();
-    ParametersForDb getEmptyItems();
+    default ParameterForDb getEmptyItem() {
+        return ParameterDbHelperDefaults.defaultEmptyItem(this);
+    }
+
+    default ParametersForDb getEmptyItems() {
+        return ParameterDbHelperDefaults.defaultEmptyItems(this);
+    }
 
     /**
      * Default select looks the value up by id through ParametersForDb.get(String), even though the
      * argument is called name.
      */
-    ParameterForDb select(String name);
-    ParametersForDb selectAll();
+    default ParameterForDb select(String name) {
+        return ParameterDbHelperDefaults.defaultSelect(this, name);
+    }
+
+    default ParametersForDb selectAll() {
+        return ParameterDbHelperDefaults.defaultSelectAll(this);
+    }
 
     ParametersForDb getParameters();
 
