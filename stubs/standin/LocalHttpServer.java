@@ -74,6 +74,8 @@ public class LocalHttpServer implements Closeable {
         public final int status;
         public final String contentType;
         public final String body;
+        /** Where a redirect sends the client (the Location header), or null. */
+        public String location;
 
         public Response(int status, String contentType, String body) {
             this.status = status;
@@ -83,6 +85,13 @@ public class LocalHttpServer implements Closeable {
 
         public static Response json(int status, String json) {
             return new Response(status, "application/json; charset=utf-8", json);
+        }
+
+        /** A 302 to location, as an authorization server answers with its redirect. */
+        public static Response redirect(String location) {
+            Response response = new Response(302, "text/plain; charset=utf-8", "");
+            response.location = location;
+            return response;
         }
     }
 
@@ -168,6 +177,7 @@ public class LocalHttpServer implements Closeable {
             String head = "HTTP/1.1 " + response.status + " " + reason(response.status) + "\r\n"
                     + "Content-Type: " + response.contentType + "\r\n"
                     + "Content-Length: " + out.length + "\r\n"
+                    + (response.location == null ? "" : "Location: " + response.location + "\r\n")
                     + "Connection: close\r\n\r\n";
             os.write(head.getBytes(StandardCharsets.ISO_8859_1));
             if (!"HEAD".equals(method)) os.write(out);
@@ -220,6 +230,7 @@ public class LocalHttpServer implements Closeable {
     private static String reason(int status) {
         switch (status) {
             case 200: return "OK";
+            case 302: return "Found";
             case 400: return "Bad Request";
             case 401: return "Unauthorized";
             case 403: return "Forbidden";

@@ -8,18 +8,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
+import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -48,10 +56,34 @@ public class Start {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
+        // -Dapi=FILE stores an API definition (the JSON of an exported .api file) first;
+        // -Dextra.NAME=VALUE become string extras of the intent.
+        String apiFile = System.getProperty("api", "");
+        if (!apiFile.isEmpty()) {
+            ApiForDb apiForDb = new ApiForDb();
+            apiForDb.setApi(new String(Files.readAllBytes(Paths.get(apiFile)), StandardCharsets.UTF_8));
+            ApiDB.getHelper(RuntimeEnvironment.getApplication()).insert(apiForDb);
+        }
+        for (String property : System.getProperties().stringPropertyNames()) {
+            if (property.startsWith("extra.")) intent.putExtra(property.substring(6), System.getProperty(property));
+        }
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
         print(activity);
+        // -Dfollow=N also opens the next N activities that the screen's job starts, as Android would.
+        for (int i = 0; i < Integer.getInteger("follow", 0); i++) {
+            Intent next = null;
+            for (int wait = 0; wait < 200 && next == null; wait++) {
+                ShadowLooper.idleMainLooper();
+                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next == null) Thread.sleep(10);
+            }
+            if (next == null || next.getComponent() == null) break;
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            ShadowLooper.idleMainLooper();
+            print(activity);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -82,6 +114,7 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
+        if (view instanceof WebView) System.out.println("  [web page] " + Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));

@@ -89,9 +89,14 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
         return new ActionFireResult();
     }
 
+    /**
+     * The code from the auth screen is no access token: it is exchanged and the tokens are kept,
+     * as authenticateSpecific does, and the access token is returned (null when that failed).
+     */
     @Override
     public String getAccessTokenActivity() {
-        return getAuthCodeActivity();
+        if (!authenticateSpecific().success) return null;
+        return getAccessTokenPreference();
     }
 
     private AuthOAuth2 getAuthOAuth2() {
@@ -172,6 +177,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
             OAuth2TokenDataType authTokenDataType = authOAuth2.getAuthTokenDataType();
             urlConnection.setRequestProperty("Content-Type", authTokenDataType.getDataType());
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
 
             // Headers and method must be set before this point, because opening the streams starts
             // the connection.
