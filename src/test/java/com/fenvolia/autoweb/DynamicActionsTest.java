@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -31,6 +32,7 @@ import com.fenvolia.autoweb.service.ServiceLongRunningTaskerActionAutoWeb;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.billing.FullVersionChecker;
+import com.fenvolia.common.tasker.TaskerConditionIDsDB;
 import com.fenvolia.common.tasker.TaskerPlugin;
 
 import org.junit.After;
@@ -40,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +55,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -75,6 +81,7 @@ public class DynamicActionsTest {
     private static final String ACTION_FIRE = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
     private static final String ACTION_QUERY = "com.twofortyfouram.locale.intent.action.QUERY_CONDITION";
     private static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
+    private static final String EXTRA_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
     private static final String ACTION_TASKER_COMPLETION = "test.tasker.ACTION_COMPLETED";
     // The components as the manifest names them.
     private static final String WEB_REQUEST_SCREEN = "app.activity.WebRequestConfigActivity";
@@ -86,11 +93,14 @@ public class DynamicActionsTest {
     private Application context;
     private LocalHttpServer server;
     private final List<LocalHttpServer.Request> requests = new CopyOnWriteArrayList<>();
+    /** The blurb the last config screen returned, as Tasker shows it under the action. */
+    private String blurb;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         clearSingleton(ApiDB.class);
+        clearSingleton(TaskerConditionIDsDB.class);
         payForFullVersion();
         server = new LocalHttpServer(request -> {
             requests.add(request);
@@ -124,6 +134,7 @@ public class DynamicActionsTest {
             list(activity, "ContentType", "0");
             text(activity, "Body", "{\"name\":\"Ann\"}");
         });
+        assertTrue(blurb, blurb.contains(server.getUrl() + "echo") && blurb.contains(": POST"));
 
         Intent done = fire(bundle);
 
@@ -182,7 +193,7 @@ public class DynamicActionsTest {
     // ------------------------------------------------------------------ download
 
     @Test
-    public void downloadWaitsForDownloadManagerAndOutputsTheStatus() {
+    public void downloadWaitsForDownloadManagerAndOutputsTheStatus() throws Exception {
         Bundle bundle = configureDownload(server.getUrl() + "files/report.txt");
 
         Intent done = fire(bundle);
@@ -190,18 +201,19 @@ public class DynamicActionsTest {
         assertEquals(Activity.RESULT_OK, resultCode(done));
         Bundle vars = vars(done);
         assertEquals("Finished", vars.getString("%awdl_status"));
-        assertEquals("16", vars.getString("%awdl_bytes"));
-        assertEquals("/files/report.txt", requests.get(requests.size() - 1).path);
+        assertTrue(vars.getString("%awdl_file"), vars.getString("%awdl_file").endsWith("/report.txt"));
+        assertEquals("quarterly report", new String(Files.readAllBytes(new File(vars.getString("%awdl_file")).toPath())));
     }
 
     @Test
-    public void downloadOfABadUrlGivesTheErrorResult() {
-        Bundle bundle = configureDownload("notaurl/report.txt");
+    public void downloadWithoutAUsableUrlGivesTheErrorResult() {
+        Intent noUrl = fire(configureDownload(""));
+        assertTrue(resultCode(noUrl) >= 2);
+        assertEquals("Download URL not provided", vars(noUrl).getString("%errmsg"));
 
-        Intent done = fire(bundle);
-
-        assertTrue(resultCode(done) >= 2);
-        assertTrue(vars(done).getString("%errmsg"), vars(done).getString("%errmsg").startsWith("Download failed"));
+        Intent badUrl = fire(configureDownload("notaurl/report.txt"));
+        assertTrue(resultCode(badUrl) >= 2);
+        assertTrue(vars(badUrl).getString("%errmsg"), vars(badUrl).getString("%errmsg").startsWith("Download failed"));
     }
 
     // ------------------------------------------------------------------ download status condition
@@ -241,9 +253,18 @@ public class DynamicActionsTest {
         setup.apply(activity);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
+        // The screen asks for Tasker's and the notification permission before it returns: the
+        // system's permission dialog, where the user declines.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            int[] denied = new int[asked.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bundle bundle = shadowOf(activity).getResultIntent().getBundleExtra(EXTRA_BUNDLE);
         assertNotNull(bundle);
+        blurb = shadowOf(activity).getResultIntent().getStringExtra(EXTRA_BLURB);
         return bundle;
     }
 
@@ -456,7 +477,10 @@ public class DynamicActionsTest {
             checked.await(10, TimeUnit.MILLISECONDS);
         }
         assertEquals("in-app licence check did not answer", 0, checked.getCount());
-        FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null);
+        // Robolectric's clock starts at 1970, where the lock's never-stamped 10 s cache still
+        // counts as fresh: let those seconds pass, as they have on any device.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertFalse("still lite", FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null));
     }
 
     private static void clearSingleton(Class<?> helperClass) throws Exception {

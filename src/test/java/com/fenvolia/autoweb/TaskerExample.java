@@ -9,7 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -49,8 +53,16 @@ public class TaskerExample {
         @SuppressWarnings("unchecked")
         ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(configClass), edit).setup();
         Activity activity = controller.get();
-        activity.onBackPressed();
+        // Back as Android delivers it, a key event (the screen saves in onKeyDown); if the screen
+        // then asks for permissions, the system's dialog, where the user declines.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            int[] denied = new int[asked.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        }
         Intent result = shadowOf(activity).getResultIntent();
         System.out.println("Edit result code: " + shadowOf(activity).getResultCode());
         if (result == null) {

@@ -257,6 +257,8 @@ abstract public class Authenticator {
                 }
 
 
+                // A body or file is written to the connection, which must be opened for output.
+                client.setDoOutput(body != null || filePath != null);
                 if (body != null && filePath != null) {
                     setMultipartHeader(client);
                     String newBoundaryStart = getNewBoundaryStart();

@@ -172,6 +172,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
             OAuth2TokenDataType authTokenDataType = authOAuth2.getAuthTokenDataType();
             urlConnection.setRequestProperty("Content-Type", authTokenDataType.getDataType());
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
 
             // Headers and method must be set before this point, because opening the streams starts
             // the connection.

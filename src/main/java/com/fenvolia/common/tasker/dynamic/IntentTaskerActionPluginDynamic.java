@@ -90,9 +90,23 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
         this.generatedInputs = generatedInputs;
     }
 
+    /**
+     * Each input's name and value, the value through the input's OptionsBlurb method when it has
+     * one (an option's label instead of its stored value); then the generated inputs.
+     */
     @Override
     protected void appendToStringBlurb(StringBuilder stringBuilder) {
         super.appendToStringBlurb(stringBuilder);
+        TInput input = getInput(false);
+        for (TaskerDynamicInput.TaskerDynamicInputMethod inputMethod : input.getFlatInputMethods()) {
+            TaskerInput taskerInput = inputMethod.getTaskerInput();
+            Object value = inputMethod.getValue();
+            if (value != null && !(value instanceof Boolean))
+                value = getDefaultValue(taskerInput, inputMethod, input.getItemSeparator());
+            if (value != null && TaskerDynamicInput.isNotNull(taskerInput.OptionsBlurb()))
+                value = inputMethod.callMethod(taskerInput.OptionsBlurb(), value);
+            appendIfNotNull(stringBuilder, context.getString(taskerInput.Name()), value);
+        }
         if (generatedInputs == null) return;
         for (TaskerDynamicInput.TaskerDynamicGeneratedInput generatedInput : generatedInputs) {
             Object value = generatedInput.getValue();
