@@ -23,7 +23,7 @@ public class AdControl extends ItemControl implements HasImageView {
         ImageView imageViewLogo = (ImageView) findViewById(MenuItemIds.imageViewLogo);
         TextView textViewName = (TextView) findViewById(MenuItemIds.textViewName);
         textViewDescription.setText(ad.getDescription());
-        ImageManager.getPicasso().j(ad.getIcon()).d(imageViewLogo);
+        ImageManager.getPicasso().load(ad.getIcon()).into(imageViewLogo);
         textViewName.setText(ad.getName());
     }
 
