@@ -226,6 +226,8 @@ public abstract class FileUpload {
         String httpMethod = args.getHttpMethod();
         if (httpMethod == null) httpMethod = "POST";
         urlConnection.setRequestMethod(httpMethod);
+        // A body is written below only with output enabled on the connection.
+        if (input != null || args.getJsonBody() != null) urlConnection.setDoOutput(true);
         if (authToken != null)
             urlConnection.setRequestProperty("Authorization", "Bearer " + authToken);
         Integer timeout = args.getTimeout();
