@@ -494,13 +494,19 @@ public class AutoWebServer implements Closeable {
     // ---- command line -----------------------------------------------------------------------
 
     /**
-     * Runs the stand-in until the process ends: java ... standin.AutoWebServer [port] (default
-     * 8080). Pushes have no device to go to here and are printed.
+     * Runs the stand-in until the process ends: java ... standin.AutoWebServer [port [API file...]]
+     * (port default 8080). Each API file (the JSON of an exported .api definition) is saved as
+     * shared by another user, so that the server browser has something to list. Pushes have no
+     * device to go to here and are printed.
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         AutoWebServer server = new AutoWebServer(port, (topic, data) -> System.out.println("push /topics/" + topic + " " + data));
         System.out.println("AutoWeb server stand-in on " + server.getUrl() + " (setting autoweb.server=" + server.getUrl() + ")");
+        for (int i = 1; i < args.length; i++) {
+            String apiJson = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[i])), StandardCharsets.UTF_8);
+            System.out.println("shared " + args[i] + ": " + server.save("sharer@mail.example", apiJson));
+        }
         Thread.currentThread().join();
     }
 }

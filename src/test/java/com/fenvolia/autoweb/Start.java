@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth;
+import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsSignIn;
+import com.fenvolia.trial.ApiTrial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+
+import app.server.AutoWebApi;
+import signin.ActivitySignIn;
+import signin.GoogleSignIn;
 
 /**
  * The program's start under Robolectric (README): boots the application from the manifest, starts
@@ -67,9 +74,21 @@ public class Start {
         for (String property : System.getProperties().stringPropertyNames()) {
             if (property.startsWith("extra.")) intent.putExtra(property.substring(6), System.getProperty(property));
         }
+        // -Daccount=NAME first signs NAME in through the sign-in stand-in's screen, for the app's server.
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) {
+            String[] scopes = ArgsGoogleAuth.getFromAPI(ApiTrial.class).getScopes().toArray(new String[0]);
+            Robolectric.buildActivity(ActivitySignIn.class, GoogleSignIn.getClient(RuntimeEnvironment.getApplication(),
+                    new ArgsSignIn(null, scopes, account).getSignInOptions()).getSignInIntent()).setup();
+            AutoWebApi.setAccountName(account);
+        }
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent)
                 .setup().get();
         ShadowLooper.idleMainLooper();
+        // -Dwait=MS gives a screen that loads in the background (e.g. from a server) that long first.
+        for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
         print(activity);
         // -Dfollow=N also opens the next N activities that the screen's job starts, as Android would.
         for (int i = 0; i < Integer.getInteger("follow", 0); i++) {

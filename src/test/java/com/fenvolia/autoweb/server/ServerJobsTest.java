@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -14,21 +15,29 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autoweb.activity.api.ActivityApis;
 import com.fenvolia.autoweb.activity.api.server.ActivityApiUpdates;
+import com.fenvolia.autoweb.activity.api.server.ActivityApisServer;
+import com.fenvolia.autoweb.activity.api.server.ActivityEndpointsServer;
+import com.fenvolia.autoweb.activity.api.server.ActivityParametersServer;
+import com.fenvolia.autoweb.activity.api.server.ActivityResultFieldsServer;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.service.ServiceShareApi;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.MenuItemIds;
-import com.fenvolia.gcm.framework.GcmRegistrationServiceAutoWeb;
+import com.fenvolia.common8.activity.ObjectListActivity;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth;
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsSignIn;
 import com.fenvolia.trial.ApiTrial;
@@ -73,6 +82,7 @@ public class ServerJobsTest {
     private Application context;
     private AutoWebServer server;
     private int startId;
+    private AlertDialog lastDialog;
 
     @Before
     public void setUp() throws Exception {
@@ -142,8 +152,8 @@ public class ServerJobsTest {
         signIn(USER);
         storeApi(apiJson("Shopping", 1000L, false));
 
-        // After sign-in the app subscribes to API updates; the new push token registers it.
-        GcmRegistrationServiceAutoWeb.subscribeTopics();
+        // Opened signed in, the APIs screen subscribes to API updates; the new push token registers.
+        Robolectric.buildActivity(ActivityApis.class).setup();
         waitFor(() -> server.getRegistrations().containsValue(USER));
         server.save(OTHER_USER, apiJson("Shopping Plus", 5000L, false));
         Notification notice = waitForNotification("API Update Available");
@@ -151,6 +161,48 @@ public class ServerJobsTest {
         Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(ActivityApiUpdates.class.getName(), opens.getComponent().getClassName());
         assertTrue(notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Shopping Plus"));
+    }
+
+    @Test
+    public void browseSharedApisDownToParametersAndResultFieldsAndImportOne() throws Exception {
+        signIn(USER);
+        server.save(OTHER_USER, apiJson("Shopping", 1000L, false));
+
+        ActivityApisServer browser = Robolectric.buildActivity(ActivityApisServer.class).setup().get();
+        waitFor(() -> rowCount(browser) == 1);
+        longPress(browser, 0, "Browse Endpoints");
+        ActivityEndpointsServer endpoints = opened(browser, ActivityEndpointsServer.class);
+        assertTrue(hasText(endpoints.getListView(), "Get lists"));
+        tapRow(endpoints, 0);
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // its parameters
+        assertTrue(hasText(opened(endpoints, ActivityParametersServer.class).getListView(), "Limit"));
+        tapRow(endpoints, 0);
+        click(nextDialog(), DialogInterface.BUTTON_NEGATIVE); // its result fields
+        assertTrue(hasText(opened(endpoints, ActivityResultFieldsServer.class).getListView(), "Title"));
+        // Browsing stores nothing on the device.
+        assertNull(ApiDB.getHelper(context).select("shopping"));
+
+        longPress(browser, 0, "Fire Endpoint");
+        waitFor(() -> ApiDB.getHelper(context).select("shopping") != null);
+
+        assertEquals("Shopping", ApiDB.getHelper(context).select("shopping").getName());
+        waitFor(() -> "Shopping API imported".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void developerDeletesASharedApiFromTheServer() throws Exception {
+        signIn(AutoWebServer.DEVELOPER_ACCOUNT);
+        storeApi(apiJson("Shopping", 1000L, false));
+        server.save(OTHER_USER, apiJson("Shopping", 1000L, false));
+
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        waitFor(() -> rowCount(apis) == 1);
+        longPress(apis, 0, "Delete from server");
+        waitFor(() -> "Deleted Shopping".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(server.getApiJson("shopping"));
+        // The device's copy stays.
+        assertNotNull(ApiDB.getHelper(context).select("shopping"));
     }
 
     // ------------------------------------------------------------------ not signed in, server errors
@@ -168,7 +220,7 @@ public class ServerJobsTest {
         assertNull(notificationOrNull("API Uploaded"));
         assertEquals("Shopping Plus", JsonProvider.getGson().fromJson(server.getApiJson("shopping"), Api.class).getName());
 
-        ActivityApiUpdates screen = Robolectric.buildActivity(ActivityApiUpdates.class).setup().get();
+        Robolectric.buildActivity(ActivityApiUpdates.class).setup();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No updates available right now.", shadowOf(message).getMessage().toString());
@@ -192,6 +244,18 @@ public class ServerJobsTest {
         assertNull(notificationOrNull("API Uploaded"));
     }
 
+    @Test
+    public void deletingAnApiTheServerDoesNotHaveShowsTheServersAnswer() throws Exception {
+        signIn(AutoWebServer.DEVELOPER_ACCOUNT);
+        storeApi(apiJson("Shopping", 1000L, false));
+
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        waitFor(() -> rowCount(apis) == 1);
+        longPress(apis, 0, "Delete from server");
+
+        waitFor(() -> "Error: There is no API with id shopping on the server.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -205,7 +269,8 @@ public class ServerJobsTest {
         return "{\"id\":\"shopping\",\"name\":\"" + name + "\",\"baseUrl\":\"http://127.0.0.1:1/\",\"outputType\":\"json\"," + auth
                 + "\"lastUpdate\":" + lastUpdate + ",\"endpoints\":["
                 + "{\"id\":\"getlists\",\"name\":\"Get lists\",\"path\":\"lists\",\"requestType\":\"GET\",\"tested\":true,"
-                + "\"parameters\":[],\"result\":{\"fields\":[]}}]}";
+                + "\"parameters\":[{\"id\":\"limit\",\"name\":\"Limit\",\"parameterType\":\"Query\",\"inputType\":\"text\"}],"
+                + "\"result\":{\"fields\":[{\"id\":\"awtitle\",\"name\":\"Title\",\"jsonPath\":\"title\",\"resultFieldType\":\"body\"}]}}]}";
     }
 
     private ApiForDb storeApi(String json) {
@@ -276,6 +341,57 @@ public class ServerJobsTest {
             }
         }
         return false;
+    }
+
+    private static int rowCount(ObjectListActivity<?, ?> list) {
+        return list.getListView().getAdapter() == null ? -1 : list.getListView().getAdapter().getCount();
+    }
+
+    private static void tapRow(ObjectListActivity<?, ?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        ListView listView = list.getListView();
+        listView.performItemClick(listView.getChildAt(position), position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses a row and picks the entry with that label from the context menu. */
+    private void longPress(ObjectListActivity<?, ?> list, int position, String label) throws Exception {
+        ShadowLooper.idleMainLooper();
+        list.getListView().getChildAt(position).performLongClick();
+        AlertDialog menu = nextDialog();
+        ListAdapter entries = menu.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i).toString().equals(label)) {
+                shadowOf(menu).clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    private AlertDialog nextDialog() throws Exception {
+        waitFor(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest != lastDialog && latest.isShowing();
+        });
+        lastDialog = ShadowAlertDialog.getLatestAlertDialog();
+        return lastDialog;
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity that the given screen started, created from the intent it started it with. */
+    private <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started[0]).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Plays Android for the services the app starts: creates each and hands it its intent. */
