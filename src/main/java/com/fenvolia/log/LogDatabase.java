@@ -21,7 +21,9 @@ public class LogDatabase extends SQLiteOpenHelper {
 	 */
 	public static synchronized LogDatabase getInstance(Context context) {
 		if (instance == null) {
-			instance = new LogDatabase(context);
+			// The application's context: an activity that asks first is not kept alive by the
+			// shared helper.
+			instance = new LogDatabase(context.getApplicationContext());
 		}
 		return instance;
 	}

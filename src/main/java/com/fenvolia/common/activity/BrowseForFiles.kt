@@ -26,6 +26,7 @@ import com.fenvolia.common.queryToMapList
 import com.fenvolia.common.tryOrNull
 import com.fenvolia.common.startActivityForResultRx
 import com.fenvolia.common.urlDecode
+import com.fenvolia.common.browseforstuff.ActivitySelectImages
 import com.fenvolia.common.dialogs.list.DialogListItems
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 import com.fenvolia.common8.SdkVersion
@@ -384,6 +385,11 @@ class BrowseForFiles @JvmOverloads constructor(
          * paths.
          */
         @JvmStatic
+        fun selectFile(activity: Activity, urisOnly: Boolean = false): Single<List<String>> =
+            // Files alone when urisOnly; otherwise the icon sources and a URL are offered too.
+            singleOnIo { selectFiles(activity, "image/*", false, !urisOnly, !urisOnly, !urisOnly, true, true) }
+
+        @JvmStatic
         fun openChooserDefault(activity: Activity, requestCode: Int, type: String?, allowMultiple: Boolean): Single<List<String>> =
             pickFilesBlocking(activity, requestCode, type ?: "*/*", allowMultiple)
 
@@ -425,9 +431,14 @@ class BrowseForFiles @JvmOverloads constructor(
         return singleOnIo {
             return@singleOnIo rxFiles.run {
                 val files = mutableListOf<String>()
-                // Multiple images take the same path as other files (ActivitySelectImages is not
-                // built).
-                run {
+                // Multiple images go through ActivitySelectImages, seeded with the current CSV
+                // list. Its result replaces the value, and no add-or-replace question is asked.
+                if (allowMultiple && type == "image/*") {
+                    val selectedImages = ActivitySelectImages.selectImages(Util.getArrayListFromCsv(preference.text, ",", true))
+                    selectedImages?.map { it.path }?.let {
+                        files.addAll(it)
+                    }
+                } else {
                     val file = pickFileSingle(
                         activity,
                         type,

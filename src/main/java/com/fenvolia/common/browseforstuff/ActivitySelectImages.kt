@@ -8,8 +8,7 @@ import com.fenvolia.common.ResourceIdsB
 import com.fenvolia.common.StringIds
 import com.fenvolia.common.Util
 import com.fenvolia.common.activity.BrowseForFiles
-import com.fenvolia.common.model
-import com.fenvolia.common.startForResultWithApplicationContext
+import com.fenvolia.common.startActivityForResultRx as startForResultWithApplicationContext
 import com.fenvolia.common.toPayloadIntent
 import com.fenvolia.common.viewmodel.ModelListScreen
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -45,7 +44,7 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
 
     protected override fun setupModel(model: ModelSelectImages) {
         super.setupModel(model)
-        model.model { }
+        model.let { }
     }
 
     protected override fun buildAdapter(
@@ -68,7 +67,7 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
     protected override fun renderState(state: SelectImagesState) {
         // Replace the chosen image with the first newly picked file
         state.image?.let { image ->
-            subscribeWithErrorHandler(browseForImages(false)) { images ->
+            browseForImages(false).subscribeWithErrorHandler { images ->
                 if (images.size > 0) {
                     (getModel() as ModelSelectImages).updateImagePath(image, images[0].path)
                 }
@@ -87,18 +86,16 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
             (getModel() as ModelSelectImages).refreshImages()
         }
         // The dialog is keyed by this id, and its result is ignored.
-        subscribeWithErrorHandler(
-            DialogRx.showMessageDialog(
-                DialogRx.MessageDialogRequest(
-                    this, "instructionsmulitpleimages",
-                    "Here you can manage multiple images for the field.\n\nTouch any existing image to edit or delete it."
-                )
+        DialogRx.showMessageDialog(
+            DialogRx.MessageDialogRequest(
+                this, "instructionsmulitpleimages",
+                "Here you can manage multiple images for the field.\n\nTouch any existing image to edit or delete it."
             )
-        ) { }
+        ).subscribeWithErrorHandler { }
     }
 
     companion object {
-        fun fromPathList(existingPaths: Collection<String>) =
+        fun selectImages(existingPaths: Collection<String>) =
             fromPaths(*existingPaths.toTypedArray())
 
         /**
@@ -106,12 +103,10 @@ open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedIma
          * comes back.
          */
         fun fromPaths(vararg existingPaths: String): SelectedImages? =
-            blockingGet(
-                SelectedImages().apply {
-                    addAll(existingPaths.map { SelectedImage(it) })
-                }.toPayloadIntent(ActivitySelectImages::class.java).startForResultWithApplicationContext { intent ->
-                    if (intent == null) null else Util.fromPayloadIntent(intent, SelectedImages::class.java)
-                }
-            )
+            SelectedImages().apply {
+                addAll(existingPaths.map { SelectedImage(it) })
+            }.toPayloadIntent(ActivitySelectImages::class.java).startForResultWithApplicationContext { intent ->
+                if (intent == null) null else Util.fromPayloadIntent(intent, SelectedImages::class.java)
+            }.blockingGet()
     }
 }

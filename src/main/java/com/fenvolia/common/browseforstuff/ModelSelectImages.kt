@@ -8,7 +8,7 @@ import com.fenvolia.common.ResourceIds
 import com.fenvolia.common.Util
 import com.fenvolia.common.viewmodel.BaseViewModelImplAdapterMemory
 import com.fenvolia.common.viewmodel.BottomSheetOption
-import com.fenvolia.common.viewmodel.BottomSheetOptionList
+import com.fenvolia.common.viewmodel.BottomSheetOptions
 import selectimages.SelectImagesState
 
 class ModelSelectImages(app: Application) : BaseViewModelImplAdapterMemory<RepositorySelectImages, SelectedImages, SelectedImage, SelectImagesState>(app) {
@@ -34,18 +34,18 @@ class ModelSelectImages(app: Application) : BaseViewModelImplAdapterMemory<Repos
             repository.insert(halp)
         }
         // Nothing left to manage: close the screen
-        subscribeToSource(repository.get2()) {
+        subscribeToSource(repository.get()) {
             if (it.size == 0) requestFinish()
         }
     }
 
     fun refreshImages() {
-        subscribeToSource(repository.get2()) { onImagesChanged(it) }
+        subscribeToSource(repository.get()) { onImagesChanged(it) }
     }
 
-    override fun setConfig(options: BottomSheetOptionList) {
+    override fun setConfig(options: BottomSheetOptions) {
         super.setConfig(options)
-        options.add(BottomSheetOption(DrawableIds.editImage, ResourceIds.addImages, { onImageSelected(it) }))
+        options.add(BottomSheetOption(DrawableIds.editImage, ResourceIds.addImages, { onImageSelected(it as SelectedImage) }))
     }
 
     private fun onImageSelected(image: SelectedImage) = updateState { addImage(image) }
@@ -55,7 +55,7 @@ class ModelSelectImages(app: Application) : BaseViewModelImplAdapterMemory<Repos
      */
     override fun onZoomChanged(f: Float) {
         super.onZoomChanged(f)
-        repository.refresh()
+        repository.refreshFromCache()
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.fenvolia.common.browseforstuff
 
 import androidx.annotation.Keep
-import com.fenvolia.common.afterLast
+import kotlin.text.substringAfterLast as afterLast
 import java.util.UUID
 
 /**

@@ -23,7 +23,11 @@ public abstract class GenericAction {
 
     public abstract void execute(Context context);
 
-    private Bundle originalExtras;
+    /**
+     * The extras of the intent the action was rebuilt from: set in the service, not part of the
+     * action's JSON (a Bundle is no plain value for Gson).
+     */
+    private transient Bundle originalExtras;
 
     public Bundle getOriginalExtras() {
         return originalExtras;

@@ -3,7 +3,7 @@ package com.fenvolia.common.viewmodel
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvolia.common.R
+import com.fenvolia.common.LayoutIds
 import databinding.ItemBottomSheetOptionBinding
 
 class AdapterBottomSheetOptions(
@@ -11,8 +11,8 @@ class AdapterBottomSheetOptions(
     bottomSheetOptions: BottomSheetOptions,
     recyclerView: RecyclerView,
     private val callbackOptionSelected: (BottomSheetOption) -> Unit
-) : AdapterViewBinding<ItemBottomSheetOptionBinding, BottomSheetOption>(context, EmptyModel(), bottomSheetOptions, recyclerView, callbackOptionSelected) {
-    override val itemLayout = R.layout.item_bottom_sheet_option
+) : AdapterViewBinding<ItemBottomSheetOptionBinding, BottomSheetOption>(context, SimpleViewModel(), bottomSheetOptions, recyclerView, callbackOptionSelected) {
+    override val itemLayout = LayoutIds.control_bottom_sheet_option_with_binding
 
     override fun populateBinding(binding: ItemBottomSheetOptionBinding, item: BottomSheetOption) {
         val imageViewIcon = binding.imageViewIcon

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.F_2
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class AdapterViewBinding<TDataBinding : ViewDataBinding, TItem>(
     context: Activity,
-    val model: F_2,
+    val model: ViewModel,
     items: ModelList<TItem>,
     recyclerView: RecyclerView,
     callbackItemSelected: ((TItem) -> Unit)?

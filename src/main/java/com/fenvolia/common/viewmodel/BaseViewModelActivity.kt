@@ -6,10 +6,10 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.F_2
-import androidx.lifecycle.J_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
 import com.fenvolia.common.LazyDelegate
 import com.fenvolia.common.addIfNotNull
 import com.fenvolia.common8.activity.OptionsMenu
@@ -20,9 +20,9 @@ import io.reactivex.rxjava3.core.Observable
 
 /**
  * Subclasses supply layoutId, modelClass and the two state callbacks. The model created for
- * modelClass is cast to BaseViewModel and to k_2, so it must implement both.
+ * modelClass is cast to BaseViewModel and to LifecycleObserver, so it must implement both.
  */
-abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
+abstract class  BaseViewModelActivity : AppCompatActivity(), LifecycleOwner {
     private val selfLazy = lazy { this }
     private val stopDisposablesLazy = lazy { createStopDisposables() }
     private val destroyDisposablesLazy = lazy { createDestroyDisposables() }
@@ -31,6 +31,7 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
      * callbacks all read this one instance.
      */
     private val optionsMenuNotNull by LazyDelegate { optionsMenu }
+    private val currentOptionsMenu get() = optionsMenuNotNull.value as OptionsMenu
     private val modelLazy = lazy { createModel() }
     protected lateinit var dataBinding: ViewDataBinding
         private set
@@ -40,7 +41,7 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
         }
     protected val destroyDisposables: CompositeDisposable by destroyDisposablesLazy
     protected val stopDisposables: CompositeDisposable by stopDisposablesLazy
-    open val model: F_2 by modelLazy
+    open val model: ViewModel by modelLazy
     private var initialized = false
     private fun createStopDisposables(): CompositeDisposable {
         return CompositeDisposable()
@@ -50,14 +51,14 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
         return CompositeDisposable()
     }
 
-    private fun createModel(): F_2 {
+    private fun createModel(): ViewModel {
         // The model is also registered with this activity's lifecycle.
-        return J_2.b(this).a(modelClass).also {
-            lifecycle.a(it as k_2)
+        return ViewModelProviders.of(this).get(modelClass).also {
+            lifecycle.addObserver(it as LifecycleObserver)
         }
     }
 
-    protected open fun bindModel(model: F_2) {
+    protected open fun bindModel(model: ViewModel) {
         (model as BaseViewModel).eventSubject.subscribeInMain {
             processState(it)
         }
@@ -66,6 +67,8 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     private fun processState(state: ErrorStateViewModel) {
         handlingState = true
         state.handleError()
+        // A model that has nothing left to show asks for the screen to close.
+        if (state.finishRequested) finish()
         onStateChanged(state)
         // onFirstState runs only once, after onStateChanged has handled the first state.
         if (!initialized) onFirstState()
@@ -76,7 +79,7 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     private var handlingState = false
 
     // Observes on the main thread and disposes the subscription when the activity is destroyed
-    protected fun <T> Observable<T>.subscribeInMain(
+    protected fun <T : Any> Observable<T>.subscribeInMain(
         observer: (T) -> Unit
     ) =
         destroyDisposables.addIfNotNull(
@@ -88,7 +91,7 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     override fun invalidateOptionsMenu() {
         // This runs before super, so the menu that the framework requests next is built from the
         // model's current entries.
-        optionsMenuNotNull.cached = false
+        optionsMenuNotNull.setCached(false)
         super.invalidateOptionsMenu()
     }
 
@@ -103,11 +106,11 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        return optionsMenuNotNull.value.id.let {
+        return currentOptionsMenu.id.let {
             // An id of 0 means there is no menu. Returning false then shows none.
             if (it != 0) {
                 menuInflater.inflate(it, menu)
-                optionsMenuNotNull.value.prepareMenu(menu)
+                currentOptionsMenu.prepareMenu(menu)
                 true
             } else false
         }
@@ -120,12 +123,12 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        optionsMenuNotNull.value.handleSelected(item)
+        currentOptionsMenu.handleSelected(item)
         return super.onOptionsItemSelected(item)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        optionsMenuNotNull.value.entries.forEach { it.applyToMenu(menu) }
+        currentOptionsMenu.entries.forEach { it.applyToMenu(menu) }
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -142,5 +145,5 @@ abstract class  BaseViewModelActivity : AppCompatActivity(), l_2 {
     protected abstract fun onFirstState()
     protected val self: BaseViewModelActivity by selfLazy
     protected abstract val layoutId: Int
-    protected abstract val modelClass: Class<out F_2>
+    protected abstract val modelClass: Class<out ViewModel>
 }

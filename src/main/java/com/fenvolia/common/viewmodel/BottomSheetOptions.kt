@@ -6,5 +6,5 @@ package com.fenvolia.common.viewmodel
 class BottomSheetOptions : ModelList<BottomSheetOption> {
     constructor() : super()
 
-    constructor(c: Collection<BottomSheetOption>) : super(items = c)
+    constructor(c: Collection<BottomSheetOption>) : super(existing = c)
 }

@@ -5,14 +5,14 @@ import io.reactivex.rxjava3.core.Completable;
 import java.util.Collection;
 
 /**
- * A ValueProvider that can also change its items. Each change returns an Completable.
+ * A ValueProvider that can also change its items. Each change returns a Completable.
  */
-public interface DataSource extends ValueProvider {
-    Completable removeItems(Collection items);
+public interface DataSource<TItem, TItems> extends ValueProvider<TItems> {
+    Completable updateItems(Collection<TItem> items);
 
-    Completable saveItems(Collection items);
+    Completable insertItems(Collection<TItem> items);
 
-    Completable updateItems(Collection items);
+    Completable replaceItems(Collection<TItem> items);
 
-    Completable deleteItem(Object item);
+    Completable deleteItem(TItem item);
 }

@@ -6,4 +6,9 @@ abstract class ErrorStateViewModel {
      */
     private val errorDelegate = SingleUseValueDelegate<ViewModelStateError?>()
     var error: ViewModelStateError? by errorDelegate
+
+    /**
+     * Set by ModelBaseImpl.requestFinish: the screen closes when it renders this state.
+     */
+    var finishRequested = false
 }

@@ -2,11 +2,11 @@ package com.fenvolia.common.viewmodel;
 
 public abstract class ListBuilder {
     /**
-     * Stores a fresh, empty BottomSheetOptionList as the view model's config and returns that same
+     * Stores a fresh, empty BottomSheetOptions as the view model's config and returns that same
      * instance.
      */
-    public static BottomSheetOptionList build(ListController viewModel) {
-        BottomSheetOptionList optionList = new BottomSheetOptionList();
+    public static BottomSheetOptions build(ListController viewModel) {
+        BottomSheetOptions optionList = new BottomSheetOptions();
         viewModel.setConfig(optionList);
         return optionList;
     }

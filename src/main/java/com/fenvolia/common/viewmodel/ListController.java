@@ -8,9 +8,9 @@ import java.util.Collection;
  * State of a list screen. Empty, error, items and loading are each exposed as an Observable.
  */
 public interface ListController extends BaseViewModel {
-    BottomSheetOptionList getConfig();
+    BottomSheetOptions getConfig();
 
-    void setConfig(BottomSheetOptionList bottomSheetOptionList);
+    void setConfig(BottomSheetOptions bottomSheetOptionList);
 
     boolean hasMore();
 

@@ -7,7 +7,7 @@ import com.fenvolia.common.IconIds
 import com.fenvolia.common.MenuItemIds
 import com.fenvolia.common.MenuResources
 import com.fenvolia.common.ResourceIds
-import com.fenvolia.common.getDrawable
+import com.fenvolia.common.getDrawableCompat as getDrawable
 import com.fenvolia.common.plus
 import com.fenvolia.common8.activity.MenuEntry
 import io.reactivex.rxjava3.core.Observable
@@ -21,7 +21,7 @@ import kotlin.math.min
  * Base for list screens: adds list-mode, filter and select menu entries, zoom clamping and refresh
  * wiring on top of ModelBaseImpl.
  */
-abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRefresher : DataSource, TRepository : RepositoryBaseList<out TDataSourceCache, out TDataSourceRefresher, TItem, TItems>, TItems : ModelList<TItem>, TItem, TViewState : ListViewModelState>(
+abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource<TItem, TItems>, TDataSourceRefresher : DataSource<TItem, TItems>, TRepository : RepositoryBaseList<out TDataSourceCache, out TDataSourceRefresher, TItem, TItems>, TItems : ModelList<TItem>, TItem, TViewState : ListViewModelState>(
     app: Application
 ) :
     ModelBaseImpl<TRepository, TViewState>(app), ListController {
@@ -47,7 +47,7 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
         state.listMode =
             ListMode.values()[(listMode.ordinal + 1).rem(ListMode.values().size)]
         // Emits the stored mode, so subscribers read the value that is already in state.
-        errorState.onNext(state.listMode)
+        getErrorState().onNext(state.listMode)
     }
 
     private fun updateListModeIcon(item: MenuItem?) {
@@ -85,9 +85,9 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
      * The subscription is combined with the shared disposables, so onCleared disposes it. Errors
      * are passed to repository.postError.
      */
-    protected fun subscribeToSource(
-        source: Single<*>?,
-        observer: (Any) -> Unit
+    protected fun <T : Any> subscribeToSource(
+        source: Single<T>?,
+        observer: (T) -> Unit
     ): CompositeDisposable =
         disposables +
                 source?.observeOnMainThread()
@@ -98,22 +98,31 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
                         ::onError
                     )
 
-    override fun setConfig(options: BottomSheetOptionList) {
+    /**
+     * The item's name, as the options sheet titles it.
+     */
+    abstract fun getItemName(item: TItem): String
+
+    override fun getTitle(item: Any?) = getItemName(item as TItem)
+
+    override fun getConfig(): BottomSheetOptions = ListBuilder.build(this)
+
+    override fun setConfig(options: BottomSheetOptions) {
         options +=
-            BottomSheetOption(IconIds.option, ResourceIds.sortBy, onSelect = {
+            BottomSheetOption(IconIds.option, ResourceIds.sortBy, actionToPerform = {
                 selectItem(it)
-            }, canSelect = {
+            }, shouldShow = {
                 isItemSelectable
             })
     }
 
     open fun requestRefresh() {
-        emptyState.onNext(true)
+        getEmptyState().onNext(true)
     }
 
     private var isRefreshing = false
 
-    override fun getEmpty(): Boolean {
+    override fun isEmpty(): Boolean {
         return isRefreshing
     }
 
@@ -126,8 +135,8 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
         repository.refreshItems()
     }
 
-    override fun addItems(items: Collection<Any?>) {
-        repository.replace(items)
+    override fun addItems(items: Collection<*>) {
+        repository.replace(items as Collection<TItem>)
     }
 
     private val layoutId = MenuResources.options_menu
@@ -135,7 +144,7 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
         get() = layoutId
 
     open fun selectItem(o: Any?) {
-        repository.update(o)
+        repository.update(o as TItem)
     }
 
     open val isFilterEnabled: Boolean
@@ -152,24 +161,20 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
      * Each state property below returns the same subject instance on every read, so subscribers
      * and emitters share it.
      */
-    private val refreshState = factory.createSubject<Any>()
-    override val emptyState: PublishSubject<Any>
-        get() = refreshState
-    override val loadingState: Observable<Any>
-        get() = repository.subject
+    private val refreshState = BaseViewModel.createEventSubject<Any>()
+    override fun getEmptyState(): PublishSubject<Any> = refreshState
+    override fun getLoadingState(): Observable<Any> = repository.getSubject() as Observable<Any>
     private val modeState = PublishSubject.create<Any>()
-    override val errorState: PublishSubject<Any>
-        get() = modeState
-    private val retryState = factory.createSubject<Any>()
-    override val itemsState: PublishSubject<Any>
-        get() = retryState
+    override fun getErrorState(): PublishSubject<Any> = modeState
+    private val retryState = BaseViewModel.createEventSubject<Any>()
+    override fun getItemsState(): PublishSubject<Any> = retryState
 
     override fun onPause() {
         resetBindings()
     }
 
     override fun onResume() {
-        repository.refresh()
+        repository.refreshFromCache()
     }
 
     override fun setProgress(progress: Float) {
@@ -182,11 +187,11 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
     }
 
     open protected fun onZoomChanged(currentScale: Float) {}
-    override fun getRefreshing(): Boolean {
+    override fun isRefreshing(): Boolean {
         return repository.isRefreshing
     }
 
-    private val hideState = factory.createSubject<Any>()
+    private val hideState = BaseViewModel.createEventSubject<Any>()
     open val hideSubjectState: PublishSubject<Any>
         get() = hideState
     open val isItemSelectable: Boolean
@@ -195,12 +200,12 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource, TDataSourceRe
     open val isSelectionMode: Boolean
         get() = selectionMode
 
-    override fun getHasMore(): Boolean {
+    override fun hasMore(): Boolean {
         return loadingEnabled
     }
 
     private fun resetBindings() {
-        bindTo(itemsState)
+        bindTo(getItemsState())
     }
 
     override fun addOptionsMenuItems(options: ArrayList<MenuEntry>) {

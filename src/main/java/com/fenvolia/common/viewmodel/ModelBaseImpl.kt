@@ -21,7 +21,7 @@ abstract class ModelBaseImpl<TRepository : RepositoryBase, TViewState : ErrorSta
      * The state is changed in place, then that same instance is emitted. Subscribers always see it
      * after the change.
      */
-    fun updateState(stateChanger: (TViewState) -> Unit) {
+    fun updateState(stateChanger: TViewState.() -> Unit) {
         stateChanger(state)
         eventSubject.onNext(state)
     }
@@ -37,12 +37,17 @@ abstract class ModelBaseImpl<TRepository : RepositoryBase, TViewState : ErrorSta
      */
     private val stateLazy = lazy { createState() }
     override val state get() = stateLazy.value
+    /**
+     * Asks the screen to close.
+     */
+    fun requestFinish() = updateState { finishRequested = true }
+
     open fun bindTo(b: PublishSubject<Any>) {
         ViewModelHelper.bindTo(this, b)
     }
 
     override val optionsMenuId: Int get()=0
-    private val stateSubject = PublishSubject.create<Any>()
+    private val stateSubject = PublishSubject.create<ErrorStateViewModel>()
     override val optionsMenuItems get() = ViewModelHelper.getOptionsMenuItems(this)
     override val eventSubject get() = stateSubject
 

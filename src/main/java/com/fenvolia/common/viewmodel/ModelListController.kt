@@ -7,25 +7,25 @@ import io.reactivex.rxjava3.core.Completable
  * A DataSource over an in-memory list. Each change is applied synchronously before the returned
  * Completable is handed back.
  */
-class ModelListController(newItems: ModelList) : DataSource {
+class ModelListController<TItem, TItems : ModelList<TItem>>(newItems: TItems) : DataSource<TItem, TItems> {
     val modelList by lazy { newItems }
-    private fun removeItem(item:Any?, modelList: ModelList) = modelList.remove(item)
-    private fun ModelList.addIfAbsent(item:Any?) {
+    private fun removeItem(item:TItem, modelList: TItems) = modelList.remove(item)
+    private fun TItems.addIfAbsent(item:TItem) {
         if(!contains(item)) add(item)
     }
 
-    private fun ModelList.addAllItems(items: Collection<*>) {
+    private fun TItems.addAllItems(items: Collection<TItem>) {
         items.forEach {
             addItem(it)
         }
     }
 
-    private fun ModelList.replaceAllItems(items: Collection<*>) {
+    private fun TItems.replaceAllItems(items: Collection<TItem>) {
         clear()
         addAll(items)
     }
 
-    private fun applyAndComplete(action: (ModelList) -> Unit): Completable {
+    private fun applyAndComplete(action: (TItems) -> Unit): Completable {
         action(modelList)
         return Completable.complete()
     }
@@ -33,25 +33,28 @@ class ModelListController(newItems: ModelList) : DataSource {
     /**
      * Items already in the list are skipped.
      */
-    override fun saveItems(items: Collection<*>) = applyAndComplete {
+    override fun insertItems(items: Collection<TItem>) = applyAndComplete {
         it.addAllItems(items)
     }
 
-    override fun removeItems(items: Collection<*>) = Completable.complete()
+    /**
+     * The items are the list's own, changed in place, so there is nothing to write.
+     */
+    override fun updateItems(items: Collection<TItem>) = Completable.complete()
 
     /**
      * This replaces the whole content. Duplicates within items are kept.
      */
-    override fun updateItems(items: Collection<*>) = applyAndComplete {
+    override fun replaceItems(items: Collection<TItem>) = applyAndComplete {
         it.replaceAllItems(items)
     }
-    override fun deleteItem(item: Any?) = applyAndComplete {
+    override fun deleteItem(item: TItem) = applyAndComplete {
         removeItem(item, it)
     }
 
     override fun get() = Single.just(modelList)
 
-    fun addItem(item:Any?) = applyAndComplete {
+    fun addItem(item:TItem) = applyAndComplete {
         it.addIfAbsent(item)
     }
 }

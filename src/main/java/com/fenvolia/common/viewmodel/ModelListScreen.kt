@@ -25,23 +25,27 @@ import com.fenvolia.reactive.rx.util.DialogRx
 
 import dialogs.InfoDialog
 import dialogs.MessageDialog
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Single
+import androidx.lifecycle.ViewModel
 
 /**
  * reverseLayout is applied to every layout manager this screen builds.
  */
-abstract class ModelListScreen(private val reverseLayout: Boolean = true) : BaseViewModelActivity() {
-    private lateinit var adapter: DataBindingAdapter
-    private val layoutId = LayoutIds.modelList
+abstract class ModelListScreen<TModel : ViewModel, TItems : ModelList<TItem>, TItem, TState : ListViewModelState>(private val reverseLayout: Boolean = true) : BaseViewModelActivity() {
+    private lateinit var adapter: AdapterViewBinding<*, TItem>
+    override val layoutId = LayoutIds.modelList
     private val defaultRecyclerViewId = MenuItemIds.recyclerView
-    abstract val recyclerViewId: Int
+    open val recyclerViewId get() = defaultRecyclerViewId
+    private val listController get() = getModel() as ListController
+    protected abstract val titleResource: Int
 
     private val bottomSheetView by lazy {
         findViewById<View>(MenuItemIds.bottomSheet)
     }
     private val bottomSheetBehavior by lazy {
-        BottomSheetBehavior.I(bottomSheetView)
+        BottomSheetBehavior.from(bottomSheetView)
     }
     private val swipeRefreshLayout by lazy {
         createSwipeRefreshLayout()
@@ -54,66 +58,100 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
      */
     private val layoutManagerForRecyclerView by InvalidableValueDelegate {
         createLayoutManager().apply {
-            v1(reverseLayout)
+            reverseLayout = this@ModelListScreen.reverseLayout
         }
     }
     private val optionItems by lazy {
-        getModel<ListController>().config
+        listController.config
     }
     private val recyclerView by lazy { createRecyclerView() }
 
-    abstract fun createDataSource(refresh: Boolean): Single<ModelList>
-    protected abstract fun createAdapter(
-        parent: ModelListScreen,
-        items: ModelList,
-        recycler: RecyclerView,
-        optionListener: Function1<Any, Unit>
-    ): DataBindingAdapter
+    /**
+     * Where a refresh that the model asks for takes its items from. A screen whose items live in
+     * its model has no other source: nothing comes.
+     */
+    open fun createDataSource(refresh: Boolean): Single<ModelList<*>> = Single.never()
+    protected abstract fun buildAdapter(
+        activity: ModelListScreen<*, *, *, *>,
+        items: TItems,
+        recyclerView: RecyclerView,
+        actionOnClick: (TItem) -> Unit
+    ): AdapterViewBinding<*, TItem>
+
+    // The typed model: its JVM name keeps it apart from the model property's getter.
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getTypedModel")
+    fun getModel() = model as TModel
+
+    fun getActivity(): android.app.Activity = self
+
+    fun getBinding() = dataBinding
+
+    /**
+     * Runs once the layout is set and the model bound.
+     */
+    protected abstract fun initViews()
+
+    protected open fun setupModel(model: TModel) {}
+
+    protected abstract fun renderState(state: TState)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onStateChanged(state: ErrorStateViewModel) = renderState(state as TState)
+
+    override fun onFirstState() {}
+
+    /**
+     * New images for the list, from the pickers: files only when urisOnly.
+     */
+    abstract fun browseForImages(urisOnly: Boolean): Single<TItems>
 
     /**
      * Left non-private because TouchZoomListener reads it through the screen.
      */
     val scaleGestureDetector by lazy {
-        ScaleGestureDetector(getSelf(), ScaleGestureListener())
+        ScaleGestureDetector(self, ScaleGestureListener())
     }
-    abstract val columnCount : Int
+    abstract fun getColumnCount(): Int
 
-    override fun bindModel(model: androidx.lifecycle.F_2) {
+    @Suppress("UNCHECKED_CAST")
+    override fun bindModel(model: ViewModel) {
         super.bindModel(model)
+        setupModel(model as TModel)
         model.let {
             val viewModel = it as ListController
             // A loaded value rebuilds the adapter and then restores its saved scroll position. A
             // message is shown in an OK dialog.
-            subscribeInMain(viewModel.loadingState) { res ->
-                res.value?.let {
+            (viewModel.loadingState as Observable<ResultEvent<TItems>>).subscribeInMain { res ->
+                res.data?.let {
                     setAllItems(it)
                     val savedScrollPos = it.savedPosition
                     scrollToSavedPosition(savedScrollPos)
                 }
                 res.message?.let {
                     DialogRx.showOkDialog(
-                        getSelf(),
+                        self,
                         "Message", it
                     )
                 }
                 when (res) {
-                    is ResultEvent.SuccessEvent -> loadItems(false)
-                    is ResultEvent.ErrorEvent -> loadItems(false)
+                    is ResultEvent.Success -> loadItems(false)
+                    is ResultEvent.Failure -> loadItems(false)
                 }
             }
             // On every items update the model is given the current scroll position.
-            subscribeInMain(viewModel.itemsState) {
-                (model as ListController).listener = currentScrollPosition
+            (viewModel.itemsState as Observable<Any>).subscribeInMain {
+                (model as ListController).setListener(currentScrollPosition)
             }
-            subscribeInMain(viewModel.emptyState) {
+            (viewModel.emptyState as Observable<Any>).subscribeInMain {
                 // hasMore is passed as the refresh flag, and the resulting items are appended to
                 // the model.
-                createDataSource((model as ListController).hasMore).subscribeWithErrorHandler { newItems ->
+                createDataSource((model as ListController).hasMore()).subscribeWithErrorHandler { newItems ->
                     (model as ListController).addItems(newItems)
                 }
             }
             // Rebuilds the menu and the layout manager so a changed list mode takes effect.
-            subscribeInMain(viewModel.errorState) {
+            (viewModel.errorState as Observable<Any>).subscribeInMain {
                 invalidateOptionsMenu()
                 applyLayoutManager()
             }
@@ -121,23 +159,23 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
     }
 
     protected open fun createLayoutManager(): LinearLayoutManager {
-        val mode = getModel<ListController>().getState<ListViewModelState>().listMode
+        val mode = (listController.state as ListViewModelState).listMode
         return when (mode) {
-            ListMode.Grid -> GridLayoutManager(this, columnCount)
-            ListMode.List -> LinearLayoutManager(getSelf())
+            ListMode.Grid -> GridLayoutManager(this, getColumnCount())
+            ListMode.List -> LinearLayoutManager(self)
         }
 
     }
 
-    private fun createAdapter(list: ModelList) {
+    private fun createAdapter(list: TItems) {
         // The sheet title names the tapped item, using the model's title for it.
-        val optionHandler: (item: Any) -> Unit = { item ->
+        val optionHandler: (item: TItem) -> Unit = { item ->
             showOptions(
                 item,
-                "Actions for ${getModel<ListController>().getTitle(item)}..."
+                "Actions for ${listController.getTitle(item)}..."
             )
         }
-        adapter = createAdapter(this, list, recyclerView, optionHandler)
+        adapter = buildAdapter(this, list, recyclerView, optionHandler)
         recyclerView.adapter = adapter
         applyLayoutManager()
     }
@@ -151,10 +189,10 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         dialogOptions.setContentView(optionsLayout)
         // Lists only the configured options whose getShouldShow predicate accepts this item.
         val rv = optionsLayout.findViewById<View>(MenuItemIds.recyclerViewOptions) as RecyclerView
-        rv.layoutManager = LinearLayoutManager(getSelf())
-        rv.adapter = BottomSheetAdapter(
-            getSelf(),
-            BottomSheetOptionList(optionItems.filter { it.getShouldShow()(item) }),
+        rv.layoutManager = LinearLayoutManager(self)
+        rv.adapter = AdapterBottomSheetOptions(
+            self,
+            BottomSheetOptions(optionItems.filter { it.shouldShow(item) }),
             rv
         ) {
             selectOption(item, dialogOptions, it)
@@ -168,12 +206,12 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         it: BottomSheetOption
     ) {
         // The action runs before the sheet is dismissed.
-        it.action(item)
+        it.actionToPerform(item)
         dialogOptions.dismiss()
     }
 
     private fun scrollToSavedPosition(savedScrollPos: SavedPosition) {
-        (layoutManagerForRecyclerView.value as LinearLayoutManager).v2(
+        (layoutManagerForRecyclerView.value as LinearLayoutManager).scrollToPositionWithOffset(
             savedScrollPos.index,
             savedScrollPos.top
         )
@@ -181,7 +219,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
 
     private val currentScrollPosition: SavedPosition
         get() {
-            val index: Int = (layoutManagerForRecyclerView.value as LinearLayoutManager).T1()
+            val index: Int = (layoutManagerForRecyclerView.value as LinearLayoutManager).findFirstVisibleItemPosition()
             // The offset is the first child's top minus the top padding. For example, top 40 with
             // padding 16 gives 24. With no children the offset is 0.
             val distFromTop: Int = recyclerView.getChildAt(0)?.let {
@@ -198,7 +236,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         }
     }
 
-    protected fun setAllItems(allItems: ModelList) {
+    protected fun setAllItems(allItems: TItems) {
         completableFromActionDeferred {
             createAdapter(allItems)
         }
@@ -230,28 +268,30 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setTitle(titleResource)
+        initViews()
         // Pull-to-refresh is enabled only while the model reports refreshing, and only if the
         // layout has the view.
         swipeRefreshLayout?.let { swipeRefreshLayout ->
-            if (getModel<ListController>().isRefreshing) {
+            if (listController.isRefreshing) {
                 swipeRefreshLayout.isEnabled = true
                 swipeRefreshLayout.setOnRefreshListener {
-                    getModel<ListController>().refresh()
+                    listController.refresh()
                 }
             } else
                 swipeRefreshLayout.isEnabled = false
         }
         // The startup info is gated by a per-class pref key.
-        if (getModel<ListController>().isEmpty) {
+        if (listController.isEmpty) {
             runWithPrefControl(infoShownKey) {
                 showInfoOnStart()
             }
         }
-        if (getModel<ListController>().isFull) {
-            recyclerView.h(
-                androidx.recyclerview.widget.d_2(
+        if (listController.isFull) {
+            recyclerView.addItemDecoration(
+                androidx.recyclerview.widget.DividerItemDecoration(
                     recyclerView.context,
-                    (layoutManagerForRecyclerView.value as LinearLayoutManager).j2()
+                    (layoutManagerForRecyclerView.value as LinearLayoutManager).orientation
                 )
             )
         }
@@ -273,7 +313,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
                 // key.
                 setOnDismissListener {
                     Util.runWithPrefKey(
-                        getSelf(),
+                        self,
                         "reminduserthathecancheckdialoginfoadatotedr"
                     ) {
                         showInfoOnDismiss()
@@ -285,7 +325,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
     open fun getActivityForInfo(): Any = this
     private fun showInfoOnDismiss() {
         MessageDialog.show(
-            getSelf(),
+            self,
             "Info Always Available",
             "You can always click the (i) icon on the top right over there to find out more about this screen.\n\nJust FYI ;)"
         )
@@ -301,7 +341,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         return findViewById(MenuItemIds.swipeRefreshLayout)
     }
 
-    class TouchZoomListener(private val screen: ModelListScreen) : View.OnTouchListener {
+    class TouchZoomListener(private val screen: ModelListScreen<*, *, *, *>) : View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent): Boolean {
             // Single-finger touches return false so scrolling and taps pass through. Only
             // multi-touch reaches the scale detector.
@@ -315,7 +355,7 @@ abstract class ModelListScreen(private val reverseLayout: Boolean = true) : Base
         ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             // Each step's raw scale factor is stored on the model as progress.
-            getModel<ListController>().progress = detector.scaleFactor
+            listController.setProgress(detector.scaleFactor)
             return true
         }
     }

@@ -1,6 +1,6 @@
 package com.fenvolia.common.viewmodel;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import kotlin.Lazy;
@@ -10,7 +10,7 @@ import kotlin.LazyKt;
  * Each repository holds one CompositeDisposable from createDisposables. dispose2 calls dispose on that same
  * instance.
  */
-public abstract class RepositoryBase implements k_2 {
+public abstract class RepositoryBase implements LifecycleObserver {
     private final Lazy disposables = LazyKt.lazy(() -> createDisposables());
 
     private static final CompositeDisposable createDisposables() {

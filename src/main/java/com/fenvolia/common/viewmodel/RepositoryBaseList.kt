@@ -20,6 +20,17 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
 
     fun hasRefresher() = refresher != null
 
+    /**
+     * True while items are read from the refresher.
+     */
+    var isRefreshing = false
+        private set
+
+    /**
+     * The list an in-memory cache starts from.
+     */
+    fun getMemoryCacheArgs(): TItems = createList()
+
     fun postError(throwable: Throwable) {
         subject.emitError(throwable)
     }
@@ -35,7 +46,8 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
     fun refreshFromCache(): CompositeDisposable = subscribeSingle(cache.get()) { subject.emitItems(it) }
 
     private fun refreshFrom(dataSource: DataSource<TItem, TItems>?) {
-        subscribeSingle(dataSource?.get()) { refreshedItems -> replace(refreshedItems) }
+        isRefreshing = dataSource != null
+        subscribeSingle(dataSource?.get()?.doFinally { isRefreshing = false }) { refreshedItems -> replace(refreshedItems) }
     }
 
     fun get(forceRefresh: Boolean = false): Single<TItems> {
@@ -104,5 +116,5 @@ abstract class RepositoryBaseList<TDataSourceCache : DataSource<TItem, TItems>, 
 
     abstract val refresher: TDataSourceRefresher?
 
-    protected abstract fun createItems(): TItems
+    protected abstract fun createList(): TItems
 }

@@ -1,11 +1,11 @@
 package com.fenvolia.common.viewmodel;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ViewModel;
 
 /**
- * Final and adds no state; it only calls the F_2 constructor.
+ * Final and adds no state; it only calls the ViewModel constructor.
  */
-public final class SimpleViewModel extends F_2 {
+public final class SimpleViewModel extends ViewModel {
     public SimpleViewModel() {
         super();
     }
