@@ -79,14 +79,17 @@ public class ActivityLogTabs extends FragmentActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, logSources);
         logSpinner.setAdapter(adapter);
         logSpinner.setSelection(index);
+        final int shownIndex = index;
         logSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                // Consumes only the one event fired by setSelection above. A real user pick then
-                // repopulates with the chosen position.
-                if (suppressSelection) {
+                // Consumes the event fired by setSelection above, and any repeat of the shown
+                // category (the disabled "No Logs" spinner reports it twice), which would
+                // otherwise repopulate without end. A real user pick then repopulates with the
+                // chosen position.
+                if (suppressSelection || position == shownIndex) {
                     suppressSelection = false;
                     return;
                 }
