@@ -1,5 +1,7 @@
 package com.fenvolia.autoweb;
 
+import static com.fenvolia.autoweb.TestApp.clearSingleton;
+import static com.fenvolia.autoweb.TestApp.payForFullVersion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,6 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.service.ServiceLongRunningTaskerActionAutoWeb;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.PrefsUtil;
-import com.fenvolia.common.billing.FullVersionChecker;
 import com.fenvolia.common.tasker.TaskerConditionIDsDB;
 import com.fenvolia.common.tasker.TaskerPlugin;
 
@@ -45,24 +46,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.LocalHttpServer;
@@ -101,7 +97,7 @@ public class DynamicActionsTest {
         context = RuntimeEnvironment.getApplication();
         clearSingleton(ApiDB.class);
         clearSingleton(TaskerConditionIDsDB.class);
-        payForFullVersion();
+        payForFullVersion(context);
         server = new LocalHttpServer(request -> {
             requests.add(request);
             if (request.path.equals("/echo")) {
@@ -467,25 +463,5 @@ public class DynamicActionsTest {
         }
     }
 
-    /** Only the billing stand-in is set to paid; the app's own licence check records it. */
-    private void payForFullVersion() throws Exception {
-        OwnedProducts.set("full");
-        CountDownLatch checked = new CountDownLatch(1);
-        FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
-        for (int i = 0; i < 500 && checked.getCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            checked.await(10, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("in-app licence check did not answer", 0, checked.getCount());
-        // Robolectric's clock starts at 1970, where the lock's never-stamped 10 s cache still
-        // counts as fresh: let those seconds pass, as they have on any device.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        assertFalse("still lite", FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null));
-    }
 
-    private static void clearSingleton(Class<?> helperClass) throws Exception {
-        Field instance = helperClass.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

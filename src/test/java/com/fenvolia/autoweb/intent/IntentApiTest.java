@@ -1,5 +1,7 @@
 package com.fenvolia.autoweb.intent;
 
+import static com.fenvolia.autoweb.TestApp.clearSingleton;
+import static com.fenvolia.autoweb.TestApp.payForFullVersion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,6 @@ import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.service.ServiceLongRunningTaskerActionAutoWeb;
 import com.fenvolia.common.JsonProvider;
-import com.fenvolia.common.billing.FullVersionChecker;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.TaskerPlugin;
 
@@ -50,19 +51,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import resources.Strings;
@@ -97,7 +93,7 @@ public class IntentApiTest {
         // The database helpers are process-wide singletons: each test gets its own application.
         clearSingleton(ApiDB.class);
         clearSingleton(ApiSettingDB.class);
-        if (!testName.getMethodName().startsWith("lockedApp")) payForFullVersion();
+        if (!testName.getMethodName().startsWith("lockedApp")) payForFullVersion(context);
         server = new LocalHttpServer(request -> {
             requests.add(request);
             if (request.method.equals("GET") && request.path.equals("/users/jo%20e/lists")) {
@@ -569,28 +565,5 @@ public class IntentApiTest {
         ApiDB.getHelper(context).insert(apiForDb);
     }
 
-    /**
-     * Only the billing stand-in is set to paid; the app's own in-app licence check then records
-     * the full version.
-     */
-    private void payForFullVersion() throws Exception {
-        OwnedProducts.set("full");
-        CountDownLatch checked = new CountDownLatch(1);
-        FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
-        for (int i = 0; i < 500 && checked.getCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            checked.await(10, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("in-app licence check did not answer", 0, checked.getCount());
-        // The sandbox clock starts at the epoch, where a lite answer never stored reads as taken
-        // just now (kept 10 s); let that pass so the app's own check runs.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null);
-    }
 
-    private static void clearSingleton(Class<?> helperClass) throws Exception {
-        Field instance = helperClass.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

@@ -1,5 +1,6 @@
 package com.fenvolia.autoweb.server;
 
+import static com.fenvolia.autoweb.TestApp.clearSingleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.server.AutoWebApi;
@@ -414,9 +414,4 @@ public class ServerJobsTest {
         throw new AssertionError("timed out");
     }
 
-    private static void clearSingleton(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

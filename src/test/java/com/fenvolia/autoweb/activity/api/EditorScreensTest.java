@@ -1,5 +1,6 @@
 package com.fenvolia.autoweb.activity.api;
 
+import static com.fenvolia.autoweb.TestApp.clearSingleton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -387,11 +387,6 @@ public class EditorScreensTest {
         assertNotNull(RxGoogleAuth.getAccountForService(ApiTrial.class));
     }
 
-    private static void clearSingleton(Class<?> helperClass) throws Exception {
-        Field instance = helperClass.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {

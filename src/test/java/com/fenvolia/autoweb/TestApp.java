@@ -1,0 +1,46 @@
+package com.fenvolia.autoweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.android.billingclient.api.OwnedProducts;
+import com.fenvolia.common.billing.FullVersionChecker;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** What several tests do to the app between tests. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Forgets a static singleton (its "instance" field), so the next test gets a new one. */
+    public static void clearSingleton(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Only the billing stand-in is set to paid; the app's own in-app licence check records it. */
+    public static void payForFullVersion(Context context) throws Exception {
+        OwnedProducts.set("full");
+        CountDownLatch checked = new CountDownLatch(1);
+        FullVersionChecker.requestInAppLicense(context, "test-public-key", result -> checked.countDown());
+        for (int i = 0; i < 500 && checked.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            checked.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("in-app licence check did not answer", 0, checked.getCount());
+        // Robolectric's clock starts at 1970, where the lock's never-stamped 10 s cache still
+        // counts as fresh: let those seconds pass, as they have on any device.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        assertFalse("still lite", FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null));
+    }
+}
