@@ -2,11 +2,16 @@ package com.fenvolia.autoweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.common.billing.FullVersionChecker;
+import com.fenvolia.common8.activity.ObjectListActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,5 +47,32 @@ public final class TestApp {
         // counts as fresh: let those seconds pass, as they have on any device.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         assertFalse("still lite", FullVersionChecker.checkLiteCached(context, true, "test-public-key", null, null));
+    }
+
+    /** The user taps a row of the list. */
+    public static void tapRow(ObjectListActivity<?, ?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        ListView listView = list.getListView();
+        listView.performItemClick(listView.getChildAt(position), position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user picks the entry with that label from a list dialog, such as a row's context menu. */
+    public static void pick(AlertDialog menu, String label) {
+        ListAdapter entries = menu.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entries.getItem(i).toString().equals(label)) {
+                shadowOf(menu).clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** The user presses one of the dialog's buttons. */
+    public static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,6 +1,9 @@
 package com.fenvolia.autoweb.server;
 
 import static com.fenvolia.autoweb.TestApp.clearSingleton;
+import static com.fenvolia.autoweb.TestApp.click;
+import static com.fenvolia.autoweb.TestApp.pick;
+import static com.fenvolia.autoweb.TestApp.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,15 +16,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -347,27 +347,12 @@ public class ServerJobsTest {
         return list.getListView().getAdapter() == null ? -1 : list.getListView().getAdapter().getCount();
     }
 
-    private static void tapRow(ObjectListActivity<?, ?> list, int position) {
-        ShadowLooper.idleMainLooper();
-        ListView listView = list.getListView();
-        listView.performItemClick(listView.getChildAt(position), position, 0);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Long-presses a row and picks the entry with that label from the context menu. */
     private void longPress(ObjectListActivity<?, ?> list, int position, String label) throws Exception {
         ShadowLooper.idleMainLooper();
         list.getListView().getChildAt(position).performLongClick();
-        AlertDialog menu = nextDialog();
-        ListAdapter entries = menu.getListView().getAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (entries.getItem(i).toString().equals(label)) {
-                shadowOf(menu).clickOnItem(i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + label);
+        pick(nextDialog(), label);
     }
 
     private AlertDialog nextDialog() throws Exception {
@@ -379,10 +364,6 @@ public class ServerJobsTest {
         return lastDialog;
     }
 
-    private static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The activity that the given screen started, created from the intent it started it with. */
     private <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {

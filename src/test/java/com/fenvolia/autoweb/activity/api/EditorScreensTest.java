@@ -1,6 +1,9 @@
 package com.fenvolia.autoweb.activity.api;
 
 import static com.fenvolia.autoweb.TestApp.clearSingleton;
+import static com.fenvolia.autoweb.TestApp.click;
+import static com.fenvolia.autoweb.TestApp.pick;
+import static com.fenvolia.autoweb.TestApp.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,8 +22,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvolia.autotools.common.api.Api;
@@ -406,10 +407,6 @@ public class EditorScreensTest {
         return lastDialog;
     }
 
-    private static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private void chooseItem(int index) throws InterruptedException {
         AlertDialog dialog = nextDialog();
@@ -479,12 +476,6 @@ public class EditorScreensTest {
         return Definitions.get(API_ID).getEndpoints().get(id);
     }
 
-    private static void tapRow(ObjectListActivity<?, ?> list, int position) {
-        ShadowLooper.idleMainLooper();
-        ListView listView = list.getListView();
-        listView.performItemClick(listView.getChildAt(position), position, 0);
-        ShadowLooper.idleMainLooper();
-    }
 
     /**
      * Long-presses a row of the list and picks the entry with that label from the context menu
@@ -493,16 +484,7 @@ public class EditorScreensTest {
     private void longPress(ObjectListActivity<?, ?> list, int position, String label) throws InterruptedException {
         ShadowLooper.idleMainLooper();
         list.getListView().getChildAt(position).performLongClick();
-        AlertDialog menu = nextDialog();
-        ListAdapter entries = menu.getListView().getAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (entries.getItem(i).toString().equals(label)) {
-                shadowOf(menu).clickOnItem(i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + label);
+        pick(nextDialog(), label);
     }
 
     /**
