@@ -39,6 +39,7 @@ import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 import com.fenvolia.retrofit.args.ClientArgs;
 import com.fenvolia.retrofit.auth.ServiceAuth;
 import com.fenvolia.retrofit.auth.oauth2explicit.ActivityReceiveAuth;
+import com.fenvolia.retrofit.auth.oauth2explicit.AuthManagerOAuth2Explicit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,6 +64,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
 import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import signin.GoogleAuthUtil;
@@ -255,6 +257,16 @@ public class AuthenticationFlowsTest {
             Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString()))).addCategory(Intent.CATEGORY_BROWSABLE);
             ResolveInfo receiver = context.getPackageManager().resolveActivity(redirect, 0);
             assertEquals(ActivityReceiveAuth.class.getName(), receiver.activityInfo.name);
+            // The redirect comes only once the screen waits for it, as a person in the browser would.
+            Field waiting = AuthManagerOAuth2Explicit.class.getDeclaredField("publishSubject");
+            waiting.setAccessible(true);
+            waitUntil(() -> {
+                try {
+                    return waiting.get(null) != null && ((PublishSubject<?>) waiting.get(null)).hasObservers();
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
             Robolectric.buildActivity(ActivityReceiveAuth.class, redirect).setup();
             waitUntil(screen::isFinishing);
 
