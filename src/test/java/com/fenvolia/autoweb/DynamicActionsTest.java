@@ -385,6 +385,8 @@ public class DynamicActionsTest {
     // ------------------------------------------------------------------ the user on the screen
 
     private static Preference pref(PreferenceActivity activity, String key) {
+        // Generated fields are added from a worker thread: wait for them (10 s at most).
+        for (int i = 0; i < 100 && activity.findPreference(key) == null; i++) settle();
         Preference preference = activity.findPreference(key);
         assertNotNull("no field " + key, preference);
         return preference;
@@ -434,7 +436,7 @@ public class DynamicActionsTest {
         PrefsUtil.putString(context, "tasks_refresh_token__", "r-1");
     }
 
-    private void settle() {
+    private static void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             try {
