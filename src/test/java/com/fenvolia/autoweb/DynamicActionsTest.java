@@ -16,7 +16,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
@@ -74,11 +73,9 @@ import standin.LocalHttpServer;
 public class DynamicActionsTest {
     private static final String ACTION_EDIT = "com.twofortyfouram.locale.intent.action.EDIT_SETTING";
     private static final String ACTION_EDIT_CONDITION = "com.twofortyfouram.locale.intent.action.EDIT_CONDITION";
-    private static final String ACTION_FIRE = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
     private static final String ACTION_QUERY = "com.twofortyfouram.locale.intent.action.QUERY_CONDITION";
     private static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
     private static final String EXTRA_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
-    private static final String ACTION_TASKER_COMPLETION = "test.tasker.ACTION_COMPLETED";
     // The components as the manifest names them.
     private static final String WEB_REQUEST_SCREEN = "app.activity.WebRequestConfigActivity";
     private static final String AUTHENTICATION_SCREEN = "com.fenvolia.autoweb.activity.ActivityConfigAuthentication";
@@ -272,42 +269,12 @@ public class DynamicActionsTest {
         });
     }
 
-    /**
-     * FIRE_SETTING to the declared receiver; the long-running service runs the action, and this
-     * plays the system for the services it starts and for DownloadManager. Returns Tasker's
-     * completion intent.
-     */
+    /** Plays the system for the services that the app started and for DownloadManager. */
     private Intent fire(Bundle bundle) {
-        AtomicReference<Intent> completion = new AtomicReference<>();
-        BroadcastReceiver tasker = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                completion.set(intent);
-            }
-        };
-        context.registerReceiver(tasker, new IntentFilter(ACTION_TASKER_COMPLETION), Context.RECEIVER_EXPORTED);
-        Intent fire = new Intent(ACTION_FIRE).setPackage(context.getPackageName())
-                .putExtra(EXTRA_BUNDLE, bundle)
-                .putExtra(TaskerPlugin.EXTRA_COMPLETION_INTENT, new Intent(ACTION_TASKER_COMPLETION).toUri(Intent.URI_INTENT_SCHEME));
-        AtomicReference<Integer> code = new AtomicReference<>();
-        context.sendOrderedBroadcast(fire, null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                code.set(getResultCode());
-            }
-        }, null, Activity.RESULT_CANCELED, null, null);
-        long end = System.currentTimeMillis() + 30000;
-        while (completion.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(context).getNextStartedService();
+        return TestApp.fireAsTasker(context, bundle, started -> {
             if (started != null) startService(started);
             actAsDownloadProvider();
-            Thread.yield();
-        }
-        context.unregisterReceiver(tasker);
-        assertEquals(Integer.valueOf(3), code.get());
-        assertNotNull("no result came back to Tasker", completion.get());
-        return completion.get();
+        });
     }
 
     @SuppressWarnings("unchecked")

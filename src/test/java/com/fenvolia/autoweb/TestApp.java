@@ -2,15 +2,23 @@ package com.fenvolia.autoweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.common.billing.FullVersionChecker;
+import com.fenvolia.common.tasker.TaskerPlugin;
 import com.fenvolia.common8.activity.ObjectListActivity;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +28,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** What several tests do to the app between tests. */
 public final class TestApp {
@@ -74,5 +84,44 @@ public final class TestApp {
     public static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Tasker's FIRE_SETTING with the bundle, as an ordered broadcast to the app. Each turn of the
+     * main looper, playSystem gets the next service that the app started (or null), so the test
+     * can play Android for it. The receiver must hand the action to its service (result 3);
+     * returns the completion intent that Tasker receives.
+     */
+    public static Intent fireAsTasker(Context context, Bundle bundle, Consumer<Intent> playSystem) {
+        String completed = "test.tasker.ACTION_COMPLETED";
+        AtomicReference<Intent> completion = new AtomicReference<>();
+        BroadcastReceiver tasker = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                completion.set(intent);
+            }
+        };
+        context.registerReceiver(tasker, new IntentFilter(completed), Context.RECEIVER_EXPORTED);
+        Intent fire = new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(context.getPackageName())
+                .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle)
+                .putExtra(TaskerPlugin.EXTRA_COMPLETION_INTENT, new Intent(completed).toUri(Intent.URI_INTENT_SCHEME));
+        AtomicReference<Integer> code = new AtomicReference<>();
+        context.sendOrderedBroadcast(fire, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                code.set(getResultCode());
+            }
+        }, null, Activity.RESULT_CANCELED, null, null);
+        long end = System.currentTimeMillis() + 30000;
+        while (completion.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            playSystem.accept(shadowOf((Application) context.getApplicationContext()).getNextStartedService());
+            Thread.yield();
+        }
+        context.unregisterReceiver(tasker);
+        // 3: the receiver handed the action to its service, which answers when done.
+        assertEquals(Integer.valueOf(3), code.get());
+        assertNotNull("no result came back to Tasker", completion.get());
+        return completion.get();
     }
 }

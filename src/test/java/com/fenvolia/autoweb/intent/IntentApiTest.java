@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -27,6 +24,7 @@ import android.view.KeyEvent;
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autoweb.R;
+import com.fenvolia.autoweb.TestApp;
 import com.fenvolia.autoweb.activity.ActivityConfigApi;
 import com.fenvolia.autoweb.activity.api.settings.ApiSetting;
 import com.fenvolia.autoweb.activity.api.settings.ApiSettingDB;
@@ -59,7 +57,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import resources.Strings;
 import standin.LocalHttpServer;
@@ -73,9 +70,7 @@ import standin.LocalHttpServer;
 public class IntentApiTest {
 
     private static final String ACTION_EDIT = "com.twofortyfouram.locale.intent.action.EDIT_SETTING";
-    private static final String ACTION_FIRE = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
     private static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
-    private static final String ACTION_TASKER_COMPLETION = "test.tasker.ACTION_COMPLETED";
 
     private static final String ITEMS_RESPONSE = "{\"data\":{\"title\":\"Groceries\",\"count\":2,"
             + "\"items\":[{\"name\":\"apple\",\"price\":3},{\"name\":\"bread\",\"price\":2.5}]}}";
@@ -414,45 +409,13 @@ public class IntentApiTest {
         return shadowOf(activity).getResultIntent();
     }
 
-    /**
-     * Tasker sends FIRE_SETTING with the bundle as an ordered broadcast to the app; this plays
-     * Android for the service the receiver starts. Returns the completion intent Tasker receives.
-     */
+    /** Plays Android for the service that the receiver starts. */
     private Intent fire(Bundle bundle) {
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicReference<Intent> completion = new AtomicReference<>();
-        BroadcastReceiver tasker = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                completion.set(intent);
-            }
-        };
-        app.registerReceiver(tasker, new IntentFilter(ACTION_TASKER_COMPLETION), Context.RECEIVER_EXPORTED);
-        Intent fire = new Intent(ACTION_FIRE).setPackage(app.getPackageName())
-                .putExtra(EXTRA_BUNDLE, bundle)
-                .putExtra(TaskerPlugin.EXTRA_COMPLETION_INTENT, new Intent(ACTION_TASKER_COMPLETION).toUri(Intent.URI_INTENT_SCHEME));
-        AtomicReference<Integer> code = new AtomicReference<>();
-        app.sendOrderedBroadcast(fire, null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                code.set(getResultCode());
-            }
-        }, null, Activity.RESULT_CANCELED, null, null);
-        long end = System.currentTimeMillis() + 30000;
-        while (completion.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
-                assertEquals(ServiceLongRunningTaskerActionAutoWeb.class.getName(), started.getComponent().getClassName());
-                Robolectric.buildService(ServiceLongRunningTaskerActionAutoWeb.class, started).create().startCommand(0, 1);
-            }
-            Thread.yield();
-        }
-        app.unregisterReceiver(tasker);
-        // 3: the receiver handed the action to its service, which answers when done.
-        assertEquals(Integer.valueOf(3), code.get());
-        assertNotNull("no result came back to Tasker", completion.get());
-        return completion.get();
+        return TestApp.fireAsTasker(context, bundle, started -> {
+            if (started == null) return;
+            assertEquals(ServiceLongRunningTaskerActionAutoWeb.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildService(ServiceLongRunningTaskerActionAutoWeb.class, started).create().startCommand(0, 1);
+        });
     }
 
     /** As the user on the screen: the preference's listener sees the value first and may refuse it. */
