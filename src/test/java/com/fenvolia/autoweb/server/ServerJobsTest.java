@@ -343,8 +343,9 @@ public class ServerJobsTest {
         return false;
     }
 
+    /** The rows on screen: the list is filled from a worker thread and laid out after. */
     private static int rowCount(ObjectListActivity<?, ?> list) {
-        return list.getListView().getAdapter() == null ? -1 : list.getListView().getAdapter().getCount();
+        return list.getListView().getChildCount();
     }
 
 
