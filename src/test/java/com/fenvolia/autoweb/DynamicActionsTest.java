@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -24,9 +26,11 @@ import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
+import com.fenvolia.autoweb.activity.ActivityMain;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
 import com.fenvolia.autoweb.service.ServiceLongRunningTaskerActionAutoWeb;
@@ -139,18 +143,33 @@ public class DynamicActionsTest {
     }
 
     @Test
-    public void webRequestToAnUnreachableUrlGivesTheErrorResult() throws Exception {
+    public void webRequestToAnUnreachableUrlGivesTheErrorResultAndTheErrorNotification() throws Exception {
         String url = "http://127.0.0.1:" + closedPort() + "/echo";
         Bundle bundle = configure(WEB_REQUEST_SCREEN, ACTION_EDIT, activity -> {
             text(activity, "Url", url);
             list(activity, "RequestMethod", "0");
             list(activity, "ContentType", "0");
         });
+        // The user turns error notifications on from the main screen.
+        PreferenceActivity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ListView entries = main.getListView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            Object entry = entries.getAdapter().getItem(i);
+            if (entry instanceof Preference && "Notify Action Errors".contentEquals(((Preference) entry).getTitle())) {
+                entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+            }
+        }
 
         Intent done = fire(bundle);
 
         assertTrue(resultCode(done) >= 2);
         assertFalse(vars(done).containsKey("%awresponse"));
+        Notification error = null;
+        for (Notification shown : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ("AutoWeb action error".equals(shown.extras.getString(Notification.EXTRA_TITLE))) error = shown;
+        }
+        assertNotNull("no error notification", error);
+        assertEquals("Copy Error", error.actions[0].title.toString());
     }
 
     // ------------------------------------------------------------------ authentication

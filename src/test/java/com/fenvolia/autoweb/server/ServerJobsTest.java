@@ -182,7 +182,7 @@ public class ServerJobsTest {
         // Browsing stores nothing on the device.
         assertNull(ApiDB.getHelper(context).select("shopping"));
 
-        longPress(browser, 0, "Fire Endpoint");
+        longPress(browser, 0, "Import API");
         waitFor(() -> ApiDB.getHelper(context).select("shopping") != null);
 
         assertEquals("Shopping", ApiDB.getHelper(context).select("shopping").getName());
