@@ -26,7 +26,6 @@ import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import com.android.billingclient.api.OwnedProducts;
 import com.fenvolia.autotools.common.api.Api;
@@ -151,14 +150,7 @@ public class DynamicActionsTest {
             list(activity, "ContentType", "0");
         });
         // The user turns error notifications on from the main screen.
-        PreferenceActivity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView entries = main.getListView();
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            Object entry = entries.getAdapter().getItem(i);
-            if (entry instanceof Preference && "Notify Action Errors".contentEquals(((Preference) entry).getTitle())) {
-                entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
-            }
-        }
+        TestApp.click(Robolectric.buildActivity(ActivityMain.class).setup().get(), "Notify Action Errors");
 
         Intent done = fire(bundle);
 

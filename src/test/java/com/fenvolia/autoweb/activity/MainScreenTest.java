@@ -1,5 +1,6 @@
 package com.fenvolia.autoweb.activity;
 
+import static com.fenvolia.autoweb.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -223,20 +224,6 @@ public class MainScreenTest {
             if (item instanceof Preference && title.contentEquals(((Preference) item).getTitle())) return (Preference) item;
         }
         return null;
-    }
-
-    /** Touches the entry in the screen's list, as a user does. */
-    private static void click(PreferenceActivity activity, String title) {
-        ListView list = activity.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Preference && title.contentEquals(((Preference) item).getTitle())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("No entry " + title);
     }
 
     private static AlertDialog awaitDialog(String text) {
