@@ -46,7 +46,7 @@ public class DownloadHelper {
     private static HashMap downloadsByTag;
     private DownloadManager downloadManager = (DownloadManager) DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
 
-    private static void registerDownload(String tag, long id, DownloadRequest downloadRequest) {
+    private static synchronized void registerDownload(String tag, long id, DownloadRequest downloadRequest) {
         getRecords().put(tag, new DownloadRecord(downloadRequest, id));
     }
 
@@ -81,7 +81,7 @@ public class DownloadHelper {
         }
     }
 
-    private static DownloadRecord findRecord(String tag) {
+    private static synchronized DownloadRecord findRecord(String tag) {
         return (DownloadRecord) getRecords().get(tag);
     }
 
@@ -233,8 +233,9 @@ public class DownloadHelper {
      */
     private String resolveFileName(String url, AbstractMap.SimpleEntry headers) {
         String fileName = null;
+        HttpURLConnection h = null;
         try {
-            HttpURLConnection h = (HttpURLConnection) new URL(url).openConnection();
+            h = (HttpURLConnection) new URL(url).openConnection();
             if (headers != null)
                 h.setRequestProperty((String) headers.getKey(), (String) headers.getValue());
             h.setRequestMethod("HEAD");
@@ -245,6 +246,9 @@ public class DownloadHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (h != null)
+                h.disconnect();
         }
         if (Util.isEmpty(fileName)) {
             fileName = "autodownload";
@@ -339,6 +343,8 @@ public class DownloadHelper {
         // or Failed, or after the timeout. A timeout emits a Failed status but does not remove the
         // enqueued download.
         while (true) {
+            if (emitter.isDisposed())
+                break;
             DownloadStatus status = queryStatus(request, downloadId);
             // The manager reports no path until it has a URI for the file, so the computed path
             // fills the gap.
