@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 private val MAIN_THREAD: Scheduler = Schedulers.from { BackgroundRunner.mainThread().scheduleDirect(it) }
 
-fun <T : Any> Single<T>.observeOnMainThread(): Single<T> = observeOn(Schedulers.io())
+fun <T : Any> Single<T>.observeOnMainThread(): Single<T> = observeOn(MAIN_THREAD)
 
 fun <T : Any> Observable<T>.observeInMain(): Observable<T> = observeOn(MAIN_THREAD)
 
