@@ -76,9 +76,8 @@ fun <T> Observable<T>.subscribeOnComputation(): Observable<T> {
     return subscribeOn(BackgroundRunner.computationScheduler())
 }
 
-// The error is only delivered while someone is subscribed.
+// The error is kept by the subject, so late subscribers still receive it.
 fun <T> SingleSubject<T>.emitError(error: Throwable){
-    if(!hasObservers()) return
     onError(error)
 }
 
