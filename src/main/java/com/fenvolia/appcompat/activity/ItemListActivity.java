@@ -191,7 +191,7 @@ public abstract class ItemListActivity<TList extends ArrayList<TItem>, TItem, TA
     private void refreshItems() {
         try {
             TList allItems = getAllItemsForRefresh();
-            getSavedPosition().capturePosition();
+            new MainThreadPoster().post(() -> getSavedPosition().capturePosition());
             setAdapter(allItems);
 
         } finally {
