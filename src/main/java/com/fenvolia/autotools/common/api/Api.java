@@ -165,7 +165,7 @@ public class Api extends ApiBase<Api> {
 
     public void removeUntestedEndpoints() {
         Endpoints endpointsTested = new Endpoints();
-        for (Endpoint endpoint : this.endpoints) {
+        for (Endpoint endpoint : getEndpoints()) {
             if (endpoint.getTested()) endpointsTested.add(endpoint);
         }
         setEndpoints(endpointsTested);
