@@ -106,6 +106,12 @@ public class ResultField extends ApiBase<ResultField> {
                 return elem.getJsonPath();
             }
         }, differences, otherElement, parent);
+        addDifference("Regex", new FieldGetterString() {
+            @Override
+            public String get(ResultField elem) {
+                return elem.getRegex();
+            }
+        }, differences, otherElement, parent);
         addDifference("URL Decode", new FieldGetterBoolean() {
             @Override
             public Boolean get(ResultField elem) {
