@@ -146,8 +146,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings, I
                 // A matching key records its path, and its value is not searched further. Other
                 // keys are searched recursively.
                 if (key.equals(rootKey)) {
-                    currentKey = joinPath(currentKey, key);
-                    output.add(currentKey.toString());
+                    output.add(joinPath(currentKey, key));
                 } else {
                     collectValues(path, output, keyObject, currentKey, key);
                 }
