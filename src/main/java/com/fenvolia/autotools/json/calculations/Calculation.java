@@ -43,17 +43,17 @@ public abstract class Calculation {
         public CalculationResultStrings(Calculation calculation, CalculationResult result) {
             if (result == null) return;
 
-            value = result.value.toString();
+            value = getStringFromNumber(result.value);
             if (CalculationResult.getJsonObject(result) != null)
                 jsonString = CalculationResult.getJsonObject(result).toString();
         }
 
         /**
-         * Drops a trailing ".0" so whole numbers print without it. 3.0f gives "3", while 2.5f
+         * Drops a trailing ".0" so whole numbers print without it. 3.0 gives "3", while 2.5
          * stays "2.5".
          */
-        private String getStringFromNumber(Float f) {
-            String stringFromNumber = Float.toString(f);
+        private String getStringFromNumber(Number f) {
+            String stringFromNumber = f.toString();
             if (stringFromNumber.endsWith(".0"))
                 stringFromNumber = stringFromNumber.substring(0, stringFromNumber.length() - 2);
             return stringFromNumber;
