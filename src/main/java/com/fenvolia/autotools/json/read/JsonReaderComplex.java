@@ -68,7 +68,7 @@ public class JsonReaderComplex extends JsonReaderBase {
         }
 
         /**
-         * Null for an empty array, or for a negative index that reaches past the start.
+         * Null for an empty array, or for an index that reaches past either end.
          */
         private Integer check(JSONArray jsonArray) {
             if (jsonArray.length() == 0) return null;
@@ -79,7 +79,7 @@ public class JsonReaderComplex extends JsonReaderBase {
 
         //negative indexes count from the end of the array
         private Integer getRealIndex(JSONArray jsonArray) {
-            if (this.arrayIndex >= 0) return this.arrayIndex;
+            if (this.arrayIndex >= 0) return this.arrayIndex < jsonArray.length() ? this.arrayIndex : null;
             // For example, -1 on a 3-element array gives 2, while -4 gives -1 and so null.
             int realIndex = jsonArray.length() + this.arrayIndex;
             if (realIndex < 0) return null;
@@ -142,9 +142,9 @@ public class JsonReaderComplex extends JsonReaderBase {
     }
 
     public static ArrayList<String> getPathList(String key) {
-        boolean hasDoubleDot = key.contains("..");
+        boolean hasDoubleDot = key.contains("..") && !key.contains("=:=");
         if (hasDoubleDot) {
-            key = key.replace("..", "." + DOT_STANDIN);
+            key = key.replace("..", DOT_STANDIN);
         }
         String separator = key.contains("=:=") ? "=:=" : ".";
         ArrayList<String> list = Util.splitList(key, separator);
