@@ -33,6 +33,8 @@ public abstract class JsonReaderAfterFilter extends JsonReaderConcrete {
 
     @Override
     public void onValue(Object owner, String ownerKey, JSONObject outerObject, JSONObject parentObject, JSONArray outerArray, int index, JSONObject jsonObject, String fieldName, String value) {
+        // An array root read with an empty path reports no object; its element stands in for it.
+        if (jsonObject == null && owner instanceof JSONArray && objectsToRemove.contains(((JSONArray) owner).opt(index))) return;
         addIfShould(jsonObject, value);
     }
 

@@ -58,6 +58,8 @@ public class JsonReaderFilter extends JsonReaderConcrete {
         if (!result) {
             if (owner == null) {
                 this.removeRoot = true;
+            } else if (outerObject == null && owner instanceof JSONArray) {
+                this.objectsToRemove.add(((JSONArray) owner).get(index));
             } else {
                 this.objectsToRemove.add(outerObject);
             }
