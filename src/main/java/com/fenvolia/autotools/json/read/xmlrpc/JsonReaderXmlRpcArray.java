@@ -20,7 +20,7 @@ public class JsonReaderXmlRpcArray extends JsonReaderXmlRpcBase<JSONObject>{
                 // Only the first key of each element decides its type.
                 String key = (String) value.keys().next();
                 JsonReaderXmlRpcBase reader = getForKey(key);
-                Object resultValue = reader.getValue(value);
+                Object resultValue = reader != null ? reader.getValue(value) : value.opt(key);
                 result.put(resultValue);
             }
         }
