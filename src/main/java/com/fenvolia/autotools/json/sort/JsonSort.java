@@ -24,7 +24,7 @@ public abstract class JsonSort<T> implements Comparator<T> {
             if (String.class.isAssignableFrom(firstItem.getClass())){
                 sort = new JsonSortString(sortFields);
             }
-            if (Integer.class.isAssignableFrom(firstItem.getClass())){
+            if (Integer.class.isAssignableFrom(firstItem.getClass()) && allItemsOfType(items, Integer.class)){
                 sort = new JsonSortInteger(sortFields);
             }
             if (Float.class.isAssignableFrom(firstItem.getClass())){
@@ -37,6 +37,14 @@ public abstract class JsonSort<T> implements Comparator<T> {
             }
         }
         return items;
+    }
+    private static boolean allItemsOfType(JSONArray items, Class<?> type) throws JSONException {
+        for (int i = 0; i<items.length(); i++){
+            if (!type.isInstance(items.get(i))){
+                return false;
+            }
+        }
+        return true;
     }
     private ArrayList<String> sortFields = null;
     private boolean reverse = false;
