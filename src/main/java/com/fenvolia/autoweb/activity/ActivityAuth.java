@@ -43,12 +43,17 @@ public class ActivityAuth extends WebAuthActivity {
             // True tells the base activity the redirect was consumed.
             return true;
         } else if (url.contains("error")) {
-            String query = url.split("\\?")[1];
-            Map<String, String> params = Util.parseUrlParameters(query);
+            String[] parts = url.split(url.contains("?") ? "\\?" : "#");
+            Map<String, String> params = parts.length > 1 ? Util.parseUrlParameters(parts[1]) : null;
+            if (params == null) {
+                finishWithError("No paramaters");
+                return true;
+            }
             String error = params.get("error");
             if (error == null)
                 finishWithError("Unknown error");
-            finishWithError(error);
+            else
+                finishWithError(error);
             return true;
         }
         return false;
