@@ -21,7 +21,7 @@ public class ActivityAuthRefreshToken extends WebAuthActivity {
     protected boolean handleRedirectUrl(String url){
         if (!url.contains("?")) return false;
 
-        String query = url.split("\\?")[1];
+        String query = url.split("\\?", -1)[1];
         Map<String, String> params = Util.parseUrlParameters(query);
         String code = params.get("code");
         String error = params.get("error");
@@ -43,7 +43,7 @@ public class ActivityAuthRefreshToken extends WebAuthActivity {
         intent.putExtra("token", code);
         setResult(Activity.RESULT_OK, intent);
         finish();
-        return false;
+        return true;
     }
 
     @Override
