@@ -380,7 +380,7 @@ public class ActivityConfigApi extends SettingsActivity {
             apiOutputScreen.setEnabled(true);
             outputFieldsPreference.setEnabled(true);
             outputFieldsScreen.setEnabled(true);
-            Endpoint endpoint = getEndpointById(endpointSelected);
+            Endpoint endpoint = getEndpointFor(apiId, endpointSelected);
             if (endpoint == null) return;
             setEndpointTitle(endpoint);
             boolean worksWithNoAuth = api.getWorksWithNoAuth();
