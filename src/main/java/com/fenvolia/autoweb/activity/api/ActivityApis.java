@@ -260,6 +260,7 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                                 Util.showShareFileNotification(c, "AutoWeb API", MessageFormat.format(getString(R.string.share_api_exported), itemForLongClick.getName()), "This is the " + itemForLongClick.getName() + " API.", file.getAbsolutePath(), true);
                             } catch (IOException e) {
                                 Util.logException(e);
+                                DialogRx.handleError(e);
                             }
                         } finally {
                             progressDialog.hide();
