@@ -90,6 +90,12 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
             return;
         }
         Endpoint endpoint = generateInput(api);
+        if (endpoint == null) {
+            if (callback != null) {
+                callback.run(null);
+            }
+            return;
+        }
         EndpointForDb endpointForDb = addApiObject(endpoint);
         Util.toast(context, "Input generated");
         // If declined, the endpoint added above goes to the callback. If accepted, generateOutput
