@@ -118,7 +118,7 @@ public class ActivityGenerateInput extends Activity {
             if (removeFrom.charAt(i) != toRemove.charAt(i)) break;
             firstDifferent = i + 1;
         }
-        return removeFrom.substring(firstDifferent);
+        return firstDifferent == toRemove.length() ? removeFrom.substring(firstDifferent) : removeFrom;
     }
 
     /**
@@ -168,6 +168,7 @@ public class ActivityGenerateInput extends Activity {
                     } catch (Exception e) {
                         DialogRx.handleError(e);
                     }
+                    progressDialogTask.hide();
                     return;
                 }
                 progressDialogTask.hide();
@@ -186,7 +187,9 @@ public class ActivityGenerateInput extends Activity {
                 if (url.contains(".")) {
 
                     String sufix = url.substring(url.lastIndexOf("."));
-                    if (!ConfirmDialog.show(context, "Sufix", "Is " + sufix + " at the end of the url part of a query parameter?")) {
+                    Boolean isQueryPart = ConfirmDialog.show(context, "Sufix", "Is " + sufix + " at the end of the url part of a query parameter?");
+                    if (isQueryPart == null) return;
+                    if (!isQueryPart) {
                         url = url.substring(0, url.lastIndexOf("."));
                         sufixForVariable = sufix;
                     }
