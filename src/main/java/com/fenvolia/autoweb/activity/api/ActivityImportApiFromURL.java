@@ -41,7 +41,9 @@ public final class ActivityImportApiFromURL extends Activity {
                 if( url!=null && StringsKt.startsWith(url, "content://", false)) {
                     InputStream inputStream = getContentResolver().openInputStream(Uri.parse(url));
                     if (inputStream != null) {
-                        jsonString = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8)));
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8))) {
+                            jsonString = TextStreamsKt.readText(reader);
+                        }
                     }
                 } else {
                     jsonString = FileUtils.fetchUrlText(context, url, (exception) -> {
