@@ -42,8 +42,8 @@ public class ActivityApisServer extends ActivityApis {
 	private void showApiEndpoints(final ApiForDb selectedItemContextMenu) {
         new Thread(){
 			public void run() {
+				ProgressDialogTask dialog = ProgressDialogTask.create(context, getString(R.string.app_name), getString(R.string.browse_apis_fetching_api));
 				try {
-					ProgressDialogTask dialog = ProgressDialogTask.create(context, getString(R.string.app_name), getString(R.string.browse_apis_fetching_api));
 
 					Api api = AutoWebApi.fetchApi(selectedItemContextMenu.getId());
 					dialog.hide();
@@ -57,6 +57,7 @@ public class ActivityApisServer extends ActivityApis {
 						Util.showToast(context, getString(R.string.browse_apis_api_does_not_exist));
 					}
 				} catch (IOException e) {
+					dialog.hide();
 					Util.showToast(context, getString(R.string.failed_to_connect));
 					e.printStackTrace();
 				}
