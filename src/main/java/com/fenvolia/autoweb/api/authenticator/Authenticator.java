@@ -446,6 +446,7 @@ abstract public class Authenticator {
         String fileSize = fileUploadInfo.fileSizeString;
         InputStream fileStream = FileUtils.openUriStream(context, Uri.parse(filePath));
         if (fileStream == null) return;
+        try {
 
         byte[] data = new byte[1024];
         int count;
@@ -473,6 +474,9 @@ abstract public class Authenticator {
         // When the size was unknown, fileSize is null here.
         notificationInfo.setProgress(fileSize).notifyAutomaticType();
         ApiImportUtil.logApiCallDetailed("Uploaded " + bytesWritten + " bytes to " + getApi().getName());
+        } finally {
+            fileStream.close();
+        }
     }
 
     private String getUploadNotificationId(Api api) {
