@@ -55,12 +55,14 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * If the "expires" flag is false, the token counts as expired only when none is stored. A
-     * missing flag defaults to true, and a missing time defaults to 0, which counts as expired.
+     * If the "expires" flag is false, the token counts as expired only when none is stored. The
+     * flag is keyed by name, so a rename loses it; a missing flag then counts as false for a stored
+     * token without a time, else true. A missing time defaults to 0, which counts as expired.
      */
     private boolean isAccessTokenExpired() {
         AutoWeb autoWeb = AutoWeb.getInstance();
-        if (!PrefsUtil.getBooleanOrDefault(autoWeb, getAccessTokenExpiresPrefName(), true)) {
+        boolean expiresIfNoFlag = !isAuthenticatedSpecific() || PrefsUtil.contains2(autoWeb, getAccessTokenExpirationPrefName());
+        if (!PrefsUtil.getBooleanOrDefault(autoWeb, getAccessTokenExpiresPrefName(), expiresIfNoFlag)) {
             return !isAuthenticatedSpecific();
         }
         return PrefsUtil.getLong2(autoWeb, getAccessTokenExpirationPrefName(), 0) < new Date().getTime();
@@ -93,6 +95,8 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
         if (expires) {
             // Consider the token expired 300 seconds before it actually does
             PrefsUtil.putLong(autoWeb, getAccessTokenExpirationPrefName(), new Date().getTime() + (result.expiresIn.intValue() - 300L) * 1000L);
+        } else {
+            PrefsUtil.remove(autoWeb, getAccessTokenExpirationPrefName());
         }
     }
 
@@ -131,24 +135,28 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
                 // Without a cookie session no silent refresh is possible, so null is returned
                 // instead of the stored token.
                 if (cookie == null) {
+                    con.disconnect();
                     return null;
                 }
                 con.addRequestProperty("Cookie", cookie);
                 con.setInstanceFollowRedirects(false);
 
                 // Only the response headers are needed; the body is never read.
-                con.getInputStream();
+                con.getInputStream().close();
                 String state = con.getHeaderField("Location");
+                con.disconnect();
 
                 // With no redirect, the URL is loaded in a JavaScript-enabled WebView on the main
                 // thread, and the token is caught from the redirect URL, bounded by the 10000
                 // limit.
                 if (state == null) {
+                    final WebView[] webViewHolder = new WebView[1];
                     GetterTask.getNoExceptionsStatic(10000, caller -> {
                         MainThreadPoster mainThreadPoster = new MainThreadPoster();
 
                         mainThreadPoster.post(() -> {
                             WebView webview = new WebView(autoWeb);
+                            webViewHolder[0] = webview;
                             webview.getSettings().setJavaScriptEnabled(true);
                             webview.getSettings().setDomStorageEnabled(true);
                             webview.setWebViewClient(new WebViewClient() {
@@ -176,6 +184,13 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
                             webview.loadUrl(getUrl);
                         });
                     });
+                    new MainThreadPoster().post(() -> {
+                        if (webViewHolder[0] != null) {
+                            webViewHolder[0].stopLoading();
+                            webViewHolder[0].destroy();
+                            webViewHolder[0] = null;
+                        }
+                    });
                 } else {
                     // The Location value is ignored unless it contains both "#" and
                     // "access_token".
@@ -191,13 +206,13 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * Checks only the stored time and not the "expires" flag. A token without a stored time
-     * therefore always opens the auth activity.
+     * Opens the auth activity only when isAccessTokenExpired reports the token as expired, so the
+     * "expires" flag is honoured.
      */
     @Override
     public String getAccessTokenActivity() {
         AutoWeb autoWeb = AutoWeb.getInstance();
-        if (PrefsUtil.getLong2(autoWeb, getAccessTokenExpirationPrefName(), 0) < new Date().getTime()) {
+        if (isAccessTokenExpired()) {
             Intent intent = new Intent(autoWeb, ActivityAuth.class);
             intent.putExtra(Extras.EXTRA_API_ID, getApi().getId());
             addEnpointIdIfNotNull(intent);
