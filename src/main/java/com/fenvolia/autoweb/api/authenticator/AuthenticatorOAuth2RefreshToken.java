@@ -56,11 +56,13 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
     }
 
     /**
-     * Defaults to true when the flag was never stored, so an API without it is treated as having
-     * expiring tokens.
+     * When the flag is missing (never stored, or lost by renaming the API), a stored token without
+     * an expiration time counts as non-expiring; anything else as expiring.
      */
     private boolean doesAccessTokenExpire() {
-        return PrefsUtil.getBooleanOrDefault(AutoWeb.getInstance(), getAccessTokenExpiresPrefName(), true);
+        AutoWeb instance = AutoWeb.getInstance();
+        boolean expiresIfNoFlag = getAccessTokenPreference() == null || PrefsUtil.contains2(instance, getAccessTokenExpirationPrefName());
+        return PrefsUtil.getBooleanOrDefault(instance, getAccessTokenExpiresPrefName(), expiresIfNoFlag);
     }
 
 
@@ -324,8 +326,8 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
     }
 
     private String getAccessTokenExpiresPrefName() {
-        // Keyed by name while the other keys use the id. Renaming the API loses this flag, which
-        // then reads as true.
+        // Keyed by name while the other keys use the id. Renaming the API loses this flag;
+        // doesAccessTokenExpire then decides from the stored expiration time.
         return getApi().getName() + "_refresh_access_token_expires_";
     }
 
@@ -338,8 +340,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
     public void setAccessToken(AccessTokenAndExpiration accessToken) {
 
         AutoWeb instance = AutoWeb.getInstance();
-        // The expiration time is only written for expiring tokens. An old value may remain, but it
-        // is not read while the flag is false.
+        // The expiration time is only kept for expiring tokens, so a lost flag can be told from it.
         boolean expires = accessToken.expires();
         PrefsUtil.putString(instance, getAccessTokenPrefName(), accessToken.token);
         PrefsUtil.putBoolean(instance, getAccessTokenExpiresPrefName(), expires);
@@ -349,6 +350,8 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
             Integer expiresIn = accessToken.expiresIn;
             // expire 5 minutes early
             PrefsUtil.putLong(instance, getAccessTokenExpirationPrefName(), new Date().getTime() + (expiresIn - 60 * 5L) * 1000L);
+        } else {
+            PrefsUtil.remove(instance, getAccessTokenExpirationPrefName());
         }
     }
 
