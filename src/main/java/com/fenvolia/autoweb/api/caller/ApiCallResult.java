@@ -71,8 +71,8 @@ public class ApiCallResult {
         if (endpoint.getResult() == null) {
             return new ActionFireResult("No endpoint result to get tasker variables");
         }
-        // This is added before any output is parsed, so it also counts toward the success check
-        // near the end.
+        // This is added before any output is parsed. It is left out of the success check near
+        // the end.
         if (responseCode != null) {
             taskerVars.put("awresponsecode", responseCode.toString());
         }
@@ -170,9 +170,9 @@ public class ApiCallResult {
             outputVariable = com.fenvolia.common.tasker.Util.getVariableCompatibleName(outputVariable);
             taskerVars.put(outputVariable, finalResult);
         }
-        // The call counts as working if it produced any variable or the endpoint declares no
-        // result fields. The API is then saved and offered for upload or sharing.
-        if (taskerVars.values().size() > 0 || endpoint.getResult().getFields().size() == 0) {
+        // The call counts as working if it produced any variable besides the response code or the
+        // endpoint declares no result fields. The API is then saved and offered for upload or sharing.
+        if (taskerVars.size() - (taskerVars.containsKey("awresponsecode") ? 1 : 0) > 0 || endpoint.getResult().getFields().size() == 0) {
             Analytics.logEvent(autoWeb, "API Call", api.getId(), endpoint.getId());
             // The updated-since-upload flag is set only the first time an endpoint passes this
             // check.
