@@ -169,8 +169,8 @@ abstract public class Authenticator {
 
                     Intent intent = getEnterKeyIntent();
                     ArrayList<String> extraKeysProvided = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE_MISSING_KEYS, intent, i -> i.getStringArrayListExtra("apikeys"))).blockingGet();
-                    // The key screen looks this shared authenticator up for its own copy of the
-                    // API; the keys go on the copy this call authenticates.
+                    // The key screen looks an authenticator up for its own copy of the API; the
+                    // keys go on the copy this call authenticates.
                     setApi(forApi, forEndpoint);
                     if (extraKeysProvided != null && extraKeysProvided.size() > 0)
                         if (extraKeysProvided.size() == getMissingKeyNames().size()) {

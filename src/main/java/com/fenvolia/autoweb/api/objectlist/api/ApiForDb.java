@@ -67,8 +67,8 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 	}
 
 	/**
-	 * One authenticator per AuthType, shared by every ApiForDb. getAuthenticator re-targets the
-	 * instance with setApi on each lookup.
+	 * One authenticator per AuthType. getAuthenticator no longer uses these: it creates its own
+	 * instance on each lookup, so concurrent calls for different APIs don't re-target each other.
 	 */
 	private static HashMap<AuthType, Authenticator> authenticators;
 
@@ -132,10 +132,21 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 	}
 
 	public Authenticator getAuthenticator(Endpoint endpoint) {
-		HashMap<AuthType, Authenticator> authenticators = getAuthenticators();
-		Authenticator authenticator = authenticators.get(getAuth(endpoint).getAuthType());
+		Authenticator authenticator = newAuthenticator(getAuth(endpoint).getAuthType());
 		authenticator.setApi(getApi(), endpoint);
 		return authenticator;
+	}
+
+	private static Authenticator newAuthenticator(AuthType authType) {
+		switch (authType) {
+			case NoAuthentication: return new AuthenticatorNoAuthentication();
+			case Oauth2: return new AuthenticatorOAuth2();
+			case Oauth2WithRefresh: return new AuthenticatorOAuth2RefreshToken();
+			case SecretKey: return new AuthenticatorSecretKey();
+			case Google: return new AuthenticatorGoogle();
+			case UserPass: return new AuthenticatorUserPassword();
+			default: return null;
+		}
 	}
 
 	private String getOAuth2Url(Endpoint endpoint, String responseType) {
