@@ -166,7 +166,8 @@ public class IntentApi extends IntentSettingBase {
                         appendIfNotNull(description, parameter.getName(), parameterValues.get(parameter.getId()));
                 } else {
                     for (ApiImportUtil.BodyVariableParameter bodyVariableParameter : bodyVariables) {
-                        appendIfNotNull(description, bodyVariableParameter.getName(), getParameterValues().get(bodyVariableParameter.getKey()).replace(bodyVariableParameter.getInputType().getBodyVariablePlaceholder(), ""));
+                        String bodyVariableValue = getParameterValues().get(bodyVariableParameter.getKey());
+                        appendIfNotNull(description, bodyVariableParameter.getName(), bodyVariableValue == null ? null : bodyVariableValue.replace(bodyVariableParameter.getInputType().getBodyVariablePlaceholder(), ""));
                     }
                 }
             }
