@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,6 +158,8 @@ public class JsonReaderPaths {
         ArrayList<String> jsonPaths = getJsonPaths(results);
         // Paths with dots inside keys get "=:=" as separator and their real dots back
         jsonPaths = UtilList.mapNonNullSafe(jsonPaths, path -> {
+            // A scalar element of a top-level array has no path: "" stands for the whole body.
+            if (path == null) return "";
             // For example, "a.b" + DOT_STANDIN + "c" becomes "a=:=b.c".
             if (path.contains(DOT_STANDIN)) {
                 path = path.replace(".", "=:=");
@@ -183,9 +186,9 @@ public class JsonReaderPaths {
      * endsWith compares characters, not whole parts, so "x.uid" also blocks the name "id".
      */
     private ResultField getResultFieldFromPath(String jsonPath, Collection<String> jsonPaths, int groupCount) {
-        // A null path comes from a scalar reached with no key at all, such as an element of a
+        // An empty path comes from a scalar reached with no key at all, such as an element of a
         // top-level array.
-        if (groupCount == 1 && jsonPath == null) {
+        if (Util.isEmpty(jsonPath)) {
             //Whole body field
             ResultField resultField = new ResultField();
             resultField.setId("result");
@@ -197,7 +200,7 @@ public class JsonReaderPaths {
             return resultField;
         }
         String dotOriginal = jsonPath.contains("=:=") ? "=:=" : ".";
-        String[] fieldParts = jsonPath.split("\\.");
+        String[] fieldParts = jsonPath.split(Pattern.quote(dotOriginal));
         String fieldActual = null;
         // Take trailing parts until the name no longer ends another path
         for (int i = fieldParts.length - 1; i >= 0; i--) {
