@@ -138,12 +138,12 @@ public class AlarmTimeCalculator {
 		return formatter.format(getMinutes());
 	}
 	
-	@TaskerVariable(Label = "Cumulative Months to next alarm", Name = "daysc")
+	@TaskerVariable(Label = "Cumulative Months to next alarm", Name = "monthsc")
 	public String getMonthsCumulativeString() {
 		return formatter.format(getMonthsInYear());
 	}
 	
-	@TaskerVariable(Label = "Months to next alarm", Name = "days")
+	@TaskerVariable(Label = "Months to next alarm", Name = "months")
 	public String getMonthsString() {
 		return formatter.format(getMonths());
 	}
@@ -158,13 +158,13 @@ public class AlarmTimeCalculator {
 		return formatter.format(getSeconds());
 	}
 
-	@TaskerVariable(Label = "Cumulative Years to next alarm", Name = "daysc")
+	@TaskerVariable(Label = "Cumulative Years to next alarm", Name = "yearsc")
 	public String getYearsCumulativeString() {
 		// Whole years as an integer, not passed through the formatter.
 		return Integer.toString((int) getYears());
 	}
 	
-	@TaskerVariable(Label = "Years to next alarm", Name = "days")
+	@TaskerVariable(Label = "Years to next alarm", Name = "years")
 	public String getYearsString() {
 		return formatter.format(getYears());
 	}
