@@ -30,11 +30,14 @@ public abstract class BlockingTask implements Callable {
 	public Object call() throws Exception {
 		if(doOnStart(args)) {
 			try {
-				// An interrupt is swallowed; doAfterWait and doOnEnd still run, and result may
-				// still be null.
+				// An interrupt restores the thread's flag, still runs doOnEnd and is then
+				// rethrown; doAfterWait is skipped.
 				countDownLatch.await();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				doOnEnd(args);
+				throw e;
 			}
 			doAfterWait(args);
 		}
