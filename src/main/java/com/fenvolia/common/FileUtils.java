@@ -70,18 +70,22 @@ public abstract class FileUtils {
                 Cursor returnCursor =
                         context.getContentResolver().query(returnUri, null, null, null, null);
                 if (returnCursor != null) {
-                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    if (nameIndex >= 0 && returnCursor.moveToFirst()) {
-                        String name = returnCursor.getString(nameIndex);
-                        if (name != null) {
-                            // Keeps only the part after the last separator, so "a/b/c.txt" becomes
-                            // "c.txt". Empty, "." and ".." then give null.
-                            name = new File(name).getName();
-                            if (name.isEmpty() || name.equals(".") || name.equals("..")) {
-                                return null;
+                    try {
+                        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        if (nameIndex >= 0 && returnCursor.moveToFirst()) {
+                            String name = returnCursor.getString(nameIndex);
+                            if (name != null) {
+                                // Keeps only the part after the last separator, so "a/b/c.txt" becomes
+                                // "c.txt". Empty, "." and ".." then give null.
+                                name = new File(name).getName();
+                                if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+                                    return null;
+                                }
                             }
+                            return name;
                         }
-                        return name;
+                    } finally {
+                        returnCursor.close();
                     }
                 }
             }
@@ -102,7 +106,7 @@ public abstract class FileUtils {
                 String docId = DocumentsContract.getDocumentId(content);
                 // Document ids look like "primary:Download/x.pdf". split[0] is the volume and
                 // split[1] is the path relative to it.
-                String split[] = docId.split(":");
+                String split[] = docId.split(":", -1);
                 if ("primary".equalsIgnoreCase(split[0])) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
@@ -336,7 +340,7 @@ public abstract class FileUtils {
      */
     public static String fetchUrlText(final Context context, String url, final IntentCallback onFail) {
         String text = readLocalOrRemoteText(context, url, onFail);
-        if (text != null) return text;
+        if (text != null || isLocalFilePath(url)) return text;
         HttpURLConnection connection = null;
         boolean shouldReloadWithNewUrl = true;
         try {
@@ -346,7 +350,7 @@ public abstract class FileUtils {
                 connection = (HttpURLConnection) urlLocal.openConnection();
                 Util.configureConnection(urlLocal, connection);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 shouldReloadWithNewUrl = false;
                 connection.setInstanceFollowRedirects(false);
                 Map<String, List<String>> headerFields = connection.getHeaderFields();
@@ -359,6 +363,7 @@ public abstract class FileUtils {
                 String[] split = location.split("=");
                 if (split == null || split.length <= 0) continue;
                 url = split[1];
+                shouldReloadWithNewUrl = true;
             }
             //Open new connection
             connection.connect();
