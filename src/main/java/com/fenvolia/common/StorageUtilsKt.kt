@@ -104,8 +104,8 @@ private fun Context.findSaveFileSuffix(
     }
 
     val appDir = FileUtils.getAppDirectory(this, false)
-    // An app directory that already holds files gets no suffix.
-    if (!appDir.isDirectoryTreeEmpty()) return null
+    // An empty app directory gets no suffix.
+    if (appDir.isDirectoryTreeEmpty()) return null
     var index = 1
     do {
         val indexToTry = index
