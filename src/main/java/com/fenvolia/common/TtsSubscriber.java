@@ -20,7 +20,8 @@ class TtsSubscriber implements SingleOnSubscribe {
 
 	@Override
 	public void subscribe(SingleEmitter emitter) {
-		tts = new TextToSpeech(context, new TtsInitListener(this, emitter));
+		TtsSubscriber subscription = new TtsSubscriber(context);
+		subscription.tts = new TextToSpeech(context, new TtsInitListener(subscription, emitter));
 
 	}
 }
