@@ -54,7 +54,9 @@ public class VibrationPattern {
         if (vibrator == null) return;
         int repeat = repeating ? 0 : -1;
         if (Build.VERSION.SDK_INT >= 26) {
-            vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
+            boolean silent = true;
+            for (long timing : timings) if (timing != 0) silent = false;
+            if (!silent) vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
         } else {
             vibrator.vibrate(timings, repeat);
         }
