@@ -39,7 +39,7 @@ public abstract class ViewUtils {
 		if (totalHeight > height) {
 			params.height = height;
 		} else {
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		}
 		listView.setLayoutParams(params);
 		listView.requestLayout();
