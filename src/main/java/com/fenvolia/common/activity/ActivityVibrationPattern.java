@@ -66,6 +66,9 @@ public class ActivityVibrationPattern extends Activity {
                     // Zero means nothing has been recorded yet; reset puts it back to zero.
                     if (lastTouchTime == 0) {
                         okButton.setEnabled(true);
+                        if (pattern.length() > 0) {
+                            pattern.append(",");
+                        }
                         pattern.append("0");
                     } else {
                         appendInterval();
