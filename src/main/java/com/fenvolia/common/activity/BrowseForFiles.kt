@@ -121,7 +121,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             // throws.
                             val progress = ProgressDialogTask.createForActivity(activity, "Copying $fileName...")
                             try {
-                                iStream?.copyTo(FileOutputStream(file))
+                                iStream?.use { input -> FileOutputStream(file).use { output -> input.copyTo(output) } }
                                 // The path changes only after the copy finishes without throwing.
                                 // On failure the content URI is kept and the warning below still
                                 // applies.
