@@ -108,14 +108,18 @@ public abstract class ItemListAdapter extends BaseAdapter implements ItemAdapter
     }
 
     public void deleteItem(int index) {
-        this.list.remove(index);
+        Object itemToDelete = this.list.get(index);
         Animation slideUpAnimation = AnimationUtils.loadAnimation(context,
                 android.R.anim.slide_out_right);
         slideUpAnimation.setDuration(500);
 
         View viewToDelete = getVisibleView(index);
-        viewToDelete.startAnimation(slideUpAnimation);
-        new Handler().postDelayed(this::notifyDataSetChangedOnUiThread, slideUpAnimation.getDuration());
+        if (viewToDelete != null)
+            viewToDelete.startAnimation(slideUpAnimation);
+        new Handler().postDelayed(() -> context.runOnUiThread(() -> {
+            this.list.remove(itemToDelete);
+            notifyDataSetChanged();
+        }), slideUpAnimation.getDuration());
     }
 
 }
