@@ -2,6 +2,7 @@ package com.fenvolia.common.dialogs;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TimePicker;
 
 import com.fenvolia.common.BlockingTask;
@@ -27,6 +28,11 @@ public class DialogTimePicker extends TimePickerDialog {
     }
 
     public static void showTimePicker(final Context context, final String title, final OnTimeSetListener listener, final TimeResult result) {
+        showTimePicker(context, title, listener, result, null);
+    }
+
+    private static void showTimePicker(final Context context, final String title, final OnTimeSetListener listener, final TimeResult result,
+                                       final DialogInterface.OnCancelListener cancelListener) {
         new MainThreadPoster().post(new Runnable() {
 
             @Override
@@ -49,6 +55,7 @@ public class DialogTimePicker extends TimePickerDialog {
                     }
                 }, hour, minute, true);
                 d.setTitle(title);
+                d.setOnCancelListener(cancelListener);
                 d.show();
             }
         });
@@ -91,7 +98,13 @@ public class DialogTimePicker extends TimePickerDialog {
                         TimeResult result = new TimeResult(hourOfDay, minute);
                         setResult(result);
                     }
-                }, params.result);
+                }, params.result, new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        setResult(null);
+                    }
+                });
                 // true only means the picker was posted, not that a time was chosen.
                 return true;
             }
