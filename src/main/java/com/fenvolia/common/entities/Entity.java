@@ -35,6 +35,7 @@ public abstract class Entity<TArrayList extends ArrayList<TItem>, TItem extends 
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Entity)) return false;
 		Entity<?,?,?> other = (Entity<?, ?, ?>) o;
 		return other.getId().equals(getId());
 	}

@@ -17,6 +17,7 @@ public abstract class IntentState<TIntent extends IntentTaskerPlugin, TUpdate> {
 
     @Override
     public boolean equals(Object arg) {
+        if (!(arg instanceof IntentState)) return false;
         @SuppressWarnings("unchecked")
         IntentState<TIntent, TUpdate> scanState = (IntentState<TIntent, TUpdate>) arg;
         String scanFilterId = scanState.getPluginInstanceId();

@@ -626,9 +626,9 @@ public abstract class IntentTaskerPlugin extends Intent{
 
 	@Override
 	public boolean equals(Object o) {
-		IntentTaskerPlugin other = (IntentTaskerPlugin) o;
-		if (other == null)
+		if (!(o instanceof IntentTaskerPlugin))
 			return false;
+		IntentTaskerPlugin other = (IntentTaskerPlugin) o;
 		return other.getPluginInstanceID().equals(getPluginInstanceID());
 	}
 

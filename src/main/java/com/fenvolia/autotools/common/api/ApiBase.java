@@ -80,6 +80,7 @@ public abstract class ApiBase<TThis extends ApiBase> {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ApiBase)) return false;
         String uniqueProperty2 = ((ApiBase) o).getUniqueProperty();
         String uniqueProperty1 = getUniqueProperty();
         if (uniqueProperty2 == null) return uniqueProperty1 == null;
