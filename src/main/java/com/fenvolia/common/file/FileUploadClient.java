@@ -20,7 +20,7 @@ public abstract class FileUploadClient extends StringFileUpload {
         ActivityLogTabs.logSystem(context, request, true, ResourceIds.LOG_CATEGORY_FILE_UPLOAD);
         ActionFireResultPayload<T> result = uploadFile(getArgs().setAuthToken(authToken).setUrl(url).setHttpMethod(httpMethod.name()).setResultClass(resultClass).setJsonBody(jsonBody));
         if (result.success) {
-            ActivityLogTabs.logSystem(CommonApplication.getInstance(), "Success: " + result.errorMessage, true, ResourceIds.LOG_CATEGORY_FILE_UPLOAD);
+            ActivityLogTabs.logSystem(CommonApplication.getInstance(), "Success: " + result.getPayload(), true, ResourceIds.LOG_CATEGORY_FILE_UPLOAD);
             return result.getPayload();
         }
         ActivityLogTabs.logSystem(CommonApplication.getInstance(), "Error: " + result.errorMessage, true, ResourceIds.LOG_CATEGORY_FILE_UPLOAD);
