@@ -22,16 +22,18 @@ public class ServiceGenericActions extends IntentService {
 
     private static HashMap<String, CompletableSubject> pendingCallbacks;
 
-    private static CompletableSubject addPendingCallback(GenericAction action) {
+    private static synchronized CompletableSubject addPendingCallback(GenericAction action) {
         CompletableSubject newActionEmitter = CompletableSubject.create();
         getPendingCallbacks().put(action.getId(), newActionEmitter);
         return newActionEmitter;
     }
 
     private static void completePending(String id, IntentCallback callback) {
-        CompletableSubject actionEmitter = getPendingCallbacks().get(id);
+        CompletableSubject actionEmitter;
+        synchronized (ServiceGenericActions.class) {
+            actionEmitter = getPendingCallbacks().remove(id);
+        }
         if (actionEmitter == null) return;
-        getPendingCallbacks().remove(id);
         callback.run(actionEmitter);
     }
 
@@ -93,8 +95,9 @@ public class ServiceGenericActions extends IntentService {
     }
 
     public static Completable dispatchAction(GenericAction action) {
+        CompletableSubject pending = addPendingCallback(action);
         launchIntent(toIntent(action));
-        return addPendingCallback(action);
+        return pending;
     }
 
     private static final String EXTRA_ID = "EXTRA_ID";
