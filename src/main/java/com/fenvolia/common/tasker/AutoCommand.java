@@ -15,7 +15,7 @@ public class AutoCommand {
      */
     @TaskerVariable(Name = "comm", Label = "Command at the right of =:=, if there's only 1 =:=")
     public String getCommand() {
-        if (mc != null && mc.getCommand().size() >= 1)
+        if (mc != null && mc.getCommand().size() == 1)
             return mc.getCommand().get(0);
 
         return null;
