@@ -125,6 +125,10 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
             if (SdkVersion.isSdkAtLeast(31)) {
                 mapReplace.put(ForegroundServiceStartNotAllowedException.class, "Error starting service: Please update Tasker to the latest version to fix this issue.");
             }
+            String replacement = mapReplace.get(e.getClass());
+            if (replacement != null) {
+                new NotificationInfo(context).setTitle("Can't run " + context.getString(ResourceIds.app_name) + " action").setText(replacement).notifyAutomaticType();
+            }
             // Every failure, Throwable included, is logged here instead of escaping onReceive.
             com.fenvolia.common.Util.logException(e);
             finishAsync();
@@ -139,6 +143,8 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
             intent.setClass(context, serviceClass);
             ServiceStarter.startServiceCompat(context, intent);
         } catch (Throwable e) {
+            setResultCodeAsync(2);
+            throw e;
         }
 
     }
