@@ -31,9 +31,9 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
     /**
      * Shared query state; see isLastQueryMoreThanMilisecondsAgo for how these combine.
      */
-    private static boolean waitingForQuery;
-    private static long lastQuery;
-    private static boolean noConditions;
+    private static volatile boolean waitingForQuery;
+    private static volatile long lastQuery;
+    private static volatile boolean noConditions;
     
     public static boolean areThereConditions() {
         return !noConditions;
@@ -245,8 +245,10 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 				// and records the time.
 				originalIntent = intent;
 				lastQuery = new Date().getTime();
-				waitingForQuery = false;
-				noConditions = false;
+				synchronized (BroadcastReceiverQuery.class) {
+					waitingForQuery = false;
+					noConditions = false;
+				}
 				
 				int messageId = TaskerPlugin.Event.retrievePassThroughMessageID(originalIntent);
 				Log.v("LASTMESSAGEQUERY","Request Id: "+messageId);
@@ -262,7 +264,10 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 				// When the plugin consumes the call itself, no condition is evaluated and 18 is
 				// reported.
 				if(!onReceiveSpecificOf(BroadcastReceiverQuery.this,context,taskerIntent,originalIntent)) {
-					if (taskerIntent.isTaskerEvent()) {
+					if (taskerIntent == null) {
+						resultCode = 17;
+					}
+					else if (taskerIntent.isTaskerEvent()) {
 						handleTaskerEvent(context,intent, taskerIntent);
 					}
 					else if ( isEventPluginOf(BroadcastReceiverQuery.this,taskerIntent)) {
@@ -360,7 +365,9 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 				
 				@Override
 				public void run() {
-					if (isWaitingForQuery()) setNoConditions(true);
+					synchronized (BroadcastReceiverQuery.class) {
+						if (isWaitingForQuery()) setNoConditions(true);
+					}
 				}
 			}, true);
     	}

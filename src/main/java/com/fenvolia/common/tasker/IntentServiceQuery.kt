@@ -46,8 +46,8 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
 
         val parametersIntent = intent
         val messageIdReceived = TaskerPlugin.Event.retrievePassThroughMessageID(parametersIntent)
-        val plugin : IntentTaskerConditionPlugin
-        plugin = intentFactoryNotNull.get(parametersIntent) as IntentTaskerConditionPlugin
+        val plugin : IntentTaskerConditionPlugin?
+        plugin = intentFactoryNotNull.get(parametersIntent) as IntentTaskerConditionPlugin?
         if (plugin == null) {
             return
         }
