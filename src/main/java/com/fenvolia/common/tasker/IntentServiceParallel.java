@@ -37,12 +37,12 @@ public abstract class IntentServiceParallel extends Service {
 
     @Override
     public void onStart(final Intent intent, int startId) {
+        if (intent != null) running.incrementAndGet();
         lastStartId = startId;
         if (intent == null) {
             stopIfIdle();
             return;
         }
-        running.incrementAndGet();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,8 @@ public abstract class IntentServiceParallel extends Service {
      * after the last one finished keeps the service alive.
      */
     private void stopIfIdle() {
-        if (running.get() == 0) stopSelf(lastStartId);
+        int startId = lastStartId;
+        if (running.get() == 0) stopSelf(startId);
     }
 
     @Override
