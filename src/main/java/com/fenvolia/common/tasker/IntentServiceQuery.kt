@@ -80,12 +80,13 @@ abstract class IntentServiceQuery : IntentServiceTasker<IntentTaskerConditionPlu
 
     companion object {
         /**
-         * An empty list means no service answered, so requestQuery is sent once as it stands.
+         * An empty list means no service answered, so requestQuery is sent once with no component set.
          * Otherwise each receiver is targeted on its own, and packages whose service already took
          * the request are skipped so they are not queried twice.
          */
         private fun requestQueryThroughBroadcasts(context: Context, requestQuery: Intent, packagesWillingToAnswer: List<String>) {
             if (packagesWillingToAnswer.isEmpty()) {
+                requestQuery.component = null
                 try {
                     context.sendBroadcast(requestQuery)
                 } catch (e: Exception) {
