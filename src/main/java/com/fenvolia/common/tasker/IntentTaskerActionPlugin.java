@@ -239,8 +239,9 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 
     public String getFieldsToGetEntry(ArrayList<TaskerVariableClass> taskerVariableClasses) {
         StringBuilder stringBuilder = new StringBuilder();
-        // Labels are joined with no separator.
+        // Labels are joined with ", ".
         for (TaskerVariableClass taskerVariableClass : taskerVariableClasses) {
+            if (stringBuilder.length() > 0) stringBuilder.append(", ");
             stringBuilder.append(taskerVariableClass.getLabel());
         }
         return stringBuilder.toString();
