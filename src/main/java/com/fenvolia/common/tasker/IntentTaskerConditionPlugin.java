@@ -96,6 +96,8 @@ public abstract class IntentTaskerConditionPlugin extends IntentTaskerPlugin {
     public String getFieldsToGetEntry() {
         StringBuilder stringBuilder = new StringBuilder();
         for (TaskerVariableClass taskerVariableClass : getSelectedTaskerVariables()) {
+            if (stringBuilder.length() > 0)
+                stringBuilder.append(", ");
             stringBuilder.append(taskerVariableClass.getLabel());
         }
         return stringBuilder.toString();
