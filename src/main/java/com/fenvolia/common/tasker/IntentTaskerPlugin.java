@@ -111,8 +111,8 @@ public abstract class IntentTaskerPlugin extends Intent{
 		// A new worker starts only while requestOkQueueThread is null. A running worker picks up
 		// queries added later, so N queued queries go out about 3 seconds apart and take roughly
 		// 3*N seconds in all.
-		requestOkQueue.add(query);
 		synchronized (requestOkQueue) {
+			requestOkQueue.add(query);
 			if (requestOkQueueThread == null) {
 				(requestOkQueueThread = new Thread() {
 					@Override
@@ -121,7 +121,12 @@ public abstract class IntentTaskerPlugin extends Intent{
 							while (true) {
 								// removeFirst throws NoSuchElementException once the queue is
 								// empty. That exception is the only way out of this loop.
-								RequestQuery queuedQuery = (RequestQuery) getRequestOkQueue().removeFirst();
+								RequestQuery queuedQuery;
+								synchronized (getRequestOkQueue()) {
+									if (getRequestOkQueue().isEmpty())
+										setRequestOkQueueThread(null);
+									queuedQuery = (RequestQuery) getRequestOkQueue().removeFirst();
+								}
 								// Entries marked set-OK record "OK" as the last plugin message
 								// before the query is broadcast. Other entries only broadcast.
 								if (queuedQuery.isSetOk()) {
@@ -926,7 +931,7 @@ public abstract class IntentTaskerPlugin extends Intent{
 			    	   String group =  sliceRegexMatcher.group(1);
 			    	   if (com.fenvolia.common.Util.isNotEmpty(group))
 			    		   value = group;
-			       } catch(ArrayIndexOutOfBoundsException e){
+			       } catch(IndexOutOfBoundsException e){
 			    	   
 			       }  
 				}
@@ -1008,7 +1013,7 @@ public abstract class IntentTaskerPlugin extends Intent{
     			if (taskerValue != null && taskerValue.startsWith("%"))
     				return null;
     		}
-    		if (!"".equals(taskerValue))
+    		if (taskerValue != null && !"".equals(taskerValue))
     			return taskerValue;
     	}
 
@@ -1173,6 +1178,7 @@ public abstract class IntentTaskerPlugin extends Intent{
 	    	ArrayList<String> variables = getVariablesToReplace();
 	    	if (!variables.contains(key))
 	    		variables.add(key);
+	    	setVariablesToReplace(variables);
     	}
     	checkValueTrigger(key);
     }
