@@ -22,12 +22,13 @@ import app.rx.subscribeWithErrorHandler
 private const val overlayPermissionRequest = 31
 
 /**
- * Only a non-OK result for this request code shows the warning; other request codes are ignored.
+ * Only a non-OK result for this request code without the overlay permission shows the warning;
+ * other request codes are ignored.
  */
 fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, data: Intent?) {
     when (requestCode) {
         overlayPermissionRequest -> {
-            if (resultCode != Activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_OK && !Util.hasOverlayPermission()) {
                 showNotOkOverlayPermission()
             }
         }
