@@ -32,10 +32,11 @@ class TagIconClickListener implements View.OnClickListener {
             Editable existingText = editText.getText();
             String newText = PreferenceActivitySingle.appendTag(modifiedTag, existingText.toString(), editText.getSelectionStart(), editText.getSelectionEnd());
 
+            int insertStart = editText.getSelectionStart() > -1 ? Math.min(editText.getSelectionStart(), editText.getSelectionEnd()) : existingText.length();
             editText.setText(newText);
-            // Puts the caret after the last occurrence of the inserted tag in the new text.
+            // Puts the caret after the inserted tag, the first occurrence at or after the old selection.
             // Inserting "%a" at the end of "x" gives "x%a" with the caret at 3.
-            int indexOfSelected = newText.lastIndexOf(modifiedTag);
+            int indexOfSelected = newText.indexOf(modifiedTag, insertStart);
             editText.setSelection(indexOfSelected + modifiedTag.length());
         }, DialogRx.errorConsumer());
     }
