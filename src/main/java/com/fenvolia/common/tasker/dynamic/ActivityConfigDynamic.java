@@ -283,11 +283,17 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				generatedInputs = input.getGeneratedInputs(ActivityConfigDynamic.this, true);
+				final ArrayList<TaskerDynamicInput.TaskerDynamicGeneratedInput> newGeneratedInputs = input.getGeneratedInputs(ActivityConfigDynamic.this, true);
 
 				ArrayList<String> generatedInputPossiblePaths = input.getGeneratedInputPossiblePaths();
-				notifyHieararchyChangedForPaths(generatedInputPossiblePaths);
-				addFromDynamicInputs(input, preferenceGroup, objectKey , generatedInputs, new FieldEditorGetter<TaskerDynamicInput.TaskerDynamicGeneratedInput>() {
+				new MainThreadPoster().setSynchronous(true).post(new Runnable() {
+					@Override
+					public void run() {
+						generatedInputs = newGeneratedInputs;
+						notifyHieararchyChangedForPaths(generatedInputPossiblePaths);
+					}
+				});
+				addFromDynamicInputs(input, preferenceGroup, objectKey , newGeneratedInputs, new FieldEditorGetter<TaskerDynamicInput.TaskerDynamicGeneratedInput>() {
 					@Override
 					protected DynamicPreferenceTag populate(DynamicPreferenceTag dynamicPreferenceTag) {
 						return super.populate(dynamicPreferenceTag).setGenerated(true);
@@ -527,6 +533,8 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 	 */
 	public void fillPreferences(final TInput input) {
 		preferenceCategoryInputFields.removeAll();
+		removeGeneratedPrefs(getPreferenceScreen());
+		prefTags.clear();
 		fieldEditors.clear();
 		clearBrowsers();
         resetOnClickListeners();
@@ -548,8 +556,8 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 	}
 
 	protected void setExtraStringBlurb(TIntent pluginAction) {
-		// Passes the last generated inputs, which may have been set from the worker thread in
-		// reloadGeneratedInputs.
+		// Passes the last generated inputs, which reloadGeneratedInputs sets on the main
+		// thread.
 		pluginAction.setGeneratedInputs(generatedInputs);
 		super.setExtraStringBlurb(pluginAction);
 	}
