@@ -447,7 +447,7 @@ public abstract class TaskerDynamicInput {
             return false;
 
         boolean isEnabled = PrefsUtil.getBooleanByIdOrDefault(CommonApplication.getInstance(), preferenceId, defaultValue);
-        if (toggleEnum == SettingAction.DontChange)
+        if (toggleEnum == null || toggleEnum == SettingAction.DontChange)
             return isEnabled;
 
         return !isEnabled;
@@ -501,7 +501,7 @@ public abstract class TaskerDynamicInput {
             if (setMethod == null) {
                 Class<?> returnType = getMethod.getReturnType();
                 try {
-                    setMethod = TaskerDynamicInput.this.getClass().getMethod(getMethod.getName().replace("get", "set"), returnType);
+                    setMethod = TaskerDynamicInput.this.getClass().getMethod(getMethod.getName().replaceFirst("get", "set"), returnType);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                     Util.logException(taskerIntentOf(TaskerDynamicInput.this).getContext(), e);
