@@ -21,6 +21,7 @@ class AdapterBottomSheetOptions(
             // GONE also removes the icon's space from the layout.
             imageViewIcon.visibility = View.GONE
         } else {
+            imageViewIcon.visibility = View.VISIBLE
             imageViewIcon.setImageResource(icon)
         }
         // item.text is a string resource id resolved through the activity.
