@@ -35,6 +35,7 @@ abstract class ModelBaseAdapterImpl<TDataSourceCache : DataSource<TItem, TItems>
     private fun updateSelectMenuItem(item: MenuItem?) {
         if (item == null) return
         if (isSelectionMode) {
+            item.isVisible = true
             item.setIcon(IconIds.select)
             item.isEnabled = true
         } else {
