@@ -63,10 +63,10 @@ public class ContentProviderImageManager extends ContentProvider {
             StorageUtilsKt.ensureDirectory(parentFile);
         }
         if (!file.exists()) {
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+                out.flush();
+            }
         }
         // Uses only the last path component, which is the kind of name openFile accepts.
         return GetContentUri(c, file.getName());
