@@ -169,10 +169,9 @@ fun InputStream.toFile(destinationFile: File): Long {
     val parentFile = destinationFile.parentFile
     // Returns 0 without writing when the parent folder cannot be created.
     if (!parentFile.exists() && !parentFile.mkdirs()) return 0L
-    val output = FileOutputStream(destinationFile)
-    val ret = copyTo(output)
-    output.close()
-    close()
+    val ret = use {
+        FileOutputStream(destinationFile).use { output -> copyTo(output) }
+    }
     // Returns the number of bytes copied.
     return ret
 }
