@@ -41,6 +41,7 @@ public abstract class LastReceivedUpdateFactory {
          */
         private void purgeOldUpdates() {
             final long CUT = new Date().getTime();
+            synchronized (lastUpdateList) {
 
 
             try {
@@ -62,6 +63,7 @@ public abstract class LastReceivedUpdateFactory {
                 }
             } catch (IndexOutOfBoundsException e) {
                 // the list got shorter while purging
+            }
             }
         }
 
@@ -236,7 +238,10 @@ public abstract class LastReceivedUpdateFactory {
     public TaskerPluginUpdate getLastUpdate(IntentTaskerConditionPlugin conditionInfo, ResultCallback resultCallback) {
         releaseWakeLock();
         int messageId = conditionInfo != null ? conditionInfo.getMessageId() : -1;
-        LastUpdateList lastUpdateListCopy = new LastUpdateList(lastUpdateList);
+        LastUpdateList lastUpdateListCopy;
+        synchronized (lastUpdateList) {
+            lastUpdateListCopy = new LastUpdateList(lastUpdateList);
+        }
         TaskerPluginUpdate lastUpdateFound = null;
         // A null conditionInfo or an id of -1 takes the newest entry, or the last one matching
         // resultCallback.
