@@ -52,7 +52,7 @@ class MediaNotificationInfoExtender(notificationInfo: NotificationInfo) : Notifi
         val metadataBuilder = MediaMetadata.Builder()
             .putText(MediaMetadata.METADATA_KEY_TITLE, mediaInfo.trackName)
             .putText(MediaMetadata.METADATA_KEY_ALBUM, mediaInfo.albumName)
-            .putText(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, mediaInfo.albumName)
+            .putText(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, mediaInfo.artistName)
             .putText(MediaMetadata.METADATA_KEY_ARTIST, mediaInfo.artistName)
             .putBitmap(MediaMetadata.METADATA_KEY_ART, bitmap)
             .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, bitmap)
@@ -73,7 +73,7 @@ class MediaNotificationInfoExtender(notificationInfo: NotificationInfo) : Notifi
                     PlaybackState.ACTION_PLAY or
                     PlaybackState.ACTION_STOP
         )
-        stateBuilder.setState(state, 0L, 1f)
+        stateBuilder.setState(state, position?.toLong() ?: 0L, 1f)
 
         stateBuilder.addCustomAction(PlaybackState.CustomAction.Builder("blblal", "Blal", IconResources.mediaCustomAction).build())
         val mediaSession = MediaSessionHolder.instance.mediaSession
