@@ -354,6 +354,9 @@ public abstract class EntityDatabaseHelper<TList extends ArrayList<TItem>, TItem
 						whereString.append(" = ?");
 					else
 						whereString.append(" LIKE ?");
+					// COLLATE NOCASE is appended to each string comparison, so every one ignores case.
+					if (noCase)
+						whereString.append(" COLLATE NOCASE");
 				} else {
 					whereString.append(" IS NULL");
 				}
@@ -369,10 +372,6 @@ public abstract class EntityDatabaseHelper<TList extends ArrayList<TItem>, TItem
 					whereString.append(filter.first + " = " + filter.second);
 				}
 			}
-		}
-		// COLLATE NOCASE is appended once at the end, so it binds to the last comparison only.
-		if (noCase) {
-			whereString.append("  COLLATE NOCASE");
 		}
 		return whereString.toString();
 	}
