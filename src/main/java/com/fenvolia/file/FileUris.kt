@@ -117,7 +117,7 @@ object FileUris {
     }
 
     fun wrapPath(context: Context, path: String): IFileWrapper {
-        val isLocalFilePath: Boolean = path.contains("/") || path.contains("file://")
+        val isLocalFilePath: Boolean = !path.startsWith("content://") && (path.contains("/") || path.contains("file://"))
         val pathWithoutPrefix = path.removePrefix("file://")
         val localFile = File(pathWithoutPrefix)
         return if(isLocalFilePath && canAccessFile(localFile)) LocalFileWrapper(localFile)
@@ -133,9 +133,9 @@ object FileUris {
         if (!effectiveUri.isExternalStorageUri()) return null
 
         val volumeFullPath = if (DocumentFile.isDocumentUri(appContext, effectiveUri)) {
-            uri.parseDocumentUri()
+            effectiveUri.parseDocumentUri()
         } else {
-            uri.parseTreeUri()
+            effectiveUri.parseTreeUri()
         } ?: return null
         val volume = appContext.findVolumeByName(volumeFullPath.volumeName) ?: return null
         // Joins the volume's root directory with the path inside it. An unknown volume name gives
@@ -216,7 +216,8 @@ object FileUris {
         if (!isExternalStorageUri()) return null
         // Directories and files get different handles. The directory check needs the Uri to
         // resolve to a path.
-        return if (File(resolveUriToPath(this)!!).isDirectory) {
+        val resolvedPath = resolveUriToPath(this) ?: return null
+        return if (File(resolvedPath).isDirectory) {
             DocumentFile.fromTreeUri(appContext, this)
         } else {
             DocumentFile.fromSingleUri(appContext, this)
