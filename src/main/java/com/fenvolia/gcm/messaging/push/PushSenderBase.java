@@ -110,8 +110,9 @@ public abstract class PushSenderBase<TMessage> {
 					pushReceivers.add(new PushReceiver(pushSenderGetter.getRegId(device), device.getRegIdData()));
 				}
 				MulticastResult multicastResult = pushSender.send(messageAsJson, type, pushReceivers, params);
-				for (int i = 0; i < multicastResult.getTotal(); i++) {
-					Result result = multicastResult.getResults().get(i);
+				List<Result> senderResults = multicastResult.getResults();
+				for (int i = 0; i < devicesForSender.size() && !senderResults.isEmpty(); i++) {
+					Result result = senderResults.get(Math.min(i, senderResults.size() - 1));
 					T device = devicesForSender.get(i);
 					results.add(new GCMResultAndRecord<T>(result, device));
 				}
