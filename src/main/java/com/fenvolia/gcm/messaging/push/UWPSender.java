@@ -46,16 +46,24 @@ public abstract class UWPSender extends PushSenderBase<String> {
 				httpUrlConnection.setRequestProperty("Content-Type", "application/octet-stream");
 				httpUrlConnection.setRequestProperty("Authorization", "Bearer " + getApiKey(null));
 
-				OutputStream output = httpUrlConnection.getOutputStream();
-				output.write(message.getBytes(UTF_8));
+				try {
+					OutputStream output = httpUrlConnection.getOutputStream();
+					try {
+						output.write(message.getBytes(UTF_8));
+					} finally {
+						output.close();
+					}
 
-				if (httpUrlConnection.getResponseCode() == 200) {
-					return new Result.Builder().success(1).failure(0).build();
-				} else {
-					String errorTrace = httpUrlConnection.getHeaderField("X-WNS-DEBUG-TRACE");
-					String errorDescription = httpUrlConnection.getHeaderField("X-WNS-ERROR-DESCRIPTION");
-					String messageId = httpUrlConnection.getHeaderField("X-WNS-MSG-ID");
-					return new Result.Builder().messageId(messageId).errorCode(errorTrace + ": " + errorDescription).failure(1).success(0).build();
+					if (httpUrlConnection.getResponseCode() == 200) {
+						return new Result.Builder().success(1).failure(0).build();
+					} else {
+						String errorTrace = httpUrlConnection.getHeaderField("X-WNS-DEBUG-TRACE");
+						String errorDescription = httpUrlConnection.getHeaderField("X-WNS-ERROR-DESCRIPTION");
+						String messageId = httpUrlConnection.getHeaderField("X-WNS-MSG-ID");
+						return new Result.Builder().messageId(messageId).errorCode(errorTrace + ": " + errorDescription).failure(1).success(0).build();
+					}
+				} finally {
+					httpUrlConnection.disconnect();
 				}
 			} catch (MalformedURLException e) {
 				return new Result.Builder().success(0).failure(1).build();
