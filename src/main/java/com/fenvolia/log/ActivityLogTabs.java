@@ -226,6 +226,7 @@ public class ActivityLogTabs extends FragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnLogsLoaded(LogsLoadedEvent logsLoadedEvent) {
         logs = logsLoadedEvent.getLogs();
+        logGroups = null;
         refreshLogs();
         if (pendingCallback != null) {
             pendingCallback.hide();
