@@ -91,9 +91,9 @@ open class ActivityBlankRx : AppCompatActivity() {
 
         Util.prepareActivity(this)
 
-        // Claims the newest queued request; with none queued, the activity has nothing to serve
+        // Claims the oldest unclaimed request; with none unclaimed, the activity has nothing to serve
         // and finishes.
-        pendingList.peekLast()?.let {
+        pendingList.firstOrNull { request -> request.activity == null }?.let {
             it.activity = this
             it.startSubject.onSuccess(this)
         } ?: finish()
