@@ -63,7 +63,7 @@ public abstract class RxActivityResultFragment extends Fragment {
     }
 
     protected void onError(Throwable throwable) {
-        if(publishSubject != null && publishSubject.hasObservers()) {
+        if(publishSubject != null) {
             publishSubject.onError(throwable);
         }
     }
