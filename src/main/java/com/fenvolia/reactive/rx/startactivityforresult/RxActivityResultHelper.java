@@ -4,10 +4,13 @@ import app.rx.BackgroundRunner;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -66,6 +69,8 @@ public abstract class RxActivityResultHelper {
     protected abstract RxActivityResultFragment getNewFragment();
 
     protected Single<Object> startActivityForResult(ActivityResultRequest args) {
-        return BackgroundRunner.io().flatMap(o -> RxActivityResultHelper.this.startRequest(args, o));
+        return BackgroundRunner.io()
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .flatMap(o -> RxActivityResultHelper.this.startRequest(args, o));
     }
 }
