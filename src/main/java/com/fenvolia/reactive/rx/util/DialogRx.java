@@ -203,7 +203,14 @@ public abstract class DialogRx {
     }
 
     public static Single loadIconPacks(final Activity activity) {
+        return loadIconPacks(activity, null);
+    }
+
+    private static Single loadIconPacks(final Activity activity, final ProgressDialogTask progress) {
         return IconPackLoader.instance().loadPacks(false).toList().flatMap(result -> {
+            if (progress != null) {
+                progress.hide();
+            }
             List packs = (List) result;
             // A single installed pack is used without a dialog. With no packs, pickItem ends as
             // cancelled.
@@ -221,7 +228,7 @@ public abstract class DialogRx {
 
     public static Single<IconPack.IconEntry> pickIconPack(final Activity activity) {
         ProgressDialogTask progress = ProgressDialogTask.createForActivity(activity, "Loading available icon packs...");
-        return loadIconPacks(activity).doFinally(progress::hide).flatMap(iconPack -> loadIcons(activity, (IconPack) iconPack));
+        return loadIconPacks(activity, progress).doFinally(progress::hide).flatMap(iconPack -> loadIcons(activity, (IconPack) iconPack));
     }
 
     public static Single<String> showAlert(final Activity activity, String title, String message, String button) {
@@ -265,10 +272,10 @@ public abstract class DialogRx {
             TextToSpeech tts = (TextToSpeech) result;
             List locales = new ArrayList();
             // getAvailableLanguages exists only from API 21. Older versions test every system
-            // locale and keep only those for which isLanguageAvailable returns exactly 2.
+            // locale and keep those for which isLanguageAvailable reports any level of support.
             if (SdkVersion.isSdkBelow(21)) {
                 for (Locale locale : Locale.getAvailableLocales()){
-                    if(tts.isLanguageAvailable(locale) == 2) {
+                    if(tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                         locales.add(locale);
                     }
                 }
