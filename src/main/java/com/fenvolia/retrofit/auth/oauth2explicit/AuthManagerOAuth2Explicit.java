@@ -2,6 +2,7 @@ package com.fenvolia.retrofit.auth.oauth2explicit;
 
 import io.reactivex.Single;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import android.content.Context;
@@ -200,7 +201,13 @@ public class AuthManagerOAuth2Explicit {
 
             // The subject is created before the URL is opened. If the redirect arrived before it
             // existed, announce() would drop the result.
-            authenticationFlow = getPublishSubject().firstOrError().timeout(2, TimeUnit.MINUTES);
+            authenticationFlow = getPublishSubject().firstOrError().timeout(2, TimeUnit.MINUTES)
+                    .doOnError(new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ServiceAuth.stop();
+                        }
+                    });
 
             Context context = CommonApplication.getInstance();
             Util.openUrl(context, authorizationUrl);
