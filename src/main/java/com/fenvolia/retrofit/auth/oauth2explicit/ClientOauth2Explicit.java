@@ -72,7 +72,7 @@ public class ClientOauth2Explicit extends Client {
 
         RefreshTokenResult refreshToken = (RefreshTokenResult) new TokenCacheRefresh(authorizationOAuth2).get();
         // Fails without a network call when no refresh result is cached.
-        if (Util.isNull(refreshToken) || Util.isEmpty(refreshToken.getAccess_token())) {
+        if (Util.isNull(refreshToken) || Util.isEmpty(refreshToken.getRefresh_token())) {
             return Single.error(new ExceptionAuth("Can't get access token without refresh token"));
         }
         return get(authorizationOAuth2)
