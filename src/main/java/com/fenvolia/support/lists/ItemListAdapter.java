@@ -34,11 +34,11 @@ public abstract class ItemListAdapter<TViewHolder extends RecyclerView.ViewHolde
         this.actionOnClick = actionOnClick;
     }
 
-    protected void addItem(TItem item) {
-        items.add(item);
+    protected void addItem(final TItem item) {
         (new MainThreadPoster()).post(new Runnable() {
             @Override
             public void run() {
+                items.add(item);
                 notifyDataSetChanged();
             }
         });
