@@ -134,7 +134,7 @@ public abstract class AlertHelper {
                 // returns true at once, and the answer arrives later through setResult.
                 new MainThreadPoster().post(new Runnable() {
                     public void run() {
-                        AlertHelper.showSafe(params.context, AlertParams.getTitle(params), AlertParams.getMessage(params), new Runnable() {
+                        AlertDialog.Builder builder = AlertHelper.buildAlert(params.context, AlertParams.getTitle(params), AlertParams.getMessage(params), new Runnable() {
                             @Override
                             public void run() {
                                 setResult(true);
@@ -145,6 +145,12 @@ public abstract class AlertHelper {
                                 setResult(false);
                             }
                         });
+                        try{
+                            builder.show();
+                        } catch (WindowManager.BadTokenException ex) {
+                            Log.v("AUTODIALOG", "Exception showing. Window already closed?");
+                            setResult(false);
+                        }
                     }
                 });
 
