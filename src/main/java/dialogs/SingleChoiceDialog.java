@@ -35,11 +35,15 @@ public class SingleChoiceDialog implements DialogInterface.OnClickListener {
     DialogSingleChoiceEntries entries;
 
     /**
-     * selectedIndex must be a valid row here. It holds the last clicked row, or the constructor's
-     * selection if nothing was clicked. With entries, the string callback gets the item's value
-     * rather than its displayed name.
+     * selectedIndex holds the last clicked row, or the constructor's selection if nothing was
+     * clicked. When it is -1 no row is chosen and Ok counts as a cancel. With entries, the string
+     * callback gets the item's value rather than its displayed name.
      */
     private void deliverResult() {
+        if (selectedIndex < 0) {
+            if (dialog != null) dialog.cancel();
+            return;
+        }
         if (stringCallback != null) {
             if (entries == null) {
                 stringCallback.run(items[selectedIndex]);
