@@ -87,6 +87,8 @@ public class EditorScreensTest {
             if (request.path.equals("/items")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             if (request.path.equals("/shopping.api")) return LocalHttpServer.Response.json(200, apiJson(server.getUrl()));
             if (request.path.equals("/other.api")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
+            // A download link that answers with a redirect carrying the file's address as its url parameter.
+            if (request.path.equals("/go")) return LocalHttpServer.Response.redirect(server.getUrl() + "open?url=" + server.getUrl() + "shopping.api");
             return LocalHttpServer.Response.json(404, "{}");
         });
     }
@@ -171,6 +173,16 @@ public class EditorScreensTest {
 
         waitFor(() -> Definitions.get(API_ID) != null);
         assertEquals("Shopping", Definitions.get(API_ID).getName());
+    }
+
+    @Test
+    public void importFromALinkThatRedirects() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(server.getUrl() + "go"));
+
+        Activity importer = Robolectric.buildActivity(ActivityImportApiFromURL.class, view).setup().get();
+
+        waitFor(importer::isFinishing);
+        assertNotNull("the API behind the redirect is imported", Definitions.get(API_ID));
     }
 
     @Test
