@@ -48,13 +48,13 @@ public class SingleChoiceDialog implements DialogInterface.OnClickListener {
             if (entries == null) {
                 stringCallback.run(items[selectedIndex]);
             } else {
-                stringCallback.run(((ChoiceItem) entries.get(selectedIndex)).getValue());
+                stringCallback.run(entries.get(selectedIndex).getValue());
             }
         }
 
         // entryCallback needs the entries constructor, because with a plain array entries is null.
         if (entryCallback != null)
-            entryCallback.run((ChoiceItem) entries.get(selectedIndex));
+            entryCallback.run(entries.get(selectedIndex));
 
         Util.dismissDialog(dialog);
     }
@@ -75,7 +75,7 @@ public class SingleChoiceDialog implements DialogInterface.OnClickListener {
      * preselected.
      */
     private static int findCheckedIndex(DialogSingleChoiceEntries entries) {
-        ChoiceItem checkedEntry = (ChoiceItem) UtilList.findFirst(CommonApplication.getInstance(), entries, new ResultCallback<ChoiceItem, Boolean>() {
+        ChoiceItem checkedEntry = UtilList.findFirst(CommonApplication.getInstance(), entries, new ResultCallback<ChoiceItem, Boolean>() {
             @Override
             public Boolean call(ChoiceItem value) {
                 return value.isChecked();
@@ -91,7 +91,7 @@ public class SingleChoiceDialog implements DialogInterface.OnClickListener {
     public SingleChoiceDialog(Context context, String title, DialogSingleChoiceEntries entries, int selected, boolean closeOnClick) {
         // Row labels are the entries' names in entry order, so list positions match entries
         // indices.
-        this(context, title, (String[]) PreferenceValueSource.map(entries, new PreferenceValueSource.Mapper<ChoiceItem, String>() {
+        this(context, title, PreferenceValueSource.map(entries, new PreferenceValueSource.Mapper<ChoiceItem, String>() {
             @Override
             public String run(ChoiceItem value) {
                 return value.getName();

@@ -44,7 +44,7 @@ public class DownloadHelper {
      * download under the same tag replaces the earlier record.
      */
     private static HashMap downloadsByTag;
-    private DownloadManager downloadManager = (DownloadManager) DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
+    private DownloadManager downloadManager = DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
 
     private static synchronized void registerDownload(String tag, long id, DownloadRequest downloadRequest) {
         getRecords().put(tag, new DownloadRecord(downloadRequest, id));
@@ -66,7 +66,7 @@ public class DownloadHelper {
         try {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
-            DownloadManager downloadManager = (DownloadManager) DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
+            DownloadManager downloadManager = DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
             cursor = downloadManager.query(query);
             // An empty cursor means the manager has no row for this id, which is reported as
             // Pending rather than failed.
@@ -125,7 +125,7 @@ public class DownloadHelper {
     }
 
     private static DownloadStatus buildStatus(DownloadRequest request, Cursor cursor, long downloadId) {
-        DownloadManager downloadManager = (DownloadManager) DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager downloadManager = DownloadManager.class.cast(CommonApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE));
         int status = cursor.getInt(cursor.getColumnIndex("status"));
         int reason = cursor.getInt(cursor.getColumnIndex("reason"));
         Uri downloadedUri = downloadManager.getUriForDownloadedFile(downloadId);

@@ -127,7 +127,7 @@ public abstract class AutoWebApi {
         if (repos == null)
             return new ActionFireResultPayload<>(apis);
         for (String repo : repos) {
-            apis.add((com.fenvolia.autotools.common.api.Api) JsonProvider.getGson().fromJson(repo, com.fenvolia.autotools.common.api.Api.class));
+            apis.add(JsonProvider.getGson().fromJson(repo, com.fenvolia.autotools.common.api.Api.class));
         }
         return new ActionFireResultPayload<>(apis);
     }

@@ -29,7 +29,7 @@ public class InstalledApps extends ArrayList<FileTarget> {
         CommonApplication context = CommonApplication.getInstance();
         // Matching is delegated to Util.matchesPermissively. Gives null on no match or when the
         // callback fails.
-        FileTarget found = (FileTarget) UtilList.findFirst(context, this, (item) -> Util.matchesPermissively(context, ((FileTarget) item).getName(), name));
+        FileTarget found = UtilList.findFirst(context, this, (item) -> Util.matchesPermissively(context, item.getName(), name));
         return found;
     }
 

@@ -305,7 +305,7 @@ public abstract class UtilList {
         try {
             Integer num = null;
             for (T obj : list) {
-                Integer current = (Integer) resultCallback.call(obj);
+                Integer current = resultCallback.call(obj);
                 if (current != null) {
                     if (num == null) {
                         num = Integer.MAX_VALUE;

@@ -178,7 +178,7 @@ public class IntentJson extends IntentSettingBase implements JsonReadSettings, I
     }
 
     public JsonInputType getJsonInputType() {
-        return (JsonInputType) com.fenvolia.common.Util.parseEnum(getInputType(), JsonInputType.class);
+        return com.fenvolia.common.Util.parseEnum(getInputType(), JsonInputType.class);
     }
 
     protected int getLabelResId() {

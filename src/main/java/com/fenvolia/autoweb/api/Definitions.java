@@ -14,7 +14,7 @@ public class Definitions {
      */
     public static Api get(String apiId) {
         if (apiId==null) return null;
-        ApiForDb apiForDb = (ApiForDb) ApiDB.getHelper(AutoWeb.getInstance()).select(apiId);
+        ApiForDb apiForDb = ApiDB.getHelper(AutoWeb.getInstance()).select(apiId);
         if (apiForDb==null) return null;
         return apiForDb.getApi();
     }

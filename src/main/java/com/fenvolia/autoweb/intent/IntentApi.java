@@ -96,7 +96,7 @@ public class IntentApi extends IntentSettingBase {
         // in.
         String parameterValuesJsonInput = getTaskerValue("parameters");
         if (parameterValuesJsonInput == null) return new ParameterValues();
-        ParameterValues parameterValues = (ParameterValues) JsonProvider.getGson().fromJson(parameterValuesJsonInput, ParameterValues.class);
+        ParameterValues parameterValues = JsonProvider.getGson().fromJson(parameterValuesJsonInput, ParameterValues.class);
         AbstractCollection<ApiSetting> settings = ApiSettingDB.getHelper(CommonApplication.getInstance()).selectForApi(getApiId());
         if (settings != null) {
             // Saved settings only fill keys whose configured value is empty. For example, a

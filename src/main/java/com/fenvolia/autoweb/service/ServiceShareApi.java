@@ -128,7 +128,7 @@ public class ServiceShareApi extends IntentService {
         // Dismisses the prompt for both a yes and a no answer.
         NotificationInfo.cancelNotification(this, getAskToShareNotificationId(apiId));
 
-        ApiForDb api = (ApiForDb) ApiDB.getHelper(this).select(apiId);
+        ApiForDb api = ApiDB.getHelper(this).select(apiId);
         // The API may have been deleted since the prompt was shown.
         if (api == null) return;
 
@@ -137,7 +137,7 @@ public class ServiceShareApi extends IntentService {
             ResponseSaveApi saveResult = AutoWebApi.shareApi(api.getApi(), "automatic");
             // Read again after the network call, so changes saved during the upload are not
             // overwritten by a stale copy.
-            api = (ApiForDb) ApiDB.getHelper(this).select(apiId);
+            api = ApiDB.getHelper(this).select(apiId);
             if (api == null) return;
             // An ignorable error counts as done: the updated flag is cleared, but no "uploaded"
             // notification is shown. A flag the response lacks (e.g. after an I/O error) is false.

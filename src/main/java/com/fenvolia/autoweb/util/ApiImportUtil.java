@@ -129,7 +129,7 @@ public abstract class ApiImportUtil {
                 if (data != null) {
                     String json = data.getStringExtra("com.fenvolia.EXTRA_RESULT");
                     if (json != null) {
-                        return (Result) JsonProvider.getGson().fromJson(json, Result.class);
+                        return JsonProvider.getGson().fromJson(json, Result.class);
                     }
                 }
                 return null;

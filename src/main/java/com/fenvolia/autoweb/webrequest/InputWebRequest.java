@@ -50,7 +50,7 @@ public class InputWebRequest extends TaskerDynamicInput {
      * holds whatever text the input was given.
      */
     public OutputType getOutputType() {
-        return (OutputType) Util.parseEnum(getContentType(), OutputType.class);
+        return Util.parseEnum(getContentType(), OutputType.class);
     }
 
 
@@ -60,7 +60,7 @@ public class InputWebRequest extends TaskerDynamicInput {
      * Converts the stored method text into RequestType in the same way as getOutputType.
      */
     public RequestType getRequestMethodType() {
-        return (RequestType) Util.parseEnum(getRequestMethod(), RequestType.class);
+        return Util.parseEnum(getRequestMethod(), RequestType.class);
     }
 
     /**

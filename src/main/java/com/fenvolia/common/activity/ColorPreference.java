@@ -138,7 +138,7 @@ public class ColorPreference {
      */
     private boolean handlePreferenceClick(BooleanCallable beforePick, PreferenceActivitySingle prefActivity, Preference preference) {
         try {
-            if (beforePick == null || (Boolean) beforePick.call()) {
+            if (beforePick == null || beforePick.call()) {
                 ColorPreference.this.askToPickColor();
             }
         } catch (Exception ex) {

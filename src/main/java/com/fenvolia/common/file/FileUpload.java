@@ -255,7 +255,7 @@ public abstract class FileUpload {
                 // A String result class returns the raw response without parsing.
                 if (resultClass.equals(String.class))
                     return new ActionFireResultPayload<>(true, null, null, (T) response);
-                T object = (T) (gson.fromJson(response, resultClass));
+                T object = gson.fromJson(response, resultClass);
                 return new ActionFireResultPayload<>(true, object);
             }
             // Without a result class, success carries no payload.

@@ -283,7 +283,7 @@ public abstract class IntentTaskerActionPlugin extends IntentTaskerPlugin {
 
     protected SettingAction getSelectedSettingAction(int selectedSetting) {
         String value = getTaskerValue(selectedSetting);
-        return (SettingAction) com.fenvolia.common.Util.parseEnum(value, SettingAction.class);
+        return com.fenvolia.common.Util.parseEnum(value, SettingAction.class);
     }
 
     @Override

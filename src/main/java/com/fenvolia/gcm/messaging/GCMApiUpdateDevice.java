@@ -17,7 +17,7 @@ public class GCMApiUpdateDevice extends GCMApiUpdate {
     public void execute() {
         AutoWeb context = AutoWeb.getInstance();
         // A missing entry means this API is not stored on the device yet.
-        ApiForDb api = (ApiForDb) ApiDB.getHelper(context).select(getApiId());
+        ApiForDb api = ApiDB.getHelper(context).select(getApiId());
         if (api == null) {
             // API not installed yet: offer to import it
             if (ApiImportUtil.getAppFlag()) {
@@ -34,7 +34,7 @@ public class GCMApiUpdateDevice extends GCMApiUpdate {
             return;
         }
         // Reads the entry again and stops if it is gone.
-        api = (ApiForDb) ApiDB.getHelper().select(getApiId());
+        api = ApiDB.getHelper().select(getApiId());
         if (api == null)
             return;
         // Uses the same notification id as the import prompt for this API.

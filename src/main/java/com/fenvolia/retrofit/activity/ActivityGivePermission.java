@@ -54,7 +54,7 @@ public class ActivityGivePermission extends AppCompatActivity {
                     finish();
                     return;
                 }
-                AuthorizationGoogle annG = (AuthorizationGoogle) Util.getAnnotation(serviceClass, AuthorizationGoogle.class);
+                AuthorizationGoogle annG = Util.getAnnotation(serviceClass, AuthorizationGoogle.class);
                 String result = null;
                 if (annG != null) {
                     RxGoogleAuth googleService = new RxGoogleAuth(ActivityGivePermission.this);
@@ -73,9 +73,9 @@ public class ActivityGivePermission extends AppCompatActivity {
                 }
                 // A class may carry both annotations. A failure here overwrites any Google error
                 // message in result.
-                AuthorizationOAuth2Explicit annO = (AuthorizationOAuth2Explicit) Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
+                AuthorizationOAuth2Explicit annO = Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
                 if (annO != null) {
-                    AuthDetails authDetails = (AuthDetails) new AuthManagerOAuth2Explicit(annO).authenticate(true).blockingGet();
+                    AuthDetails authDetails = new AuthManagerOAuth2Explicit(annO).authenticate(true).blockingGet();
                     // Authentication without a refresh token still counts as a failure.
                     if (authDetails.getRefreshTokenResult() == null || Util.isNullOrEmpty(authDetails.getRefreshTokenResult().getRefresh_token())) {
                         result = getString(R.string.error_no_refresh_token);

@@ -24,7 +24,7 @@ public abstract class ClientArgs<T> {
 
     public abstract Class<T> getServiceClass();
     private RetrofitFenvolia getFenvoliaAnnotation(){
-        return (RetrofitFenvolia) Util.getAnnotation(getServiceClass(),RetrofitFenvolia.class);
+        return Util.getAnnotation(getServiceClass(),RetrofitFenvolia.class);
     }
     public CallAdapterFactoryFenvolia getCallAdapterFactory() {
         return CallAdapterFactoryFenvolia.create(this);

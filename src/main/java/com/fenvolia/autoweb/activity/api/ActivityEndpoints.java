@@ -46,7 +46,7 @@ public class ActivityEndpoints extends ActivityApiEditBase<Endpoint, EndpointDB,
         AutoWeb context = AutoWeb.getInstance();
         Intent intent = new Intent(context, ActivityGenerateInput.class);
         intent.putExtra(Extras.EXTRA_API_ID, api.getId());
-        return (Endpoint) Util.startActivityForResultAndWait(context, 412412, 600000, intent, (result, resultCode) -> {
+        return Util.startActivityForResultAndWait(context, 412412, 600000, intent, (result, resultCode) -> {
             if (result != null) {
                 String json = result.getStringExtra("com.fenvolia.EXTRA_ENDPOINT");
                 if (json != null) {

@@ -61,7 +61,7 @@ public class ActivityEnterApiKey extends Activity {
             finish();
             BackgroundRunner.run(() -> {
                 try {
-                    DialogRx.checkActionResult((ActionFireResult) apiForDb.authenticate(endpoint).blockingGet());
+                    DialogRx.checkActionResult(apiForDb.authenticate(endpoint).blockingGet());
                 } catch (Exception e) {
                     DialogRx.handleError(e);
                 }

@@ -164,7 +164,7 @@ public class ActivityGenerateInput extends Activity {
                 if (!getApi().isAuthenticated(null)) {
                     Util.showToast(context, "Please authenticate on the API first");
                     try {
-                        DialogRx.checkActionResult((ActionFireResult) getApi().authenticate(null).blockingGet());
+                        DialogRx.checkActionResult(getApi().authenticate(null).blockingGet());
                     } catch (Exception e) {
                         DialogRx.handleError(e);
                     }

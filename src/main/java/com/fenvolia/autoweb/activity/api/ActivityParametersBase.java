@@ -26,7 +26,7 @@ public abstract class ActivityParametersBase<TDB extends EntityDatabaseHelper> e
     @Override
     protected ParameterAdapter getAdapter() {
         // selectAll must return ParametersForDb for this helper, otherwise the cast fails.
-        return new ParameterAdapter(this, (ParametersForDb) db.selectAll(), new ParameterControlFactory(), getListView());
+        return new ParameterAdapter(this, db.selectAll(), new ParameterControlFactory(), getListView());
     }
 
     protected String getEndpointId() {

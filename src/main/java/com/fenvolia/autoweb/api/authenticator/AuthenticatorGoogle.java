@@ -89,7 +89,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
         // Blocks until the picker returns. The Integer passed to the callback is compared against
         // activity result codes, and any cancel or empty result becomes null.
-        GetTokenResult result = (GetTokenResult) Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, GetTokenResult>() {
+        GetTokenResult result = Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, GetTokenResult>() {
             @Override
             public GetTokenResult call(android.content.Intent intent, Integer requestCode) throws Exception {
                 if (requestCode == Activity.RESULT_CANCELED) {
@@ -108,7 +108,7 @@ public class AuthenticatorGoogle extends AuthenticatorOAuth2Base {
         // This only runs when a result carries a resolve intent, which happens only through a
         // UserRecoverableAuthException. The second screen hands the token back in the "authtoken" extra.
         if ((result == null || !result.result.success) && result != null && result.resolveErrorIntent != null) {
-            String tokenWithResolve = (String) Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, result.resolveErrorIntent, new IntentResultCallback<Intent, Integer, String>() {
+            String tokenWithResolve = Util.getActivityResult(AutoWeb.getInstance(), REQUEST_CODE, 500000, result.resolveErrorIntent, new IntentResultCallback<Intent, Integer, String>() {
                 @Override
                 public String call(Intent intent, Integer requestCode) throws Exception {
                     if (requestCode == Activity.RESULT_CANCELED) {

@@ -110,7 +110,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
         try {
             // Blocks until the activity finishes. The returned intent is not inspected, so any
             // completion without an exception counts as success.
-            final Intent result = (Intent) ActivityResultRx.start(new ActivityResultRequest2<>(12, intent, input -> input)).blockingGet();
+            final Intent result = ActivityResultRx.start(new ActivityResultRequest2<>(12, intent, input -> input)).blockingGet();
             return new ActionFireResult();
         } catch (Exception e) {
             return new ActionFireResult(e);
@@ -216,7 +216,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
             Intent intent = new Intent(autoWeb, ActivityAuth.class);
             intent.putExtra(Extras.EXTRA_API_ID, getApi().getId());
             addEnpointIdIfNotNull(intent);
-            AccessTokenAndExpiration result = (AccessTokenAndExpiration) Util.getActivityResultWithErrorCallback(autoWeb, REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, AccessTokenAndExpiration>() {
+            AccessTokenAndExpiration result = Util.getActivityResultWithErrorCallback(autoWeb, REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, AccessTokenAndExpiration>() {
                 @Override
                 public AccessTokenAndExpiration call(Intent intent, Integer resultCode) throws Exception {
                     // 0 is Activity.RESULT_CANCELED.

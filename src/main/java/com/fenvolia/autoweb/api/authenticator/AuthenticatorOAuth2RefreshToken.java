@@ -114,7 +114,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
         String code = null;
         try {
             // blocks until the auth activity returns its token
-            code = (String) ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE, oauthIntent, intent -> intent.getStringExtra("token"))).blockingGet();
+            code = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE, oauthIntent, intent -> intent.getStringExtra("token"))).blockingGet();
         } catch (Exception ex) {
             String message = ex.toString();
             ApiImportUtil.logApiCall(message);

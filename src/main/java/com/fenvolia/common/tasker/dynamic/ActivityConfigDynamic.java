@@ -509,7 +509,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 		if (taskerIntent==null) return super.getMinAndroidVersion();
 		// Lowest minimum API among the output providers; providers at 21 and 26 give 21. The base
 		// value is used when there is no intent or no minimum.
-		Integer minValue = UtilList.minValue(taskerIntent.getOutputProviders(), outputProvider -> ((TaskerDynamicOutputProvider) outputProvider).getMinimumApi());
+		Integer minValue = UtilList.minValue(taskerIntent.getOutputProviders(), outputProvider -> outputProvider.getMinimumApi());
 		if (minValue==null) return super.getMinAndroidVersion();
 		return minValue;
 	}
@@ -523,7 +523,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 	}
 
 	protected void fillPreferences(){
-		input=(TInput) ((TIntent)getTaskerIntent()).getInput(false);
+		input=((TIntent)getTaskerIntent()).getInput(false);
 		fillPreferences(input);
 	}
 

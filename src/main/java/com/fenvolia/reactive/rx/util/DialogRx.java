@@ -142,7 +142,7 @@ public abstract class DialogRx {
     }
 
     public static Consumer<Throwable> errorConsumer() {
-        return throwable -> DialogRx.handleError((Throwable) throwable);
+        return throwable -> DialogRx.handleError(throwable);
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class DialogRx {
             listDialog.show(() -> {
                 // Only items whose isSelected is true are returned. An empty selection still
                 // succeeds, with an empty list.
-                ArrayList selectedItems = UtilList.filterSafe(activity, listDialog.getSelectedItems(), object -> ((SelectableItem) object).isSelected());
+                ArrayList selectedItems = UtilList.filterSafe(activity, listDialog.getSelectedItems(), object -> object.isSelected());
                 emitter.onSuccess(selectedItems);
             }, () -> DialogRx.cancelEmitter(emitter));
         }).subscribeOn(BackgroundRunner.ui());

@@ -38,7 +38,7 @@ public class AuthManagerOAuth2Explicit {
      * is absent.
      */
     public AuthManagerOAuth2Explicit(Class<?> serviceClass) {
-        AuthorizationOAuth2Explicit authorization = (AuthorizationOAuth2Explicit) Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
+        AuthorizationOAuth2Explicit authorization = Util.getAnnotation(serviceClass, AuthorizationOAuth2Explicit.class);
         if (authorization == null) {
             throw new ExceptionAuth("Service doesn't have authorization configuration");
         }

@@ -22,7 +22,7 @@ public abstract class InterceptorCall<T, TAnnotation extends Annotation> {
      * Unchecked cast; callers treat a null result as "annotation absent".
      */
     protected TAnnotation getAnnotation() {
-        return (TAnnotation) Util.findAnnotation(annotations, annotationClass);
+        return Util.findAnnotation(annotations, annotationClass);
     }
 
     public void addQueryParameters(HashMap<String, String> queryParameters) {

@@ -18,7 +18,7 @@ public class JsonReaderXmlRpcArray extends JsonReaderXmlRpcBase<JSONObject>{
             for (int i = 0; i<values.length(); i++){
                 JSONObject value = values.getJSONObject(i);
                 // Only the first key of each element decides its type.
-                String key = (String) value.keys().next();
+                String key = value.keys().next();
                 JsonReaderXmlRpcBase reader = getForKey(key);
                 Object resultValue = reader != null ? reader.getValue(value) : value.opt(key);
                 result.put(resultValue);

@@ -52,7 +52,7 @@ public abstract class JsonReaderXmlRpcBase<TInput> {
             return new JSONObject();
         }
         // Only the first top-level key is used. An unknown root tag also gives an empty object.
-        String rootTag = (String)jsonObject.keys().next();
+        String rootTag = jsonObject.keys().next();
         JsonReaderXmlRpcBase reader = getForKey(rootTag);
         if (reader==null){
             return new JSONObject();

@@ -55,7 +55,7 @@ public abstract class ApiFieldEditorStringBase<T> extends ApiFieldEditor<T> {
 
             // The password flag is read from the setter's ApiField annotation; no annotation means
             // plain text.
-            ApiField fieldAnnotation = (ApiField) editField.getSetMethod().getAnnotation(ApiField.class);
+            ApiField fieldAnnotation = editField.getSetMethod().getAnnotation(ApiField.class);
             if (fieldAnnotation != null && fieldAnnotation.IsPassword()) {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }

@@ -36,7 +36,7 @@ public class ActivityEndpointsServer extends ActivityEndpoints {
 	@Override
 	protected Api getApi() {
 		// Parses the extra on every call, so each call returns a new Api object.
-		return (Api)JsonProvider.getGson().fromJson(getIntent().getStringExtra("com.fenvolia.EXTRA_API_JSON"), Api.class);
+		return JsonProvider.getGson().fromJson(getIntent().getStringExtra("com.fenvolia.EXTRA_API_JSON"), Api.class);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ActivityParametersServer extends ActivityParameters {
 	@Override
 	protected Api getApi() {
 		// Parses the JSON extra forwarded by the endpoints screen, on every call.
-		return (Api)JsonProvider.getGson().fromJson(getIntent().getStringExtra("com.fenvolia.EXTRA_API_JSON"), Api.class);
+		return JsonProvider.getGson().fromJson(getIntent().getStringExtra("com.fenvolia.EXTRA_API_JSON"), Api.class);
 	}
 	
 	@Override

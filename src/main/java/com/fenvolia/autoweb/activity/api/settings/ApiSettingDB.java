@@ -68,7 +68,7 @@ public class ApiSettingDB extends EntityDatabaseHelper<ApiSettings, ApiSetting> 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 
 	public ApiSettings selectForApi(String id) {
-		return (ApiSettings) selectWithFilter(new Pair<String, String>(COLUMN_API_ID, id));
+		return selectWithFilter(new Pair<String, String>(COLUMN_API_ID, id));
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public class ApiSettingDB extends EntityDatabaseHelper<ApiSettings, ApiSetting> 
 		// would be unspecified.
 		HashMap<String, String> columnsAndSorts = new HashMap<String, String>();
 		columnsAndSorts.put("name", "ASC");
-		return (ApiSettings) selectAllWithOrder(columnsAndSorts);
+		return selectAllWithOrder(columnsAndSorts);
 	}
 	
 }

@@ -22,8 +22,8 @@ public class SimpleGeofenceControlFactory implements ItemControlFactory {
 
 	@Override
 	public ItemControl create(Activity context, Entity entity, ItemAdapterListener listener) {
-		// Raw casts let the generic interface delegate to the typed overload. A non-ApiSetting
+		// The cast lets the generic interface delegate to the typed overload. A non-ApiSetting
 		// entity throws ClassCastException.
-		return create(context, (ApiSetting)entity, (ItemAdapterListener)listener);
+		return create(context, (ApiSetting)entity, listener);
 	}
 }

@@ -107,12 +107,12 @@ public class ApiDB extends EntityDatabaseHelper<ApisForDb, ApiForDb> {
 
 	@Override
 	public ApiForDb select(String id) {
-		return (ApiForDb) super.select(id);
+		return super.select(id);
 	}
 
 	@Override
 	public ApisForDb selectAll() {
-		ApisForDb apis = (ApisForDb) super.selectAll();
+		ApisForDb apis = super.selectAll();
 		// Case-insensitive order, so "alpha" sorts before "Zeta".
 		Collections.sort(apis, (o1, o2) -> o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase()));
 		return apis;

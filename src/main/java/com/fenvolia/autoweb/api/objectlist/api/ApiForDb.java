@@ -60,7 +60,7 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 	public static ApiForDb getApiForDb(Api api) {
 		String apiId = api.getId();
 		ApiDB apiDB = ApiDB.getHelper(AutoWeb.getInstance());
-		ApiForDb apiForDb = (ApiForDb) apiDB.select(apiId);
+		ApiForDb apiForDb = apiDB.select(apiId);
 		if (apiForDb == null) apiForDb = new ApiForDb();
 		apiForDb.setApiObject(api);
 		return apiForDb;

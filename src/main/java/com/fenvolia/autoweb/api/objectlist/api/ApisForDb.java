@@ -17,7 +17,7 @@ public class ApisForDb extends ArrayList<ApiForDb> {
 		// A null id gives null, not a search. Otherwise the first entry with an equal id is
 		// returned.
 		if (apiId==null) return null;
-		return (ApiForDb) UtilList.findFirst(AutoWeb.getInstance(), this, new ResultCallback() {
+		return UtilList.findFirst(AutoWeb.getInstance(), this, new ResultCallback() {
 			@Override
 			public Object call(Object o) throws Exception {
 				ApiForDb apiForDb = (ApiForDb) o;

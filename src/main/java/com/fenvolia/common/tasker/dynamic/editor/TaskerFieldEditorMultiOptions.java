@@ -47,7 +47,7 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
 	protected String getPreferenceValueSpecific() {
 		// Selected keys are joined with ",", so {a, b} becomes "a,b". The order follows the set's
 		// iteration order.
-		ArrayList<String> values = new ArrayList<String>(((MultiSelectListPreference) preference).getValues());
+		ArrayList<String> values = new ArrayList<String>(preference.getValues());
 		return Util.joinList(values, ",");
 	}
 
@@ -62,7 +62,7 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
 		// Duplicate entries in the text collapse into one selection.
 		ArrayList<String> valueList = Util.splitToList(value);
 		Set<String> valueSet = new HashSet<String>(valueList);
-		((MultiSelectListPreference) preference).setValues(valueSet);
+		preference.setValues(valueSet);
 	}
 
 	@Override
