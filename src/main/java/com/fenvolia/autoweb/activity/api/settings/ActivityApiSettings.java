@@ -119,7 +119,7 @@ public class ActivityApiSettings extends ObjectListActivity {
 		// This assumes db holds an ApiSettingDB, since the list is cast to that helper's result
 		// type.
 		ApiSettings list = ((ApiSettingDB) db).selectAll();
-		return new ApiSettingAdapter(this, list, new SimpleGeofenceControlFactory(), this.getListView());
+		return new ApiSettingAdapter(this, list, new ApiSettingControlFactory(), this.getListView());
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import com.fenvolia.common.entities.Entity;
 /**
  * Builds the row control for ApiSetting items and is used by ActivityApiSettings' adapter.
  */
-public class SimpleGeofenceControlFactory implements ItemControlFactory {
+public class ApiSettingControlFactory implements ItemControlFactory {
 
-	public SimpleGeofenceControlFactory() {
+	public ApiSettingControlFactory() {
 		super();
 	}
 
