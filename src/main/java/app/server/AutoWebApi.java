@@ -12,6 +12,7 @@ import com.google.api.client.http.HttpExecuteInterceptor;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
 import com.google.gson.Gson;
 import com.fenvolia.autotools.common.api.ApiBasic;
@@ -308,7 +309,7 @@ public abstract class AutoWebApi {
 
             @Override
             public boolean handleResponse(HttpRequest request, HttpResponse response, boolean supportsRetry) throws IOException {
-                if (response.getStatusCode() == 401 && !retried) {
+                if (response.getStatusCode() == HttpStatusCodes.STATUS_CODE_UNAUTHORIZED && !retried) {
                     retried = true;
                     // The token that drew the 401 is handed to clearToken before the retry is
                     // requested.

@@ -3,6 +3,8 @@ package com.fenvolia.common;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.core.app.NotificationCompat;
+
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
@@ -81,7 +83,7 @@ public abstract class CommonApplication extends Application {
                 .setTitle("File Migration")
                 .setText("Because of new Android requirements " + Util.getAppName() + "'s files were moved from the " + FileUtils.getExternalAppDir(this) + " folder to the " + FileUtils.getAppDir(this) + " folder.")
                 .setVibrationPattern("0,200,100,200")
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .notifyAutomaticType();
     }
 

@@ -4,13 +4,14 @@ package com.fenvolia.common
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 
 fun Context.hasTaskerPermission(): Boolean {
-    // Below API 23 permissions are granted at install; 0 is PERMISSION_GRANTED.
+    // Below API 23 permissions are granted at install.
     return if (Build.VERSION.SDK_INT < 23) true else checkSelfPermission(
         "net.dinglisch.android.tasker.PERMISSION_SEND_COMMAND"
-    ) == 0
+    ) == PackageManager.PERMISSION_GRANTED
 }
 
 fun Context.sendTaskerCommand(command: String): Boolean {

@@ -68,7 +68,7 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
         if (replyInfo != null) {
             replyInfo.extras.putCharSequence(replyInfo.remoteInputs[0].getResultKey(), str);
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             RemoteInput.addResultsToIntent(replyInfo.remoteInputs, intent, replyInfo.extras);
             try {
                 replyInfo.pendingIntent.send(context, 0, intent);

@@ -6,6 +6,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import com.fenvolia.autoweb.R;
 import com.fenvolia.autoweb.api.objectlist.api.ApiDB;
 import com.fenvolia.autoweb.api.objectlist.api.ApiForDb;
@@ -62,7 +64,7 @@ public class ServiceShareApi extends IntentService {
             new NotificationInfo(context)
                     .setTitle(MessageFormat.format(context.getString(R.string.api_share_request_title), api.getName()))
                     .setText(MessageFormat.format(context.getString(R.string.api_share_request_text), api.getName()))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setId("asktoshareapi" + api.getId())
                     .setStatusBarIcon(R.drawable.ic_stat_share)
                     .setIconUrl(api.getApi().getImageUrl())

@@ -14,6 +14,8 @@ import app.server.AutoWebApi;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+
 import com.fenvolia.autotools.common.api.Api;
 import com.fenvolia.autotools.common.api.ApiBase;
 import com.fenvolia.autotools.common.api.Apis;
@@ -114,7 +116,7 @@ public abstract class ApiImportUtil {
     public static void showImportNotification(String importId,String source) {
         Context context = AutoWeb.getInstance();
         Intent actionIntent = ServiceShareApi.createImportIntent(importId);
-        new NotificationInfo(context).setId(getImportNotificationId(importId)).setTitle(context.getString(R.string.import_shared_everyone)).setText(source).setStatusBarIcon(R.drawable.ic_stat_notification).setAction1Label(context.getString(R.string.import_action)).setAction1Icon(new DrawableIcon(R.drawable.ic_cloud_download_white_24dp, "import")).setAction1(actionIntent).setAction1IntentType(NotificationInfo.NotificationInfoActionType.Service).setDismissOnTouch(true).setPriority(2).notifyAutomaticType();
+        new NotificationInfo(context).setId(getImportNotificationId(importId)).setTitle(context.getString(R.string.import_shared_everyone)).setText(source).setStatusBarIcon(R.drawable.ic_stat_notification).setAction1Label(context.getString(R.string.import_action)).setAction1Icon(new DrawableIcon(R.drawable.ic_cloud_download_white_24dp, "import")).setAction1(actionIntent).setAction1IntentType(NotificationInfo.NotificationInfoActionType.Service).setDismissOnTouch(true).setPriority(NotificationCompat.PRIORITY_MAX).notifyAutomaticType();
     }
     public static Result generateOutput(Api api, Endpoint endpoint) {
         AutoWeb autoWeb = AutoWeb.getInstance();

@@ -167,9 +167,9 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
                     if (wl == null) {
                         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                         if ((wl == null) || (!wl.isHeld())) {
-                            // Level 1 is PARTIAL_WAKE_LOCK. The lock object is created even when
-                            // it is not acquired, so a non-null wl marks the service as started.
-                            wl = pm.newWakeLock(1, taskerIntentBackground.getDefaultNotificationTitle() + "Wakelock");
+                            // The lock object is created even when it is not acquired, so a
+                            // non-null wl marks the service as started.
+                            wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, taskerIntentBackground.getDefaultNotificationTitle() + "Wakelock");
                             if (useWakeLock(taskerIntentBackground))
                                 wl.acquire();
                         }

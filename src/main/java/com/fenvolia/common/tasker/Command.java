@@ -1,5 +1,6 @@
 package com.fenvolia.common.tasker;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.Keep;
+import androidx.core.app.NotificationCompat;
 
 import com.fenvolia.autoapps.CommandPayload;
 import com.fenvolia.autoapps.SendCommandAction;
@@ -49,8 +51,8 @@ public class Command extends AutoCommand{
 						.setText("Click here to grant permission to trigger the \"Command\" event in Tasker")
 						.setAction(new GenericActionRequestTaskerCommandsPermission())
 						.setChannelName("Tasker Commands")
-						.setPriority(2)
-						.setImportance(5)
+						.setPriority(NotificationCompat.PRIORITY_MAX)
+						.setImportance(NotificationManager.IMPORTANCE_MAX)
 						.setVibrationPattern("0,100,1000,300")
 						.setDismissOnTouch(true)
 						.notifyAutomaticType();

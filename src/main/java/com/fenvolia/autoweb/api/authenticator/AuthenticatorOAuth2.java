@@ -1,5 +1,6 @@
 package com.fenvolia.autoweb.api.authenticator;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -219,8 +220,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
             AccessTokenAndExpiration result = Util.getActivityResultWithErrorCallback(autoWeb, REQUEST_CODE, 500000, intent, new IntentResultCallback<Intent, Integer, AccessTokenAndExpiration>() {
                 @Override
                 public AccessTokenAndExpiration call(Intent intent, Integer resultCode) throws Exception {
-                    // 0 is Activity.RESULT_CANCELED.
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         return null;
                     }
                     String expiration = intent.getStringExtra("expiration");
