@@ -98,10 +98,10 @@ public class DownloadHelper {
     /**
      * Turns a stream error into a status from createErrorStatus, wrapped with Observable.just.
      */
-    public static Function observableErrorHandler(final DownloadRequest downloadStatus) {
+    public static Function observableErrorHandler(final DownloadRequest downloadRequest) {
         return new Function() {
             public ObservableSource apply(Throwable e) {
-                return Observable.just(createErrorStatus(downloadStatus, e));
+                return Observable.just(createErrorStatus(downloadRequest, e));
             }
 
             @Override
@@ -111,10 +111,10 @@ public class DownloadHelper {
         };
     }
 
-    public static Function singleErrorHandler(final DownloadRequest downloadStatus) {
+    public static Function singleErrorHandler(final DownloadRequest downloadRequest) {
         return new Function() {
             public Single apply(Throwable e) {
-                return Single.just(createErrorStatus(downloadStatus, e));
+                return Single.just(createErrorStatus(downloadRequest, e));
             }
 
             @Override

@@ -17,13 +17,13 @@ public class WebRequestResult implements ITaskerDynamicOutput {
     /**
      * Adds no variables; the response is exposed through the annotated getter below.
      */
-    public void addVariables(InputWebRequest inputDynamicTest, HashMap<String, String> variables) {
+    public void addVariables(InputWebRequest input, HashMap<String, String> variables) {
     }
 
     @Override
-    public void fillLocalVarsAndValues(TaskerDynamicInput taskerDynamicInput, HashMap hashMap) {
+    public void fillLocalVarsAndValues(TaskerDynamicInput taskerDynamicInput, HashMap variables) {
         // Inputs other than InputWebRequest throw ClassCastException.
-        addVariables((InputWebRequest) taskerDynamicInput, hashMap);
+        addVariables((InputWebRequest) taskerDynamicInput, variables);
     }
 
     /**

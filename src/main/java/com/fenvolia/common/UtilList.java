@@ -77,18 +77,18 @@ public abstract class UtilList {
      * stops at the first true.
      */
     public static boolean anyMatch(Context context, ResultCallback callback, Collection collection) throws Exception {
-        boolean z = false;
+        boolean matched = false;
         if (collection == null) {
             return false;
         }
         for (Object obj : collection) {
-            Boolean bool = (Boolean) callback.call(obj);
-            if (bool != null && bool.booleanValue()) {
-                z = true;
+            Boolean matches = (Boolean) callback.call(obj);
+            if (matches != null && matches.booleanValue()) {
+                matched = true;
                 break;
             }
         }
-        return z;
+        return matched;
     }
 
     /**
@@ -118,11 +118,11 @@ public abstract class UtilList {
      */
     public static <T> T findFirst(Context context, Collection<T> collection, ResultCallback<T, Boolean> callback) {
         try {
-            ArrayList filterSafe = filterSafe(context, collection, callback);
-            if (filterSafe == null || filterSafe.size() == 0) {
+            ArrayList matching = filterSafe(context, collection, callback);
+            if (matching == null || matching.size() == 0) {
                 return null;
             }
-            return (T) filterSafe.get(0);
+            return (T) matching.get(0);
         } catch (Exception e) {
             Util.handleException(context, e);
             e.printStackTrace();

@@ -317,9 +317,9 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
      */
     protected void setLastMessage(Context context, IntentTaskerConditionPlugin action, String message) {
 		TaskerConditionIDsDB helper = TaskerConditionIDsDB.getHelper(context);
-		String param1 = action.getPluginInstanceID();
-		TaskerConditionID param2 = new TaskerConditionID(param1, message, action.getConfigActivity());
-		helper.setLastMessage(param2);
+		String instanceId = action.getPluginInstanceID();
+		TaskerConditionID conditionId = new TaskerConditionID(instanceId, message, action.getConfigActivity());
+		helper.setLastMessage(conditionId);
     }
     
     protected void setLastMessageInvalid(Context context, IntentTaskerConditionPlugin action) { 

@@ -57,8 +57,8 @@ public abstract class IntentStateHelper<TIntent extends IntentTaskerConditionPlu
     protected abstract Class<?> getConfigActivity();
 
 
-    public boolean isConditionSatisfied(TIntent scanFilter, TUpdate update) {
-        TState existing = getStates().get(scanFilter);
+    public boolean isConditionSatisfied(TIntent condition, TUpdate update) {
+        TState existing = getStates().get(condition);
         boolean stateSatisfiedOne = false;
         if (existing != null) {
             stateSatisfiedOne = existing.isConditionSatisfied(update);
