@@ -369,8 +369,7 @@ public class DownloadHelper {
     }
 
     public Observable<DownloadStatus> download(final DownloadRequest downloadRequest) {
-        final DownloadHelper this_dh = this;
-        Observable<DownloadStatus> observable = Observable.create(emitter -> this_dh.runDownload(downloadRequest, emitter));
+        Observable<DownloadStatus> observable = Observable.create(emitter -> runDownload(downloadRequest, emitter));
         // The pending notification is posted as soon as download() is called, independent of when
         // runDownload executes.
         if (downloadRequest.isNotify())

@@ -29,8 +29,7 @@ public class InstalledApps extends ArrayList<FileTarget> {
         CommonApplication context = CommonApplication.getInstance();
         // Matching is delegated to Util.matchesPermissively. Gives null on no match or when the
         // callback fails.
-        FileTarget found = UtilList.findFirst(context, this, (item) -> Util.matchesPermissively(context, item.getName(), name));
-        return found;
+        return UtilList.findFirst(context, this, (item) -> Util.matchesPermissively(context, item.getName(), name));
     }
 
     public FileTarget getByPackage(String packageName) {

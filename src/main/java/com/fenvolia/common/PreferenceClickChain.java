@@ -28,8 +28,7 @@ public class PreferenceClickChain {
     }
 
     public static PreferenceClickChain create(Preference preference, Preference.OnPreferenceClickListener onPreferenceClickListener) {
-        PreferenceClickChain preferenceClickChain = new PreferenceClickChain(preference, onPreferenceClickListener);
-        return preferenceClickChain;
+        return new PreferenceClickChain(preference, onPreferenceClickListener);
     }
 
     public PreferenceClickChain(Preference preference, Preference.OnPreferenceClickListener listener) {

@@ -555,8 +555,7 @@ public abstract class IntentTaskerPlugin extends Intent{
     
     
     public static String getTypeName(Class<?> clazz){
-    	String pluginTypeId = clazz.getName();
-        return pluginTypeId;
+        return clazz.getName();
     }
     
     

@@ -216,8 +216,7 @@ public abstract class EntityDatabaseHelper<TList extends ArrayList<TItem>, TItem
 			fileName = getDatabaseFileName();
 		}
 		File appDir = FileUtils.getAppDir(context);
-		IFileWrapper externalDir = IFileWrapper.Companion.fromFile(context, new File(appDir, fileName));
-		return externalDir;
+		return IFileWrapper.Companion.fromFile(context, new File(appDir, fileName));
 	}
 
 	private String getDatabaseFileName() {

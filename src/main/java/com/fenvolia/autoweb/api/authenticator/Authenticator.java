@@ -330,8 +330,7 @@ abstract public class Authenticator {
                 if (responseCode == 307) {
                     String header = client.getHeaderField("Location");
                     if (Util.isNotNullOrEmpty(header)) {
-                        ApiCallResult result = makeAuthenticatedRequest(api, endpoint, Uri.parse(header).buildUpon(), body, filePath, headers, fileIsMultipart, multipartImageDataField, skipUriUpdate, fileContentType);
-                        return result;
+                        return makeAuthenticatedRequest(api, endpoint, Uri.parse(header).buildUpon(), body, filePath, headers, fileIsMultipart, multipartImageDataField, skipUriUpdate, fileContentType);
                     }
                 }
                 Map<String, List<String>> headerResult = client.getHeaderFields();
@@ -342,8 +341,7 @@ abstract public class Authenticator {
                     String convertedResult = apiForDb.convertResult(endpoint, returnText);
                     ApiImportUtil.logApiCallDetailed("Received response: " + convertedResult);
                 }
-                ApiCallResult apiCallResult = new ApiCallResult(api,endpoint, returnText, headerResult, responseCode);
-                return apiCallResult;
+                return new ApiCallResult(api,endpoint, returnText, headerResult, responseCode);
             } catch (Exception e) {
                 return catchException(api, endpoint, uri, body, filePath, headers, fileIsMultipart, multipartImageDataField, skipUriUpdate, fileContentType, url, client, e);
             } finally {
@@ -366,8 +364,7 @@ abstract public class Authenticator {
                     // The connection ended up on another URL than requested (redirect), so retry there
                     if (!urlInClient.equals(url)) {
                         uri = Uri.parse(urlInClient.toURI().toString()).buildUpon();
-                        ApiCallResult result = makeAuthenticatedRequest(api, endpoint, uri, body, filePath, headers, fileIsMultipart, multipartImageDataField, skipUriUpdate, fileContentType);
-                        return result;
+                        return makeAuthenticatedRequest(api, endpoint, uri, body, filePath, headers, fileIsMultipart, multipartImageDataField, skipUriUpdate, fileContentType);
                     }
                 }
             } catch (URISyntaxException e1) {
