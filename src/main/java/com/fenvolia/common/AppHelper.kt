@@ -36,7 +36,7 @@ import android.widget.ListView
 import com.fenvolia.common.tasker.ActionFireResult
 import com.fenvolia.common8.SdkVersion
 import com.fenvolia.log.ActivityLogTabs
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx
 import com.fenvolia.reactive.rx.startactivityforresult.IntentHolder
 import com.fenvolia.reactive.rx.util.DialogRx
@@ -348,7 +348,7 @@ fun createIntentForClass(codeModel: Any?, cls: Class<*>?): Intent {
 fun <T> Intent.startActivityForResultRx(
     requestCode: Int = Random().nextInt(255),
     transformer: (Intent?) -> T
-) = ActivityResultRx.start(ActivityResultRequest2(requestCode, IntentHolder(this), transformer))
+) = ActivityResultRx.start(ActivityResultRequestWithIntent(requestCode, IntentHolder(this), transformer))
 
 val Intent.isImplicit get() = component == null
 

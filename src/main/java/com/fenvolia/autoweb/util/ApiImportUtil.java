@@ -43,7 +43,7 @@ import com.fenvolia.common.tasker.TaskerVariableClass;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.db.EntityDatabaseHelper;
 import com.fenvolia.log.ActivityLogTabs;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
@@ -126,7 +126,7 @@ public abstract class ApiImportUtil {
         try {
             // The activity returns the result as a JSON string extra. A missing Intent or extra
             // maps to null, which leaves the endpoint untouched.
-            Result result = (Result) ActivityResultRx.startActivityForResult(new ActivityResultRequest2(412, intent, o -> {
+            Result result = (Result) ActivityResultRx.startActivityForResult(new ActivityResultRequestWithIntent(412, intent, o -> {
                 Intent data = (Intent) o;
                 if (data != null) {
                     String json = data.getStringExtra("com.fenvolia.EXTRA_RESULT");

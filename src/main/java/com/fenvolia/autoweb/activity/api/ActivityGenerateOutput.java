@@ -24,7 +24,7 @@ import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.UtilList;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
@@ -70,7 +70,7 @@ public class ActivityGenerateOutput extends Activity {
     private void runApi() {
         BackgroundRunner.run(() -> {
             try {
-                ActivityResultRequest2<ParameterValues> requestGetParameterValues = new ActivityResultRequest2<>(REQUEST_GET_API_INPUT, getIntentConfigureAction(), intent -> new IntentApi(context, intent).getParameterValues());
+                ActivityResultRequestWithIntent<ParameterValues> requestGetParameterValues = new ActivityResultRequestWithIntent<>(REQUEST_GET_API_INPUT, getIntentConfigureAction(), intent -> new IntentApi(context, intent).getParameterValues());
                 // Blocks the background thread until the configuration screen returns the
                 // parameter values.
                 ParameterValues parameterValues = ActivityResultRx.startForResult(requestGetParameterValues).blockingGet();

@@ -27,7 +27,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.SdkVersion;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
@@ -168,7 +168,7 @@ abstract public class Authenticator {
                 if (getMissingKeyNames().size() > 0) {
 
                     Intent intent = getEnterKeyIntent();
-                    ArrayList<String> extraKeysProvided = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE_MISSING_KEYS, intent, i -> i.getStringArrayListExtra("apikeys"))).blockingGet();
+                    ArrayList<String> extraKeysProvided = ActivityResultRx.startActivityForResult(new ActivityResultRequestWithIntent<>(REQUEST_CODE_MISSING_KEYS, intent, i -> i.getStringArrayListExtra("apikeys"))).blockingGet();
                     // The key screen looks an authenticator up for its own copy of the API; the
                     // keys go on the copy this call authenticates.
                     setApi(forApi, forEndpoint);

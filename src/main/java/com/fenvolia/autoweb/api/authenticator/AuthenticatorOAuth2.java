@@ -21,7 +21,7 @@ import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 
 import com.fenvolia.common.callbacks.IntentCallback;
@@ -111,7 +111,7 @@ public class AuthenticatorOAuth2 extends AuthenticatorOAuth2Base {
         try {
             // Blocks until the activity finishes. The returned intent is not inspected, so any
             // completion without an exception counts as success.
-            final Intent result = ActivityResultRx.start(new ActivityResultRequest2<>(12, intent, input -> input)).blockingGet();
+            final Intent result = ActivityResultRx.start(new ActivityResultRequestWithIntent<>(12, intent, input -> input)).blockingGet();
             return new ActionFireResult();
         } catch (Exception e) {
             return new ActionFireResult(e);

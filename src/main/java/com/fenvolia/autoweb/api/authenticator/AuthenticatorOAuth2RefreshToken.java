@@ -18,7 +18,7 @@ import com.fenvolia.common.PrefsUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class AuthenticatorOAuth2RefreshToken extends AuthenticatorOAuth2Base {
         String code = null;
         try {
             // blocks until the auth activity returns its token
-            code = ActivityResultRx.startActivityForResult(new ActivityResultRequest2<>(REQUEST_CODE, oauthIntent, intent -> intent.getStringExtra("token"))).blockingGet();
+            code = ActivityResultRx.startActivityForResult(new ActivityResultRequestWithIntent<>(REQUEST_CODE, oauthIntent, intent -> intent.getStringExtra("token"))).blockingGet();
         } catch (Exception ex) {
             String message = ex.toString();
             ApiImportUtil.logApiCall(message);

@@ -14,7 +14,7 @@ import io.reactivex.Single;
  */
 public class ActivityResultRx {
 
-    public static <T> Single<T> start(final ActivityResultRequest2<T> request) {
+    public static <T> Single<T> start(final ActivityResultRequestWithIntent<T> request) {
         return Single.<T>defer(() -> {
             final ActivityBlankRx activity = ActivityBlankRx.launch().blockingGet();
             final RequestHelper<T> helper = new RequestHelper<>(activity, request);
@@ -26,18 +26,18 @@ public class ActivityResultRx {
         }).subscribeOn(BackgroundRunner.ioScheduler());
     }
 
-    public static <T> Single<T> startActivityForResult(ActivityResultRequest2<T> request) {
+    public static <T> Single<T> startActivityForResult(ActivityResultRequestWithIntent<T> request) {
         return start(request);
     }
 
-    public static <T> Single<T> startForResult(ActivityResultRequest2<T> request) {
+    public static <T> Single<T> startForResult(ActivityResultRequestWithIntent<T> request) {
         return start(request);
     }
 
     private static class RequestHelper<T> extends ConfigurableActivityResultHelper {
-        private final ActivityResultRequest2<T> request;
+        private final ActivityResultRequestWithIntent<T> request;
 
-        RequestHelper(ActivityBlankRx activity, ActivityResultRequest2<T> request) {
+        RequestHelper(ActivityBlankRx activity, ActivityResultRequestWithIntent<T> request) {
             super(activity);
             this.request = request;
         }

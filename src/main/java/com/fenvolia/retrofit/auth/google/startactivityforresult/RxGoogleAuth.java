@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
-import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequest2;
+import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRequestWithIntent;
 import com.fenvolia.reactive.rx.startactivityforresult.ActivityResultRx;
 import com.fenvolia.reactive.rx.startactivityforresult.RxActivityResultFragment;
 import com.fenvolia.retrofit.annotation.AuthorizationGoogle;
@@ -51,7 +51,7 @@ public class RxGoogleAuth {
             String[] scopes = args.getScopes().toArray(new String[0]);
             Intent signInIntent = GoogleSignIn.getClient(activity, new ArgsSignIn(args.getServerClientId(), scopes, null).getSignInOptions()).getSignInIntent();
             try {
-                return ActivityResultRx.start(new ActivityResultRequest2<>(REQUEST_CODE_SIGN_IN, signInIntent, GoogleSignIn::getSignInResultFromIntent)).blockingGet();
+                return ActivityResultRx.start(new ActivityResultRequestWithIntent<>(REQUEST_CODE_SIGN_IN, signInIntent, GoogleSignIn::getSignInResultFromIntent)).blockingGet();
             } catch (RxActivityResultFragment.ResultNotOkException e) {
                 return new GoogleSignInResult(null, new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED, "Sign in cancelled"));
             } catch (RuntimeException e) {

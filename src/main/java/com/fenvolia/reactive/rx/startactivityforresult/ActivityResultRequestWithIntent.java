@@ -7,17 +7,17 @@ import kotlin.jvm.functions.Function1;
 /**
  * A result request that carries its intent and the conversion of the returned data to T.
  */
-public class ActivityResultRequest2<T> extends ActivityResultRequest {
+public class ActivityResultRequestWithIntent<T> extends ActivityResultRequest {
     private final Intent intent;
     private final Function1<Intent, T> transformer;
 
-    public ActivityResultRequest2(int requestCode, Intent intent, Function1<Intent, T> transformer) {
+    public ActivityResultRequestWithIntent(int requestCode, Intent intent, Function1<Intent, T> transformer) {
         super(requestCode);
         this.intent = intent;
         this.transformer = transformer;
     }
 
-    public ActivityResultRequest2(int requestCode, IntentHolder intentHolder, Function1<Intent, T> transformer) {
+    public ActivityResultRequestWithIntent(int requestCode, IntentHolder intentHolder, Function1<Intent, T> transformer) {
         this(requestCode, intentHolder.getIntent(), transformer);
     }
 
