@@ -108,7 +108,9 @@ public class AuthenticationFlowsTest {
         String state = "&state=" + request.query.get("state");
         switch (request.path) {
             case "/authorize":
-                if (refuse) return LocalHttpServer.Response.redirect(redirect + "?error=access_denied&error_description=refused" + state);
+                // The implicit flow answers in the fragment, as it gives its token.
+                if (refuse) return LocalHttpServer.Response.redirect(redirect + ("token".equals(request.query.get("response_type")) ? "#" : "?")
+                        + "error=access_denied&error_description=refused" + state);
                 if ("token".equals(request.query.get("response_type"))) {
                     return LocalHttpServer.Response.redirect(redirect + "#access_token=imp-1&token_type=bearer&expires_in=3600" + state);
                 }
@@ -194,6 +196,21 @@ public class AuthenticationFlowsTest {
         LocalHttpServer.Request call = call(api);
         assertEquals("Bearer imp-1", call.header("Authorization"));
         assertEquals("imp-1", call.query.get("access_token"));
+    }
+
+    @Test
+    public void implicitOAuth2RefusalInTheFragmentEndsWithTheError() throws Exception {
+        refuse = true;
+        Api api = store("tasks", "Oauth2", oauth2("\"queryParameter\":\"access_token\""));
+        ApiForDb.getApiForDb(api).call("items", new ParameterValues());
+
+        openFromNotification();
+        host();
+        Activity web = Robolectric.buildActivity(ActivityAuth.class, startedFrom(ActivityAuth.class)).setup().get();
+        followRedirect(web);
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+        assertEquals("access_denied", shadowOf(web).getResultIntent().getStringExtra("error"));
     }
 
     @Test

@@ -105,6 +105,15 @@ public class TaskerFrameworkTest {
         assertEquals(17, sendOrdered(query));
     }
 
+    @Test
+    public void queryConditionOfABundleThatIsNoConditionIsUnsatisfied() {
+        // An action's bundle: the condition factory makes no plug-in of it.
+        Intent query = new Intent(ACTION_QUERY).setPackage(context.getPackageName())
+                .putExtra(EXTRA_BUNDLE, new IntentWebRequest(context, new Intent()).getBundleExtra(EXTRA_BUNDLE));
+
+        assertEquals(17, sendOrdered(query));
+    }
+
     private void assertDeclared(Intent intent, Class<?> receiver) {
         List<ResolveInfo> found = context.getPackageManager().queryBroadcastReceivers(intent, 0);
         assertEquals(1, found.size());
