@@ -262,12 +262,14 @@ public class IntentApiTest {
         String json = "{\"a\":{\"b\":{\"c\":\"deep\"}},\"list\":[{\"n\":\"x\",\"v\":10},{\"n\":\"y\"},{\"n\":\"z\",\"v\":30}],"
                 + "\"big\":12345678901234,\"small\":0.00000015}";
 
-        HashMap<String, String> vars = readJson(json, "a.b.c|list[0].n|list[-1].n|list.n|list.v|missing.path|big|small",
-                "deep,first,last,names(),values(),missing,big,small", null);
+        HashMap<String, String> vars = readJson(json, "a.b.c|list[0].n|list[-1].n|list[5].n|list.n|list.v|missing.path|big|small",
+                "deep,first,last,pastEnd,names(),values(),missing,big,small", null);
 
         assertEquals("deep", vars.get("deep"));
         assertEquals("x", vars.get("first"));
         assertEquals("z", vars.get("last"));
+        // An index past the end reads as a missing field.
+        assertFalse(vars.containsKey("pastEnd"));
         assertEquals(Arrays.asList("x", "y", "z"), arrayValues(vars, "names"));
         // An item without the field leaves no hole in the array.
         assertEquals(Arrays.asList("10", "30"), arrayValues(vars, "values"));
@@ -341,6 +343,17 @@ public class IntentApiTest {
     }
 
     @Test
+    public void sortLeavesNumbersMixingWholeAndDecimalUnsorted() {
+        HashMap<String, String> vars = readJson("{\"nums\":[3,1.5,2]}", "nums", "nums()", reader -> {
+            reader.setTaskerValue("sortKeys", "nums");
+            // Plain values ignore the field, but one must be given.
+            reader.setTaskerValue("sortFields", "nums");
+        });
+
+        assertEquals(Arrays.asList("3", "1.5", "2"), arrayValues(vars, "nums"));
+    }
+
+    @Test
     public void calculationsSkipFilteredItemsAndKeepTheExtremeObject() throws Exception {
         String json = "{\"items\":[{\"n\":\"a\",\"p\":2},{\"n\":\"b\",\"p\":4.5},{\"n\":\"c\",\"p\":100}]}";
 
@@ -374,11 +387,14 @@ public class IntentApiTest {
         String xmlRpc = "<methodResponse><params><param><value><struct>"
                 + "<member><name>user</name><value><string>Ann &amp; Bo</string></value></member>"
                 + "<member><name>score</name><value><double>1.5</double></value></member>"
+                + "<member><name>tags</name><value><array><data><value><int>5</int></value>"
+                + "<value><string>s</string></value><value><boolean>1</boolean></value></data></array></value></member>"
                 + "</struct></value></param></params></methodResponse>";
-        HashMap<String, String> fromXmlRpc = readJson(xmlRpc, "response.user|response.score", "user,score",
+        HashMap<String, String> fromXmlRpc = readJson(xmlRpc, "response.user|response.score|response.tags", "user,score,tags()",
                 reader -> reader.setTaskerValue(Strings.keyInputType, "xmlrpc"));
         assertEquals("Ann & Bo", fromXmlRpc.get("user"));
         assertEquals("1.5", fromXmlRpc.get("score"));
+        assertEquals(Arrays.asList("5", "s", "1"), arrayValues(fromXmlRpc, "tags"));
     }
 
     // ------------------------------------------------------------------ helpers
