@@ -86,6 +86,7 @@ public class EditorScreensTest {
         server = new LocalHttpServer(request -> {
             if (request.path.equals("/items")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             if (request.path.equals("/shopping.api")) return LocalHttpServer.Response.json(200, apiJson(server.getUrl()));
+            if (request.path.equals("/other")) return LocalHttpServer.Response.json(200, "[\"red\",\"green\"]");
             if (request.path.equals("/other.api")) return LocalHttpServer.Response.json(200, ITEMS_RESPONSE);
             // A download link that answers with a redirect carrying the file's address as its url parameter.
             if (request.path.equals("/go")) return LocalHttpServer.Response.redirect(server.getUrl() + "open?url=" + server.getUrl() + "shopping.api");
@@ -370,6 +371,26 @@ public class EditorScreensTest {
 
         waitFor(() -> endpoint("getitems").getResult().getFields().get("title") != null);
         assertEquals("data.title", endpoint("getitems").getResult().getFields().get("title").getJsonPath());
+    }
+
+    @Test
+    public void generateOutputsFromATopLevelArrayOfValues() throws Exception {
+        storeApi();
+        ActivityEndpoints endpoints = Robolectric.buildActivity(ActivityEndpoints.class, forApi()).setup().get();
+        longPress(endpoints, 1, context.getString(R.string.fire_endpoint));
+        Activity host = startedHost();
+        Intent generateIntent = waitForStartedForResult(host);
+        ActivityGenerateOutput generate = Robolectric.buildActivity(ActivityGenerateOutput.class, generateIntent).setup().get();
+
+        Activity configHost = startedHost();
+        Intent configure = waitForStartedForResult(configHost);
+        shadowOf(configHost).receiveResult(configure, Activity.RESULT_OK, new Intent(configure));
+        click(nextDialog(), DialogInterface.BUTTON_POSITIVE); // the fields offered
+        waitFor(generate::isFinishing);
+        shadowOf(host).receiveResult(generateIntent, shadowOf(generate).getResultCode(), shadowOf(generate).getResultIntent());
+
+        waitFor(() -> endpoint("other").getResult().getFields().get("result") != null);
+        assertTrue(endpoint("other").getResult().getFields().get("result").getIsArray());
     }
 
     // ------------------------------------------------------------------ helpers
