@@ -85,6 +85,8 @@ public class AuthenticationFlowsTest {
     private LocalHttpServer server;
     private final List<LocalHttpServer.Request> requests = new CopyOnWriteArrayList<>();
     private volatile boolean refuse;
+    /** The token endpoint gives a non-expiring access token and no refresh token. */
+    private volatile boolean neverExpires;
     private AlertDialog lastDialog;
 
     @Before
@@ -116,6 +118,7 @@ public class AuthenticationFlowsTest {
                 }
                 return LocalHttpServer.Response.redirect(redirect + "?code=code-1" + state);
             case "/token":
+                if (neverExpires) return LocalHttpServer.Response.json(200, "{\"access_token\":\"acc-0\"}");
                 if ("refresh_token".equals(field(request, "grant_type"))) {
                     return LocalHttpServer.Response.json(200, "{\"access_token\":\"acc-2\",\"expires_in\":3600}");
                 }
@@ -237,6 +240,26 @@ public class AuthenticationFlowsTest {
         assertEquals("ref-1", field(refresh, "refresh_token"));
         assertEquals("Basic " + Base64.encodeToString("c-1:s-1".getBytes(), Base64.NO_WRAP), refresh.header("Authorization"));
         assertEquals("Bearer acc-2", call.header("Authorization"));
+    }
+
+    @Test
+    public void nonExpiringTokenStillSentAfterTheApiIsRenamed() throws Exception {
+        neverExpires = true;
+        Api api = store("contacts", "Oauth2WithRefresh", oauth2("\"clientSecret\":\"s-1\",\"tokenEndpoint\":\"" + server.getUrl() + "token\""));
+        AtomicReference<ActionFireResult> result = authenticate(api);
+
+        Activity host = host();
+        Intent request = startedFrom(ActivityAuthRefreshToken.class);
+        Activity web = Robolectric.buildActivity(ActivityAuthRefreshToken.class, request).setup().get();
+        followRedirect(web);
+        returnResult(host, request, web);
+        assertTrue(String.valueOf(result.get()), waitFor(result).success);
+
+        // As the API list's rename does.
+        ApiForDb renamed = ApiDB.getHelper(context).select("contacts");
+        renamed.getApi().setName("Contacts 2");
+        ApiDB.getHelper(context).update(renamed);
+        assertEquals("Bearer acc-0", call(renamed.getApi()).header("Authorization"));
     }
 
     @Test
