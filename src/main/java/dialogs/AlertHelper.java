@@ -134,7 +134,7 @@ public abstract class AlertHelper {
                 // returns true at once, and the answer arrives later through setResult.
                 new MainThreadPoster().post(new Runnable() {
                     public void run() {
-                        AlertDialog.Builder builder = AlertHelper.buildAlert(params.context, AlertParams.getTitle(params), AlertParams.getMessage(params), new Runnable() {
+                        if (DialogRunner.showSafe(AlertHelper.buildAlert(params.context, AlertParams.getTitle(params), AlertParams.getMessage(params), new Runnable() {
                             @Override
                             public void run() {
                                 setResult(true);
@@ -144,13 +144,8 @@ public abstract class AlertHelper {
                             public void run() {
                                 setResult(false);
                             }
-                        });
-                        try{
-                            builder.show();
-                        } catch (WindowManager.BadTokenException ex) {
-                            Log.v("AUTODIALOG", "Exception showing. Window already closed?");
+                        })) == null)
                             setResult(false);
-                        }
                     }
                 });
 
