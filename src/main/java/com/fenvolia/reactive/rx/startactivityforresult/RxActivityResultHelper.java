@@ -4,13 +4,10 @@ import app.rx.BackgroundRunner;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
-import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -70,7 +67,7 @@ public abstract class RxActivityResultHelper {
 
     protected Single<Object> startActivityForResult(ActivityResultRequest args) {
         return BackgroundRunner.io()
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .observeOn(BackgroundRunner.mainThread())
                 .flatMap(o -> RxActivityResultHelper.this.startRequest(args, o));
     }
 }
