@@ -33,7 +33,6 @@ import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 
-import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -64,25 +63,6 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 		if (apiForDb == null) apiForDb = new ApiForDb();
 		apiForDb.setApiObject(api);
 		return apiForDb;
-	}
-
-	/**
-	 * One authenticator per AuthType. getAuthenticator no longer uses these: it creates its own
-	 * instance on each lookup, so concurrent calls for different APIs don't re-target each other.
-	 */
-	private static HashMap<AuthType, Authenticator> authenticators;
-
-	private static HashMap<AuthType, Authenticator> getAuthenticators() {
-		if (authenticators==null) {
-			authenticators = new HashMap<>();
-			authenticators.put(AuthType.NoAuthentication, new AuthenticatorNoAuthentication());
-			authenticators.put(AuthType.Oauth2, new AuthenticatorOAuth2());
-			authenticators.put(AuthType.Oauth2WithRefresh, new AuthenticatorOAuth2RefreshToken());
-			authenticators.put(AuthType.SecretKey, new AuthenticatorSecretKey());
-			authenticators.put(AuthType.Google, new AuthenticatorGoogle());
-			authenticators.put(AuthType.UserPass, new AuthenticatorUserPassword());
-		}
-		return authenticators;
 	}
 
 	public Single<ActionFireResult> authenticate(Endpoint endpoint) {
@@ -137,6 +117,10 @@ public class ApiForDb extends ApiForDbBase<Api, ApisForDb , ApiForDb, ApiControl
 		return authenticator;
 	}
 
+	/**
+	 * A new instance on each lookup, so concurrent calls for different APIs don't re-target each
+	 * other's authenticator.
+	 */
 	private static Authenticator newAuthenticator(AuthType authType) {
 		switch (authType) {
 			case NoAuthentication: return new AuthenticatorNoAuthentication();
