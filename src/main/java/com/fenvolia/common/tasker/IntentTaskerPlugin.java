@@ -142,13 +142,8 @@ public abstract class IntentTaskerPlugin extends Intent{
 								}
 							}
 						} catch (NoSuchElementException e) {
-							// the queue is empty: let the next request start a new thread
-							synchronized (getRequestOkQueue()) {
-								// Clearing the thread under the queue lock pairs with the null
-								// check in RequestQuerySetOk, so the next call starts a fresh
-								// worker.
-								setRequestOkQueueThread(null);
-							}
+							// the queue is empty: the thread was cleared under the same lock that
+							// found it empty, so the next request starts a new thread
 						}
 					}
 				}).start();
