@@ -3,6 +3,7 @@ package com.fenvolia.autotools.json.read;
 import intents.IntentJsonBase;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -17,6 +18,13 @@ public abstract class JsonReaderAfterFilter extends JsonReaderConcrete {
     public JsonReaderAfterFilter(IntentJsonBase intentJson, ArrayList<Object> objectsToRemove) {
         super(intentJson);
         this.objectsToRemove = objectsToRemove;
+    }
+
+    @Override
+    protected void read(JSONObject jsonObject, String json) throws JSONException {
+        // A root object that JsonReaderFilter marked is read as no object, so none of its values
+        // are passed on.
+        super.read(objectsToRemove.contains(jsonObject) ? null : jsonObject, json);
     }
 
     private void addIfShould(JSONObject jsonObject, String value) {

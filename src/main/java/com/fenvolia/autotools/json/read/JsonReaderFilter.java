@@ -53,10 +53,11 @@ public class JsonReaderFilter extends JsonReaderConcrete {
         if (this.invert) {
             result = !result;
         }
-        // A failing value with no owner only sets removeRoot. Otherwise the outer object reported
-        // with the value is marked.
+        // A failing value outside any array (no owner, or no outer object under an object owner)
+        // marks the root object, which filter(JSONObject) then returns. Otherwise the outer object
+        // reported with the value is marked.
         if (!result) {
-            if (owner == null) {
+            if (outerObject == null && !(owner instanceof JSONArray)) {
                 this.removeRoot = true;
             } else if (outerObject == null && owner instanceof JSONArray) {
                 this.objectsToRemove.add(((JSONArray) owner).get(index));
@@ -95,6 +96,7 @@ public class JsonReaderFilter extends JsonReaderConcrete {
 
     public ArrayList<Object> filter(JSONObject jsonObject) throws JSONException {
         read(jsonObject, this.filterKeys);
+        if (this.removeRoot) this.objectsToRemove.add(jsonObject);
         return this.objectsToRemove;
     }
 
