@@ -608,7 +608,7 @@ public class ActivityConfigApi extends SettingsActivity {
                     // For JSON output an empty variable gets its input type's body placeholder
                     // instead of empty text.
                     if (Util.isEmpty(valueText) && selectedApi.getOutputType() == OutputType.json) valueText = bodyVariable.getInputType().getBodyVariablePlaceholder();
-                        valueToUse = valueToUse.replace(textFull, valueText);
+                    if (valueToUse != null) valueToUse = valueToUse.replace(textFull, valueText);
                     // Each variable's value is also stored under its own key, so
                     // createParameterPreference can pre-fill it next time.
                     parameterValues.put(key, valueText);
