@@ -109,7 +109,7 @@ fun String?.substringAfter(str: String): String {
     return if (contains(str)) substring(indexOf(str) + str.length) else this
 }
 
-fun String.removeSuffixIfPresent(suffix: String?) = suffix?.let { replace(it, "") } ?: this
+fun String.removeSuffixIfPresent(suffix: String?) = suffix?.let { removeSuffix(it) } ?: this
 
 fun String.removeOccurrences(string: String) = replace(string, "")
 
@@ -377,7 +377,7 @@ fun Service.startForegroundCompat(
     if (SdkVersion.isSdkBelow(34)) {
         startForeground(notificationId, notification)
     } else {
-        startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+        startForeground(notificationId, notification, serviceType ?: ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
     }
 }
 
@@ -438,8 +438,8 @@ fun Context.queryToMapList(
                 for (index in 0 until it.columnCount) {
                     map[it.getColumnName(index)] = when (it.getType(index)) {
                         Cursor.FIELD_TYPE_NULL -> null
-                        Cursor.FIELD_TYPE_INTEGER -> it.getInt(index)
-                        Cursor.FIELD_TYPE_FLOAT -> it.getFloat(index)
+                        Cursor.FIELD_TYPE_INTEGER -> it.getLong(index)
+                        Cursor.FIELD_TYPE_FLOAT -> it.getDouble(index)
                         Cursor.FIELD_TYPE_STRING -> it.getString(index)
                         Cursor.FIELD_TYPE_BLOB -> it.getBlob(index)
                         else -> it.getString(index)
