@@ -1,7 +1,7 @@
 package com.fenvolia.common;
 
 /**
- * View and menu item ids looked up by the common screens (rewardAdCurrency is the image picker layout). Each points at a resource in src/main/res.
+ * View and menu item ids looked up by the common screens. Each points at a resource in src/main/res.
  */
 public final class MenuItemIds {
     public static final int action_add = R.id.action_add;
@@ -22,7 +22,6 @@ public final class MenuItemIds {
     public static final int recyclerView = R.id.recyclerView;
     public static final int recyclerViewOptions = R.id.recyclerViewOptions;
     public static final int recycler_view = R.id.recycler_view;
-    public static final int rewardAdCurrency = R.layout.activity_select_images;
     public static final int select = R.id.select;
     public static final int subtext = R.id.subtext;
     public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;

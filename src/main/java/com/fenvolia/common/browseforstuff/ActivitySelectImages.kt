@@ -3,7 +3,7 @@ package com.fenvolia.common.browseforstuff
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvolia.common.FileUtils
-import com.fenvolia.common.MenuItemIds
+import com.fenvolia.common.LayoutIds
 import com.fenvolia.common.ResourceIdsB
 import com.fenvolia.common.StringIds
 import com.fenvolia.common.Util
@@ -19,7 +19,7 @@ import selectimages.SelectImagesAdapter
 import selectimages.SelectImagesState
 
 open class ActivitySelectImages : ModelListScreen<ModelSelectImages, SelectedImages, SelectedImage, SelectImagesState>() {
-    override val layoutId = MenuItemIds.rewardAdCurrency
+    override val layoutId = LayoutIds.activity_select_images
 
     protected override val modelClass = ModelSelectImages::class.java
 
