@@ -200,10 +200,12 @@ public abstract class FileUpload {
                 ActionFireResultPayload jsonResult = (ActionFireResultPayload) Util.waitForPayload(CommonApplication.getInstance(), "FILEUPLOADEDFROMJOB", ActionFireResultPayload.class, args.getProgressListener());
                 if (jsonResult == null) return new ActionFireResultPayload<T>(false, null);
                 Object payload = jsonResult.getPayload();
-                // The payload is converted to the result class by serializing it back to JSON and
-                // parsing that.
-                T payloadObject = (T) gson.fromJson(gson.toJson(payload), args.getResultClass());
-                jsonResult.setPayload(payloadObject);
+                // With a result class, the payload is converted to it by serializing it back to
+                // JSON and parsing that.
+                if (args.getResultClass() != null) {
+                    T payloadObject = (T) gson.fromJson(gson.toJson(payload), args.getResultClass());
+                    jsonResult.setPayload(payloadObject);
+                }
                 return (ActionFireResultPayload<T>) jsonResult;
             } catch (Exception e) {
                 return new ActionFireResultPayload<>(false, "output", "Error getting file upload result: " + e.toString());
@@ -355,6 +357,10 @@ public abstract class FileUpload {
 
         public UploadArgs setAuthToken(String authToken) {
             this.authToken = authToken;
+            return this;
+        }
+        public UploadArgs setInput(Object input) {
+            this.input = input;
             return this;
         }
         public UploadArgs setJsonBody(Object jsonBody) {
