@@ -10,10 +10,11 @@ import java.util.ArrayList;
 
 public abstract class AutoDB extends SQLiteOpenHelper {
     /**
-     * Builds the helper with a null context, a null name and version 0.
+     * Builds the helper with a null context, a null name, version 1 (the lowest that
+     * SQLiteOpenHelper accepts) and default open parameters.
      */
     protected AutoDB() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 1, new SQLiteDatabase.OpenParams.Builder().build());
     }
 
     @Keep
