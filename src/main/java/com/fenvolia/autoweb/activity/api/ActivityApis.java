@@ -31,6 +31,7 @@ import com.fenvolia.autoweb.util.ApiImportUtil;
 import com.fenvolia.autoweb.util.AutoWeb;
 import com.fenvolia.autoweb.util.Extras;
 import com.fenvolia.common.FileUtils;
+import com.fenvolia.common.JsonProvider;
 import com.fenvolia.common.NoResultTask;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.dialogs.Dialog3Choices;
@@ -249,10 +250,12 @@ public class ActivityApis extends ActivityApiEditBase<Api, ApiDB, ApiAdapter, Ap
                     protected void doNoResult() {
                         ProgressDialogTask progressDialog = ProgressDialogTask.createWithDefaultTitle(c, "Exporting " + itemForLongClick.getName());
                         try {
-                            // Sensitive data is removed from this item's in-memory Api before
-                            // serialising, so the JSON written to the file leaves it out.
-                            itemForLongClick.getApi().removeSensitiveInformation();
-                            String exportJson = itemForLongClick.toJson();
+                            // Sensitive data is removed from a copy of this item's Api before
+                            // serialising, so the JSON written to the file leaves it out and the
+                            // item keeps it.
+                            Api apiToExport = JsonProvider.getGson().fromJson(itemForLongClick.toJson(), Api.class);
+                            apiToExport.removeSensitiveInformation();
+                            String exportJson = JsonProvider.getGson().toJson(apiToExport);
                             File file;
                             try {
                                 file = FileUtils.writeTextToFile( c, itemForLongClick.getNameForFile(), exportJson);
