@@ -5,6 +5,7 @@ import static com.fenvolia.autoweb.TestApp.payForFullVersion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,27 @@ public class IntentApiTest {
     }
 
     @Test
+    public void bodyVariablesAreStoredWhenTheBodysSavedSettingIsEmpty() throws Exception {
+        // The List body is a template with one variable, and its saved setting has been emptied.
+        storeApi(server.getUrl(), "{\"name\":\"\n=:==:=\ntext\nname\nName\n=:==:=\n\"}");
+        ApiSetting setting = new ApiSetting();
+        setting.setId("shopping;payload");
+        setting.setApiId("shopping");
+        setting.setKey("payload");
+        setting.setValue("");
+        ApiSettingDB.getHelper(context).insert(setting);
+
+        Intent edited = configure(activity -> {
+            list(activity, "api", "shopping");
+            list(activity, "endpoint", "createlist");
+            text(activity, "payload=:=name", "Weekend");
+            multi(activity, "fieldstogetapi", "awlistid");
+        });
+
+        assertEquals("Weekend", new IntentApi(context, edited).getParameterValues().get("payload=:=name"));
+    }
+
+    @Test
     public void httpErrorGivesTheActionsErrorResult() throws Exception {
         storeApi(server.getUrl() + "broken/");
         IntentApi action = configuredAction("getlists", params("user", "x", "limit", "1"), "awtitle");
@@ -376,6 +398,30 @@ public class IntentApiTest {
     }
 
     @Test
+    public void aFailingFilterValueOutsideAnyArrayDropsTheWholeObject() {
+        String json = "{\"status\":\"down\",\"name\":\"web\",\"info\":{\"state\":\"old\",\"host\":\"h1\"}}";
+        HashMap<String, String> passes = readJson(json, "name|info.host", "name,host", reader -> {
+            reader.setOutputKey("status");
+            reader.setTemplate("down");
+        });
+        assertEquals("web", passes.get("name"));
+        assertEquals("h1", passes.get("host"));
+
+        HashMap<String, String> topLevelFails = readJson(json, "name|info.host", "name,host", reader -> {
+            reader.setOutputKey("status");
+            reader.setTemplate("up");
+        });
+        assertNull(topLevelFails.get("name"));
+        assertNull(topLevelFails.get("host"));
+
+        HashMap<String, String> nestedFails = readJson(json, "name", "name", reader -> {
+            reader.setOutputKey("info.state");
+            reader.setTemplate("new");
+        });
+        assertNull(nestedFails.get("name"));
+    }
+
+    @Test
     public void xmlAndXmlRpcInputAreReadAsJson() {
         String xml = "<feed><title>News</title><entry id=\"1\"><t>one</t></entry><entry id=\"2\"><t>two</t></entry></feed>";
         HashMap<String, String> fromXml = readJson(xml, "feed.title|feed.entry.t|feed.entry.id", "title,titles(),ids()",
@@ -387,13 +433,15 @@ public class IntentApiTest {
         String xmlRpc = "<methodResponse><params><param><value><struct>"
                 + "<member><name>user</name><value><string>Ann &amp; Bo</string></value></member>"
                 + "<member><name>score</name><value><double>1.5</double></value></member>"
+                + "<member><name>total</name><value><double>2</double></value></member>"
                 + "<member><name>tags</name><value><array><data><value><int>5</int></value>"
                 + "<value><string>s</string></value><value><boolean>1</boolean></value></data></array></value></member>"
                 + "</struct></value></param></params></methodResponse>";
-        HashMap<String, String> fromXmlRpc = readJson(xmlRpc, "response.user|response.score|response.tags", "user,score,tags()",
+        HashMap<String, String> fromXmlRpc = readJson(xmlRpc, "response.user|response.score|response.total|response.tags", "user,score,total,tags()",
                 reader -> reader.setTaskerValue(Strings.keyInputType, "xmlrpc"));
         assertEquals("Ann & Bo", fromXmlRpc.get("user"));
         assertEquals("1.5", fromXmlRpc.get("score"));
+        assertEquals("2", fromXmlRpc.get("total"));
         assertEquals(Arrays.asList("5", "s", "1"), arrayValues(fromXmlRpc, "tags"));
     }
 
@@ -522,6 +570,10 @@ public class IntentApiTest {
      * array, and POST lists with a JSON body and a header.
      */
     private void storeApi(String baseUrl) {
+        storeApi(baseUrl, null);
+    }
+
+    private void storeApi(String baseUrl, String payloadDefault) {
         String json = "{\"id\":\"shopping\",\"name\":\"Shopping\",\"baseUrl\":\"" + baseUrl + "\",\"outputType\":\"json\","
                 + "\"endpoints\":["
                 + "{\"id\":\"getlists\",\"name\":\"Get lists\",\"path\":\"users/{user}/lists\",\"requestType\":\"GET\","
@@ -534,7 +586,8 @@ public class IntentApiTest {
                 + "{\"id\":\"awnames\",\"name\":\"Names\",\"jsonPath\":\"data.items.name\",\"isArray\":true,\"resultFieldType\":\"body\"}]}},"
                 + "{\"id\":\"createlist\",\"name\":\"Create list\",\"path\":\"lists\",\"requestType\":\"POST\","
                 + "\"parameters\":["
-                + "{\"id\":\"payload\",\"name\":\"List\",\"parameterType\":\"Body\",\"inputType\":\"text\",\"body\":{\"contentType\":\"application/json\"}},"
+                + "{\"id\":\"payload\",\"name\":\"List\",\"parameterType\":\"Body\",\"inputType\":\"text\",\"body\":{\"contentType\":\"application/json\"}"
+                + (payloadDefault == null ? "" : ",\"defaultValue\":" + JSONObject.quote(payloadDefault)) + "},"
                 + "{\"id\":\"X-Token\",\"name\":\"Token\",\"parameterType\":\"Header\",\"inputType\":\"text\"}],"
                 + "\"result\":{\"fields\":["
                 + "{\"id\":\"awlistid\",\"name\":\"List id\",\"jsonPath\":\"id\",\"resultFieldType\":\"body\"}]}}]}";

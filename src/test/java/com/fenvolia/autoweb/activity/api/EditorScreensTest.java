@@ -5,6 +5,7 @@ import static com.fenvolia.autoweb.TestApp.click;
 import static com.fenvolia.autoweb.TestApp.pick;
 import static com.fenvolia.autoweb.TestApp.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +149,27 @@ public class EditorScreensTest {
 
         waitFor(() -> Definitions.get(API_ID) != null);
         assertEquals(2, Definitions.get(API_ID).getEndpoints().size());
+    }
+
+    @Test
+    public void exportLeavesTheSecretOutOfTheFileButTheApiKeepsIt() throws Exception {
+        String json = apiJson(server.getUrl()).replace("\"outputType\":\"json\",",
+                "\"outputType\":\"json\",\"auth\":{\"authType\":\"SecretKey\",\"removeSensitiveInfo\":true,\"authSecretKey\":{\"secretKey\":\"k-123\"}},");
+        ApiForDb apiForDb = new ApiForDb();
+        apiForDb.setApiObject(JsonProvider.getGson().fromJson(json, Api.class));
+        ApiDB.getHelper(context).insert(apiForDb);
+        ActivityApis apis = Robolectric.buildActivity(ActivityApis.class).setup().get();
+        File file = FileUtils.getAppFile(context, "shopping.api");
+        file.delete();
+
+        longPress(apis, 0, context.getString(R.string.exportapi));
+        waitFor(() -> file.length() > 0);
+        assertFalse(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("k-123"));
+
+        // Publishing the same item afterwards saves it with its secret.
+        longPress(apis, 0, MessageFormat.format(context.getString(R.string.toggle_sharing_format), context.getString(R.string.published)));
+        waitFor(() -> ApiDB.getHelper(context).select(API_ID).isShouldShare());
+        assertEquals("k-123", Definitions.get(API_ID).getAuth().getAuthSecretKey().getSecretKey());
     }
 
     @Test
