@@ -181,12 +181,7 @@ public class IntentApiTest {
     @Test
     public void savedApiSettingFillsAnEmptyParameter() throws Exception {
         storeApi(server.getUrl());
-        ApiSetting setting = new ApiSetting();
-        setting.setId("shopping;user");
-        setting.setApiId("shopping");
-        setting.setKey("user");
-        setting.setValue("jo e");
-        ApiSettingDB.getHelper(context).insert(setting);
+        saveSetting("user", "jo e");
         IntentApi action = configuredAction("getlists", params("user", "", "limit", "2"), "awtitle");
 
         HashMap<String, String> vars = fire(action);
@@ -199,12 +194,7 @@ public class IntentApiTest {
     public void bodyVariablesAreStoredWhenTheBodysSavedSettingIsEmpty() throws Exception {
         // The List body is a template with one variable, and its saved setting has been emptied.
         storeApi(server.getUrl(), "{\"name\":\"\n=:==:=\ntext\nname\nName\n=:==:=\n\"}");
-        ApiSetting setting = new ApiSetting();
-        setting.setId("shopping;payload");
-        setting.setApiId("shopping");
-        setting.setKey("payload");
-        setting.setValue("");
-        ApiSettingDB.getHelper(context).insert(setting);
+        saveSetting("payload", "");
 
         Intent edited = configure(activity -> {
             list(activity, "api", "shopping");
@@ -347,6 +337,30 @@ public class IntentApiTest {
     }
 
     @Test
+    public void aFailingFilterValueOutsideAnyArrayDropsTheWholeObject() {
+        String json = "{\"status\":\"down\",\"name\":\"web\",\"info\":{\"state\":\"old\",\"host\":\"h1\"}}";
+        HashMap<String, String> passes = readJson(json, "name|info.host", "name,host", reader -> {
+            reader.setOutputKey("status");
+            reader.setTemplate("down");
+        });
+        assertEquals("web", passes.get("name"));
+        assertEquals("h1", passes.get("host"));
+
+        HashMap<String, String> topLevelFails = readJson(json, "name|info.host", "name,host", reader -> {
+            reader.setOutputKey("status");
+            reader.setTemplate("up");
+        });
+        assertNull(topLevelFails.get("name"));
+        assertNull(topLevelFails.get("host"));
+
+        HashMap<String, String> nestedFails = readJson(json, "name", "name", reader -> {
+            reader.setOutputKey("info.state");
+            reader.setTemplate("new");
+        });
+        assertNull(nestedFails.get("name"));
+    }
+
+    @Test
     public void sortOrdersArrayItemsByAFieldNumericallyAndInReverse() {
         String json = "{\"items\":[{\"name\":\"ten\",\"rank\":10},{\"name\":\"nine\",\"rank\":9},{\"name\":\"hundred\",\"rank\":100}]}";
 
@@ -395,30 +409,6 @@ public class IntentApiTest {
         assertEquals("4.5", vars.get("items_p_max"));
         assertEquals("2", vars.get("items_p_min"));
         assertEquals("b", new JSONObject(vars.get("items_p_max_json")).getString("n"));
-    }
-
-    @Test
-    public void aFailingFilterValueOutsideAnyArrayDropsTheWholeObject() {
-        String json = "{\"status\":\"down\",\"name\":\"web\",\"info\":{\"state\":\"old\",\"host\":\"h1\"}}";
-        HashMap<String, String> passes = readJson(json, "name|info.host", "name,host", reader -> {
-            reader.setOutputKey("status");
-            reader.setTemplate("down");
-        });
-        assertEquals("web", passes.get("name"));
-        assertEquals("h1", passes.get("host"));
-
-        HashMap<String, String> topLevelFails = readJson(json, "name|info.host", "name,host", reader -> {
-            reader.setOutputKey("status");
-            reader.setTemplate("up");
-        });
-        assertNull(topLevelFails.get("name"));
-        assertNull(topLevelFails.get("host"));
-
-        HashMap<String, String> nestedFails = readJson(json, "name", "name", reader -> {
-            reader.setOutputKey("info.state");
-            reader.setTemplate("new");
-        });
-        assertNull(nestedFails.get("name"));
     }
 
     @Test
@@ -547,6 +537,16 @@ public class IntentApiTest {
         List<String> values = new ArrayList<>();
         for (int i = 1; vars.containsKey(name + i); i++) values.add(vars.get(name + i));
         return values;
+    }
+
+    /** A value saved on the API's settings screen for one of its parameters. */
+    private void saveSetting(String key, String value) {
+        ApiSetting setting = new ApiSetting();
+        setting.setId("shopping;" + key);
+        setting.setApiId("shopping");
+        setting.setKey(key);
+        setting.setValue(value);
+        ApiSettingDB.getHelper(context).insert(setting);
     }
 
     private static ParameterValues params(String... keysAndValues) {
